@@ -1,0 +1,28 @@
+package mic.app.gastosdecompras.activities;
+
+/**
+ * Posts one of three billing steps; every action other than 0 or 1 runs postCompletion.
+ */
+public final class BillingRunnable implements Runnable {
+    public final int action;
+    public final ActivityBilling billing;
+
+    public BillingRunnable(ActivityBilling billing, int action) {
+        this.action = action;
+        this.billing = billing;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0:
+                ActivityBilling.postUiUpdate(billing);
+                break;
+            case 1:
+                ActivityBilling.postStateRefresh(billing);
+                break;
+            default:
+                ActivityBilling.postCompletion(billing);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package mic.app.gastosdecompras.activities;
+
+import android.view.View;
+
+/**
+ * Action 0 is back navigation; numbers outside 0 to 4 reach onIconClick.
+ */
+public final class CurrencyFormatClickListener implements View.OnClickListener {
+    public final int action;
+    public final ActivityCurrencyFormat format;
+
+    public CurrencyFormatClickListener(ActivityCurrencyFormat format, int action) {
+        this.action = action;
+        this.format = format;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (action) {
+            case 0:
+                format.onBackPressed(v);
+                break;
+            case 1:
+                ActivityCurrencyFormat.onButtonClick(format, v);
+                break;
+            case 2:
+                ActivityCurrencyFormat.onOptionClick(format, v);
+                break;
+            case 3:
+                ActivityCurrencyFormat.onActionClick(format, v);
+                break;
+            case 4:
+                ActivityCurrencyFormat.onSelectorClick(format, v);
+                break;
+            default:
+                ActivityCurrencyFormat.onIconClick(format, v);
+        }
+    }
+}

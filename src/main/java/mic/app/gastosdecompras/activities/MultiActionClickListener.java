@@ -1,0 +1,99 @@
+package mic.app.gastosdecompras.activities;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+
+import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
+import mic.app.gastosdecompras.database.entity.EntityProject;
+import mic.app.gastosdecompras.files.SearchBackupsOnDevice;
+import mic.app.gastosdecompras.fragments.FragmentDatabase;
+import mic.app.gastosdecompras.fragments.FragmentListRecords;
+import mic.app.gastosdecompras.fragments.FragmentProjects;
+import mic.app.gastosdecompras.fragments.FragmentSubUsers;
+import mic.app.gastosdecompras.fragments.FragmentUser;
+import mic.app.gastosdecompras.google.DriveV3;
+import mic.app.gastosdecompras.models.ModelSubuser;
+import mic.app.gastosdecompras.utils.CustomDialog;
+
+/**
+ * Routes one click to a static handler chosen by action; owner, extra1 and extra2 are cast to the
+ * types that handler expects, so a mismatched action and argument set fails with
+ * ClassCastException only when clicked.
+ */
+public final class MultiActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object owner;
+    public final Object extra1, extra2;
+
+    public MultiActionClickListener(int action, Object owner, Object extra1, Object extra2) {
+        this.action = action;
+        this.owner = owner;
+        this.extra1 = extra1;
+        this.extra2 = extra2;
+    }
+
+    /**
+     * Takes the dialog before the extra but stores it in extra2, so both constructors end with the
+     * dialog in extra2 for the dialog cases.
+     */
+    public MultiActionClickListener(Object owner, Dialog dialog, Object extra, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.extra2 = dialog;
+        this.extra1 = extra;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any action above 11 or below 0 falls through to the CustomDialog case, so a typo in the
+        // action number does not fail until the casts there.
+        switch (action) {
+            case 0:
+                ActivityBilling.onInputDialogClick((ActivityBilling) owner, (EditText) extra1, (Dialog) extra2, v);
+                break;
+            case 1:
+                ActivityLogin.onInputDialogClick((ActivityLogin) owner, (EditText) extra1, (Dialog) extra2, v);
+                break;
+            case 2:
+                ActivityPassword.onInputDialogClick((ActivityPassword) owner, (EditText) extra1, (Dialog) extra2, v);
+                break;
+            case 3:
+                // Cases 3, 10 and 11 read extra1 as the payload and extra2 as the dialog, matching
+                // the second constructor's order.
+                SearchBackupsOnDevice.onBackupDialogClick((SearchBackupsOnDevice) owner, (Dialog) extra2, (String) extra1, v);
+                break;
+            case 4:
+                FragmentDatabase.onRepeatProcessDialogClick((FragmentDatabase) owner, (DatabaseRepeatProcess) extra1, (Dialog) extra2, v);
+                break;
+            case 5:
+                // Both extras are dialogs here: extra2 is passed first, extra1 second.
+                FragmentDatabase.onNestedDialogClick((FragmentDatabase) owner, (Dialog) extra2, (Dialog) extra1, v);
+                break;
+            case 6:
+                // Unlike the other cases, extra2 holds an EntityMovement, not a dialog.
+                FragmentListRecords.onMovementClick((FragmentListRecords) owner, (String) extra1, (EntityMovement) extra2, v);
+                break;
+            case 7:
+                FragmentProjects.onProjectDialogClick((FragmentProjects) owner, (EntityProject) extra1, (Dialog) extra2, v);
+                break;
+            case 8:
+                FragmentSubUsers.onSubUserDialogClick((FragmentSubUsers) owner, (ModelSubuser) extra1, (Dialog) extra2, v);
+                break;
+            case 9:
+                FragmentUser.onInputDialogClick((FragmentUser) owner, (EditText) extra1, (Dialog) extra2, v);
+                break;
+            case 10:
+                FragmentUser.onMessageDialogClick((FragmentUser) owner, (Dialog) extra2, (String) extra1, v);
+                break;
+            case 11:
+                DriveV3.onFileDialogClick((DriveV3) owner, (Dialog) extra2, (File) extra1, v);
+                break;
+            default:
+                CustomDialog.onMessageDialogClick((CustomDialog) owner, (String) extra1, (Dialog) extra2, v);
+        }
+    }
+}

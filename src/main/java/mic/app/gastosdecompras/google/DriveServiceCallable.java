@@ -1,0 +1,31 @@
+package mic.app.gastosdecompras.google;
+
+import java.util.concurrent.Callable;
+
+// Runs the DriveService operation selected by type with the given name.
+public final class DriveServiceCallable implements Callable {
+    public final int type;
+    public final DriveService driveService;
+    public final String name;
+
+    public DriveServiceCallable(DriveService driveService, String name, int type) {
+        this.type = type;
+        this.driveService = driveService;
+        this.name = name;
+    }
+
+    /**
+     * Type 0 creates a file, 1 creates a folder, and every other value queries files by name.
+     */
+    @Override
+    public final Object call() {
+        switch (this.type) {
+            case 0:
+                return DriveService.doCreateFile(this.driveService, this.name);
+            case 1:
+                return DriveService.doCreateFolder(this.driveService, this.name);
+            default:
+                return DriveService.doQueryFiles(this.driveService, this.name);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package mic.app.gastosdecompras.server.apiV2
+
+import android.content.Context
+import android.util.Log
+import mic.app.gastosdecompras.R
+import mic.app.gastosdecompras.database.entity.EntityMovement
+import mic.app.gastosdecompras.database.manager.MovementDatabase
+import mic.app.gastosdecompras.json.Services
+import mic.app.gastosdecompras.server.RequestManager
+import mic.app.gastosdecompras.utils.NetworkState
+import mic.app.gastosdecompras.utils.Utilities
+import org.json.JSONObject
+
+/**
+ * Class to request the server of movement
+ *
+ */
+class RequestMovement(val context: Context) : Services() {
+    /**
+     * Registers the caller's listener on every path, so each request reports back through it.
+     */
+    private val TAG = "REQUEST_MOVEMENT"
+    private val requestManager = RequestManager(context)
+    private val manager = MovementDatabase(context)
+    private val utilities = Utilities(context)
+    private val network = NetworkState(context)
+
+    /**
+     * Request the server to delete an movement for email and pkMovement
+     *
+     * @param pkMovement pk for delete movement
+     */
+    fun requestDelete(pkMovement: Int, listener: OnFinishHasError) {
+        // Reports the missing network but does not return, so the delete request is still sent and
+        // the listener can be called twice.
+        if (!network.isOnline)
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        val userPk = utilities.userPk()
+        val email = utilities.email
+        // Unlike the device delete, the login id key here is the literal "id" rather than
+        // Constants.USER_ID.
+        val id = "id"
+        val idLogin = utilities.idLogin()
+        val parameters =
+            "movements/delete/?pk_movement=$pkMovement&pk_user=$userPk&email=$email&$id=$idLogin"
+        requestManager.delete(parameters,
+            onFinished = { response, success, message ->
+                Log.i(TAG, "requestDelete: $message")
+                listener.finished(success, !success, getMessage(response))
+            },
+            onTime = {
+                listener.finished(false, true, "requestUpdate: onTime $it")
+                Log.i(TAG, "requestDelete: onTime")
+            },
+            onException = {
+                listener.finished(false, true, it.message)
+                Log.i(TAG, "requestDelete: exception ${it.message}")
+            })
+    }
+
+    /**
+     * Request the server to store an movement
+     *
+     * @param entity contain all data of movement for send on server
+     */
+    fun requestInsert(entity: EntityMovement, listener: OnFinishHasError) {
+        // As in requestDelete, the offline report does not stop the request that follows.
+        if (!network.isOnline)
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        Log.i(TAG, "requestInsert: ")
+        // json(false) builds the insert payload; requestUpdate uses json(true).
+        val table = entity.json(false)
+        requestManager.insert(table,
+            "movements/create",
+            onFinished = { response: JSONObject?, success, message ->
+                Log.i(TAG, "RESPONSE: " + response)
+                if (success) {
+                    val data = getDataObject(response)
+                    // On success the listener is handed to the local store, which is left to call
+                    // finished after saving the server's copy of the movement.
+                    manager.movementJson(data, listener)
+                } else {
+                    listener.finished(false, true, getMessage(response))
+                }
+            },
+            onTime = {
+                listener.finished(false, true, "requestUpdate: onTime $it")
+                Log.i(TAG, "requestInsert: onTime")
+            },
+            onException = {
+                listener.finished(false, true, it.message)
+                Log.i(TAG, "requestInsert: exception ${it.message}")
+            })
+    }
+
+    /**
+     * Request the server to update an movement
+     *
+     * @param entity contain all data of movement for send on server
+     */
+    fun requestUpdate(entity: EntityMovement, listener: OnFinishHasError) {
+        // Same flow as requestInsert, but sends the update payload to "movements/update".
+        Log.i(TAG, "requestUpdate: ")
+        // Offline is reported without returning, so the update is still attempted.
+        if (!network.isOnline) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+        val table = entity.json(true)
+        requestManager.update(table,
+            "movements/update",
+            onFinished = { response: JSONObject?, success, message ->
+                Log.i(TAG, "RESPONSE: " + response)
+                if (success) {
+                    val data = getDataObject(response)
+                    manager.movementJson(data, listener)
+                } else {
+                    listener.finished(false, true, getMessage(response))
+                }
+            },
+            onTime = {
+                listener.finished(false, true, "requestUpdate: onTime $it")
+                Log.i(TAG, "requestUpdate: onTime")
+            },
+            onException = {
+                listener.finished(false, true, it.message)
+                Log.i(TAG, "requestUpdate: exception ${it.message}")
+            })
+    }
+}

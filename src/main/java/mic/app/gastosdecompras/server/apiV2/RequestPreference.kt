@@ -1,0 +1,50 @@
+package mic.app.gastosdecompras.server.apiV2
+
+import android.content.Context
+import android.util.Log
+import mic.app.gastosdecompras.R
+import mic.app.gastosdecompras.database.entity.EntityPreference
+import mic.app.gastosdecompras.database.manager.PreferenceDatabase
+import mic.app.gastosdecompras.json.Services
+import mic.app.gastosdecompras.server.RequestManager
+import mic.app.gastosdecompras.utils.NetworkState
+
+/**
+ * Class to request the server of preferences
+ *
+ */
+class RequestPreference(val context: Context) : Services() {
+    private val manager = RequestManager(context)
+    private val TAG = "REQUEST_PREFERENCE"
+    private val network = NetworkState(context)
+
+
+    /**
+     * Sends the preference changes and, on success, writes the server's returned data into the
+     * local preference store, which then completes the listener.
+     */
+    fun requestUpdate(entity: EntityPreference, listener: OnFinishHasError) {
+        Log.i(TAG, "requestUpdate: ")
+        // The offline report does not stop the request from being sent.
+        if (!network.isOnline) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+        val table = entity.json(true)
+        manager.update(table, "preferences/update", onFinished = { response, success, message ->
+            Log.i(TAG, "RESPONSE: " + response)
+            if (success) {
+                val preferenceDatabase = PreferenceDatabase(context)
+                preferenceDatabase.preferenceJson(getDataObject(response), listener)
+            } else {
+                listener.finished(false, true, getMessage(response))
+            }
+        }, onTime = {
+            showDialogMessage("requestUpdate: onTime $it", context)
+            listener.finished(false, true, "requestUpdate: onTime $it")
+            Log.i(TAG, "requestUpdate: onTime")
+        }, onException = {
+            listener.finished(false, true, it.message)
+            Log.i(TAG, "requestUpdate: exception ${it.message}")
+        })
+    }
+}

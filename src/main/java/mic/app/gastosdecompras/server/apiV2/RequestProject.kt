@@ -1,0 +1,114 @@
+package mic.app.gastosdecompras.server.apiV2
+
+import android.content.Context
+import android.util.Log
+import mic.app.gastosdecompras.R
+import mic.app.gastosdecompras.database.entity.EntityProject
+import mic.app.gastosdecompras.database.manager.ProjectDatabase
+import mic.app.gastosdecompras.json.Services
+import mic.app.gastosdecompras.server.Constants
+import mic.app.gastosdecompras.server.RequestManager
+import mic.app.gastosdecompras.utils.NetworkState
+import mic.app.gastosdecompras.utils.Utilities
+
+/**
+ * Sends project create, update and delete calls to the server. On success, the returned data
+ * object goes to ProjectDatabase, which receives the caller's listener.
+ */
+class RequestProject(val context: Context) : Services() {
+
+    private val TAG ="REQUEST_PROJECT"
+
+    private val requestManager:RequestManager= RequestManager(context)
+    private val manager: ProjectDatabase = ProjectDatabase(context)
+    private val utilities: Utilities = Utilities(context)
+    private val network: NetworkState = NetworkState(context)
+
+    fun requestDelete(entity: EntityProject, listener: OnFinishHasError) {
+        Log.i(TAG, "requestDelete: ")
+        if (!network.isOnline) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+        // Delete sends every identifier in the query string and no body. The project key,
+        // subscription, login id, email and user key are read from Utilities when the call is
+        // made.
+        val url =
+            "projects/disabled/?pk_project=${entity.pkProject}&pk_subscription=${utilities.fkSubscription}&${Constants.USER_ID}=${utilities.idLogin()}&email=${utilities.email}&pk_user=${utilities.userPk()}"
+
+        requestManager.delete(
+            url,
+            { response, success, message ->
+                Log.i(TAG, "RESPONSE: $response")
+                if (success) {
+                    // Here the listener is handed on to the database layer, so this class does not
+                    // call it on success. The caller's completion depends on projectJson.
+                    manager.projectJson(getDataObject(response), listener)
+                } else {
+                    Log.i(TAG, "Message : $message")
+                    // The text shown to the user comes from the response body, not from the
+                    // callback message, which is only logged.
+                    listener.finished(false, true, getMessage(response))
+                }
+            },
+            { message ->
+                listener.finished(false, true, "requestUpdate: onTime $message")
+                Log.i(TAG, "requestUpdate: onTime")
+            },
+            { error ->
+                listener.finished(false, true, error.message)
+                Log.i(TAG, "requestUpdate: exception ${error.message}")
+            })
+    }
+
+    fun requestInsert(entity: EntityProject, listener: OnFinishHasError) {
+        Log.i(TAG, "requestInsert: ")
+        if (!network.isOnline) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+        // Insert serializes with json(false) while update uses json(true). Keep each flag paired
+        // with its endpoint.
+        requestManager.insert(entity.json(false), "projects/create", { response, success, message ->
+            Log.i(TAG, "RESPONSE: $response")
+            if (success) {
+                manager.projectJson(getDataObject(response), listener)
+            } else {
+                Log.i(TAG, "Message : $message")
+                listener.finished(false, true, getMessage(response))
+            }
+        },
+            { message ->
+                listener.finished(false, true, "requestUpdate: onTime $message")
+                Log.i(TAG, "requestUpdate: onTime")
+            },
+            { error ->
+                listener.finished(false, true, error.message)
+                Log.i(TAG, "requestUpdate: exception ${error.message}")
+            })
+    }
+
+    fun requestUpdate(entity: EntityProject, listener: OnFinishHasError) {
+        Log.i(TAG, "requestUpdate: ")
+        if (!network.isOnline) {
+            listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+        // Update goes through requestManager.update with the same callback shape as insert. All
+        // three failure paths report finished(false, true, …).
+        requestManager.update(entity.json(true), "projects/update", { response, success, message ->
+            Log.i(TAG, "RESPONSE: $response")
+            if (success) {
+                manager.projectJson(getDataObject(response), listener)
+            } else {
+                Log.i(TAG, "Message : $message")
+                listener.finished(false, true, getMessage(response))
+            }
+        },
+            { message ->
+                listener.finished(false, true, "requestUpdate: onTime $message")
+                Log.i(TAG, "requestUpdate: onTime")
+            },
+            { error ->
+                listener.finished(false, true, error.message)
+                Log.i(TAG, "requestUpdate: exception ${error.message}")
+            })
+    }
+}
