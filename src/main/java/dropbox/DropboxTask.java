@@ -19,10 +19,10 @@ public final class DropboxTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                DropboxV2.runFirstTask(dropbox);
+                DropboxV2.handleBackgroundResult(dropbox);
                 break;
             default:
-                DropboxV2.runSecondTask(dropbox);
+                DropboxV2.handleBackgroundTask(dropbox);
                 break;
         }
     }

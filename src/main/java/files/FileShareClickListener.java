@@ -21,17 +21,17 @@ public final class FileShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FileShare.onFirstButtonClick(share, view);
+                share.onSendToClick(view);
                 break;
             case 1:
-                FileShare.onSecondButtonClick(share, view);
+                share.onFormatIconClick(view);
                 break;
             case 2:
-                FileShare.onThirdButtonClick(share, view);
+                share.onFormatButtonClick(view);
                 break;
             // Catches kind 3 and any out-of-range value alike.
             default:
-                FileShare.onFourthButtonClick(share, view);
+                share.onShareIconClick(view);
                 break;
         }
     }

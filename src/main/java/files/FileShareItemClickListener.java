@@ -34,11 +34,11 @@ public final class FileShareItemClickListener implements AdapterView.OnItemClick
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         switch (kind) {
             case 0:
-                FileShare.onFirstListItemClick(share, items, dialog, parent, view, position, id);
+                share.onFormatItemClick(items, dialog, parent, view, position, id);
                 break;
             // Any kind other than 0 routes here.
             default:
-                FileShare.onSecondListItemClick(share, items, dialog, parent, view, position, id);
+                share.onShareItemSelected(items, dialog, parent, view, position, id);
         }
     }
 }

@@ -20,10 +20,10 @@ public final class FillDatabaseTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                FillDatabase.runFirstTask(database);
+                database.runBackgroundFill();
                 break;
             default:
-                FillDatabase.runSecondTask(database);
+                database.onFillDone();
         }
     }
 }

@@ -20,10 +20,10 @@ public final class ResetDatabaseTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ResetDatabase.runFirstTask(database);
+                database.runReset();
                 break;
             default:
-                ResetDatabase.runSecondTask(database);
+                database.onResetDone();
         }
     }
 }

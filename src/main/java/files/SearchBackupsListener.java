@@ -18,11 +18,11 @@ public final class SearchBackupsListener implements DialogBackups.OnSelectedList
 
     @Override
     public void onBackupSelected(ModelFileBackup file) {
-        SearchBackupsOnDevice.handleBackupSelected(searcher, file);
+        searcher.onBackupPicked(file);
     }
 
     @Override
     public void onButtonPressed() {
-        SearchBackupsOnDevice.handleDeleteButtonPressed(searcher);
+        searcher.showDialogDeleteBackups();
     }
 }

@@ -20,10 +20,10 @@ public final class SearchBackupsTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                SearchBackupsOnDevice.runFirstTask(searcher);
+                searcher.searchFiles();
                 break;
             default:
-                SearchBackupsOnDevice.runSecondTask(searcher);
+                searcher.onSearchDone();
         }
     }
 }

@@ -59,8 +59,8 @@ public final class FinishDispatcher implements Services.OnFinishHasError {
                 break;
             // Catches every kind other than 0 and 1, not only 2.
             default:
-                FragmentSubUsers.onUpdateSubUserResult(
-                        (FragmentSubUsers) target, position, (ModelSubuser) data,
+                ((FragmentSubUsers) target).onUpdateSubUserDone(
+                        position, (ModelSubuser) data,
                         (Dialog) extra, updated, has_subscription, error);
                 break;
         }

@@ -1,7 +1,7 @@
 package app.listeners;
 
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.fragments.FragmentAddRecords;
 import mic.app.gastosdecompras.utils.CustomDialog;
 
@@ -19,16 +19,16 @@ public final class AddRecordsCallbacks implements CustomDialog.OnCategory,
 
     @Override
     public void getCategory(int id) {
-        FragmentAddRecords.onCategorySelected(records, id);
+        records.applyCategory(id);
     }
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hour, int hourOfDay, int minute) {
-        FragmentAddRecords.onTimeSelected(records, view, hour, hourOfDay, minute);
+        records.onTimeSet(view, hour, hourOfDay, minute);
     }
 
     @Override
     public void updated(String date) {
-        FragmentAddRecords.onDateUpdated(records, date);
+        records.applyDate(date);
     }
 }

@@ -21,19 +21,19 @@ public final class AddRecordsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentAddRecords.onFirstButtonClick(records, view);
+                records.onTimeClicked();
                 break;
             case 1:
-                FragmentAddRecords.onSecondButtonClick(records, view);
+                records.onDateClicked();
                 break;
             case 2:
-                FragmentAddRecords.onThirdButtonClick(records, view);
+                records.onCategoryCreateClicked();
                 break;
             case 3:
-                FragmentAddRecords.onFourthButtonClick(records, view);
+                records.onCategoryClicked();
                 break;
             default:
-                FragmentAddRecords.onFifthButtonClick(records, view);
+                records.onSaveClicked();
         }
     }
 }

@@ -28,11 +28,11 @@ public final class CategoryFilterPredicate implements Predicate {
     public boolean test(Object item) {
         switch(kind){
             // Only kind 0 tests EntityProject items.
-            case 0: return FragmentProjects.isActiveProject((FragmentProjects) source, (EntityProject)item);
-            case 1: return FragmentReports.matchesCategoryPk((ModelCategory) source, (EntityCategory)item);
-            case 2: return FragmentReports.matchesSign((FragmentReports) source, (EntityCategory) item);
+            case 0: return ((FragmentProjects) source).matchesSubscription((EntityProject)item);
+            case 1: return FragmentReports.isSameCategory((ModelCategory) source, (EntityCategory)item);
+            case 2: return ((FragmentReports) source).matchesSign((EntityCategory) item);
             // Here source is a sign string rather than an object.
-            case 3: return ChartView.matchesSign((String) source, (EntityCategory)item);
+            case 3: return ChartView.hasSign((String) source, (EntityCategory)item);
         };
         // Any other kind filters through the CustomDialog held in source.
         return CustomDialog.filterCategory((CustomDialog) source, (EntityCategory)item);

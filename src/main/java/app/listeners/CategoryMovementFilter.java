@@ -24,9 +24,9 @@ public final class CategoryMovementFilter implements Predicate {
     public boolean test(Object mvm) {
         switch (kind) {
             case 0:
-                return FragmentReports.movementMatchesCategory(category, (EntityMovement) mvm);
+                return FragmentReports.matchesCategoryMovement(category, (EntityMovement) mvm);
             default:
-                return ChartView.movementMatchesCategory(category, (EntityMovement) mvm);
+                return ChartView.belongsToCategory(category, (EntityMovement) mvm);
         }
     }
 }

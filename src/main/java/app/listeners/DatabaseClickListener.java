@@ -21,16 +21,16 @@ public final class DatabaseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentDatabase.onFirstButtonClick(database, view);
+                database.openBackupCreateDialog(view);
                 break;
             case 1:
-                FragmentDatabase.onSecondButtonClick(database, view);
+                database.openBackupSearchDialog(view);
                 break;
             case 2:
-                FragmentDatabase.onThirdButtonClick(database, view);
+                database.openResetDialog(view);
                 break;
             default:
-                FragmentDatabase.onFourthButtonClick(database, view);
+                database.openDetailsDialog(view);
         }
     }
 }

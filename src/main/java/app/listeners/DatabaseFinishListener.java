@@ -22,17 +22,17 @@ public final class DatabaseFinishListener implements Services.OnFinished, Servic
 
     @Override
     public void finished(boolean success, boolean toast, String message) {
-        FragmentDatabase.onServiceFinished(database, dialog, success, toast, message);
+        database.onResetResult(dialog, success, toast, message);
     }
 
     @Override
     public void onFinish(Boolean success) {
         switch (kind) {
             case 0:
-                FragmentDatabase.onFirstTaskFinish(database, dialog, success);
+                database.saveSubscriptionInfo(dialog, success);
                 break;
             default:
-                FragmentDatabase.onSecondTaskFinish(database, dialog, success);
+                database.onSyncChangesDone(dialog, success);
         }
     }
 }

@@ -37,10 +37,10 @@ public final class DatabaseItemClickListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView parent, View view, int which, long did) {
         switch (kind) {
             case 0:
-                FragmentDatabase.onDialogItemClick((FragmentDatabase) fragment, dialog, position, parent, view, which, did);
+                ((FragmentDatabase) fragment).onBackupOptionSelected(dialog, position, parent, view, which, did);
                 break;
             default:
-                FragmentSubUsers.onDialogItemClick((FragmentSubUsers) fragment, position, dialog, parent, view, which, did);
+                ((FragmentSubUsers) fragment).onMenuAction(position, dialog, parent, view, which, did);
         }
     }
 }

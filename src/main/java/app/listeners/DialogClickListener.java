@@ -52,11 +52,11 @@ public final class DialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentReports.onMovementDialogClick((FragmentReports) fragment, dialog,
+                ((FragmentReports) fragment).onSaveClick(dialog,
                         (EntityMovement) item, position, (String) input, view);
                 break;
             default:
-                FragmentSubUsers.onSubuserDialogClick((FragmentSubUsers) fragment, ((ModelSubuser) item),
+                ((FragmentSubUsers) fragment).saveUpdateClick(((ModelSubuser) item),
                         position, dialog, (EditText) input, view);
         }
     }

@@ -21,17 +21,17 @@ public final class DialogFinishListener implements Services.OnFinished, Services
 
     @Override
     public void finished(boolean success, boolean toast, String message) {
-        FragmentDatabase.onDialogServiceFinished(dialog, success, toast, message);
+        FragmentDatabase.dismissOnResult(dialog, success, toast, message);
     }
 
     @Override
     public void onFinish(Boolean success) {
         switch (kind) {
             case 0:
-                FragmentDatabase.onDialogFinish(dialog, success);
+                FragmentDatabase.dismissAfterReset(dialog, success);
                 break;
             default:
-                FragmentUser.onDialogFinish(dialog, success);
+                FragmentUser.onRestoringDone(dialog, success);
         }
     }
 }

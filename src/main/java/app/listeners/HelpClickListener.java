@@ -21,10 +21,10 @@ public final class HelpClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentHelp.onFirstButtonClick(help, view);
+                help.onWebsiteClick(view);
                 break;
             default:
-                FragmentHelp.onSecondButtonClick(help, view);
+                help.onForceUpdateClick(view);
         }
     }
 }

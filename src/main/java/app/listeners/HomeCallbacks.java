@@ -18,11 +18,11 @@ public final class HomeCallbacks implements Services.OnFinishHasError, SwipeRefr
 
     @Override
     public void finished(boolean success, boolean offline, String message) {
-        FragmentHome.onServiceFinished(home, success, offline, message);
+        home.onSyncResult(success, offline, message);
     }
 
     @Override
     public void onRefresh() {
-        FragmentHome.refresh(home);
+        home.onRefreshSync();
     }
 }

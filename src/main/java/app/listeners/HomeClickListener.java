@@ -21,38 +21,38 @@ public final class HomeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentHome.onFirstButtonClick(home, view);
+                home.onSpinnerProjectClick();
                 break;
             case 1:
-                FragmentHome.onSecondButtonClick(home, view);
+                home.onAddIncomeClick();
                 break;
             case 2:
-                FragmentHome.onThirdButtonClick(home, view);
+                home.onAddExpenseClick();
                 break;
             case 3:
-                FragmentHome.onFourthButtonClick(home, view);
+                home.onListClick();
                 break;
             case 4:
-                FragmentHome.onFifthButtonClick(home, view);
+                home.onReportsClick();
                 break;
             case 5:
-                FragmentHome.onSixthButtonClick(home, view);
+                home.onProjectsClick();
                 break;
             case 6:
-                FragmentHome.onSeventhButtonClick(home, view);
+                home.onSettingsClick();
                 break;
             case 7:
-                FragmentHome.onEighthButtonClick(home, view);
+                home.onProClick();
                 break;
             case 8:
-                FragmentHome.onNinthButtonClick(home, view);
+                home.onAboutClick();
                 break;
             case 9:
-                FragmentHome.onTenthButtonClick(home, view);
+                home.onLoginClick();
                 break;
             // Also reached by negative or too large kinds.
             default:
-                FragmentHome.onEleventhButtonClick(home, view);
+                home.onWebsiteClick();
         }
     }
 }

@@ -25,16 +25,16 @@ public final class HomeDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentHome.onFirstDialogButtonClick(home, dialog, view);
+                home.onCleanDataOptionClick(dialog);
                 break;
             case 1:
-                FragmentHome.onSecondDialogButtonClick(home, dialog, view);
+                home.onCancelLogOutClick(dialog);
                 break;
             case 2:
-                FragmentHome.onThirdDialogButtonClick(home, dialog, view);
+                home.onKeepDataLogOutClick(dialog);
                 break;
             default:
-                FragmentHome.onFourthDialogButtonClick(home, dialog, view);
+                home.onCleanDataLogOutClick(dialog);
         }
     }
 }

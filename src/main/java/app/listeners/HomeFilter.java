@@ -23,14 +23,14 @@ public final class HomeFilter implements Predicate {
     public boolean test(Object o) {
         switch (kind) {
             case 0:
-                return FragmentHome.isFirstProjectMatch(home, (EntityProject) o);
+                return home.isActiveProject((EntityProject) o);
             case 1:
-                return FragmentHome.isSecondProjectMatch(home, (EntityProject) o);
+                return home.isSubscriptionProjectOnUpdate((EntityProject) o);
             case 2:
-                return FragmentHome.isCategoryMatch(home, ((EntityCategory) o));
+                return home.isSubscriptionCategory(((EntityCategory) o));
             // Any kind other than 0, 1 or 2 lands here.
             default:
-                return FragmentHome.isThirdProjectMatch(home, (EntityProject) o);
+                return home.isSubscriptionProject((EntityProject) o);
         }
     }
 }

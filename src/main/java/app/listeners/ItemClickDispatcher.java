@@ -33,8 +33,8 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         // Casts are unchecked; pairing a kind with the wrong fragment or param type throws at
         // click time.
         switch(kind){
-            case 0: FragmentListRecords.onFilterSelected((FragmentListRecords) fragment, (Dialog) param, parent, view, position, id); break;
-            case 1: FragmentReports.onFilterSelected((FragmentReports) fragment, (Dialog) param, parent, view, position, id); break;
+            case 0: ((FragmentListRecords) fragment).handleFilterSelected((Dialog) param, parent, view, position, id); break;
+            case 1: ((FragmentReports) fragment).onFilterSelected((Dialog) param, parent, view, position, id); break;
             default: FragmentUser.onBackupItemClick((FragmentUser) fragment, (List) param, parent, view, position, id);
         };
     }

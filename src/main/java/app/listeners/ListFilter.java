@@ -24,11 +24,11 @@ public final class ListFilter implements Predicate {
     public boolean test(Object o) {
         switch (kind) {
             case 0:
-                return FragmentListRecords.movementMatches(value, (EntityMovement) o);
+                return FragmentListRecords.isOtherMovement(value, (EntityMovement) o);
             case 1:
-                return FragmentReports.isFirstCategoryMatch(value, (ModelCategory) o);
+                return FragmentReports.hasFkCategory(value, (ModelCategory) o);
             default:
-                return FragmentReports.isSecondCategoryMatch(value, (ModelCategory) o);
+                return FragmentReports.belongsToCategory(value, (ModelCategory) o);
         }
     }
 }

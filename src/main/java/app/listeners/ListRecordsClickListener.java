@@ -21,13 +21,13 @@ public final class ListRecordsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentListRecords.onFirstButtonClick(records, view);
+                records.handleFilterClick(view);
                 break;
             case 1:
-                FragmentListRecords.onSecondButtonClick(records, view);
+                records.handleExportClick(view);
                 break;
             default:
-                FragmentListRecords.onThirdButtonClick(records, view);
+                records.handleTimeFieldClick(view);
         }
     }
 }

@@ -33,10 +33,10 @@ public final class ListReportsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentListRecords.onEntryClick((FragmentListRecords) fragment, first, second, third, view);
+                ((FragmentListRecords) fragment).handleDateFieldClick(first, second, third, view);
                 break;
             default:
-                FragmentReports.onEntryClick((FragmentReports) fragment, first, second, third, view);
+                ((FragmentReports) fragment).onDateClick(first, second, third, view);
         }
     }
 }

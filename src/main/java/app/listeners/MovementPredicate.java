@@ -36,8 +36,8 @@ public final class MovementPredicate implements Predicate {
     public boolean test(Object item) {
         switch(kind){
             case 0:
-                return FragmentReports.matchesCategorySign(id, (String) source, (EntityMovement)item);
+                return FragmentReports.isCategoryMovement(id, (EntityMovement)item, (String) source);
         }
-        return FragmentReports.matchesMovementInCategory((FragmentReports) source, id, (EntityMovement) item);
+        return ((FragmentReports) source).isDialogMovement(id, (EntityMovement) item);
     }
 }

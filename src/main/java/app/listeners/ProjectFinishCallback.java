@@ -26,8 +26,8 @@ public final class ProjectFinishCallback implements Services.OnFinishHasError {
     @Override
     public void finished(boolean error, boolean isFinished, String message) {
         switch(kind){
-            case 0: FragmentProjects.handleInsertResponse(projects, project, dialog, error, isFinished, message);break;
-            default: FragmentProjects.handleUpdateResponse(projects, project, dialog, error, isFinished, message);
+            case 0: projects.onInsertResult(project, dialog, error, isFinished, message);break;
+            default: projects.onUpdateResult(project, dialog, error, isFinished, message);
         }
     }
 }

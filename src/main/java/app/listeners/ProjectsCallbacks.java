@@ -17,11 +17,11 @@ public final class ProjectsCallbacks implements Services.OnFinishHasError, Swipe
 
     @Override
     public void finished(boolean error, boolean isFinished, String message) {
-        FragmentProjects.onSyncResult(projects, error, isFinished, message);
+        projects.onSyncComplete(error, isFinished, message);
     }
 
     @Override
     public void onRefresh() {
-        FragmentProjects.onRefreshAction(projects);
+        projects.processRefreshIfLogged();
     }
 }

@@ -31,22 +31,22 @@ public final class RecordFilter implements Predicate {
             case 0:
                 return FragmentListRecords.isIncomeRecord((EntityMovement) item);
             case 1:
-                return FragmentListRecords.isExpense((EntityMovement) item);
+                return FragmentListRecords.isExpenseRecord((EntityMovement) item);
             case 2:
-                return FragmentListRecords.isIncome((EntityMovement) item);
+                return FragmentListRecords.isIncomeRecord((EntityMovement) item);
             case 3:
                 return FragmentListRecords.isExpenseRecord((EntityMovement) item);
             case 4:
                 return FragmentProjects.isNotDeleted((EntityProject) item);
             case 5:
-                return FragmentReports.isNotDeleted((EntityCategory) item);
+                return FragmentReports.isActiveCategory((EntityCategory) item);
             case 6:
-                return FragmentReports.isIncome((ModelCategory) item);
+                return FragmentReports.isIncomeCategory((ModelCategory) item);
             case 7:
-                return FragmentReports.isExpense((ModelCategory) item);
+                return FragmentReports.isExpenseCategory((ModelCategory) item);
         };
         // Any kind outside 0 to 7 falls through to the ChartView active-category check on
         // EntityCategory.
-        return ChartView.isActive((EntityCategory) item);
+        return ChartView.isNotDeleted((EntityCategory) item);
     }
 }

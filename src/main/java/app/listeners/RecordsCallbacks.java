@@ -2,8 +2,8 @@ package app.listeners;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.fragments.FragmentListRecords;
 import mic.app.gastosdecompras.json.Services;
 import mic.app.gastosdecompras.utils.CustomDialog;
@@ -22,21 +22,21 @@ public final class RecordsCallbacks implements TimePickerDialog.OnTimeSetListene
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
-        FragmentListRecords.onTimeSet(records, view, hourOfDay, minute, second);
+        records.handleTimeSet(view, hourOfDay, minute, second);
     }
 
     @Override
     public void updated(String date) {
-        FragmentListRecords.applyDate(records, date);
+        records.handleDateSet(date);
     }
 
     @Override
     public void finished(boolean error, boolean isFinished, String message) {
-        FragmentListRecords.onSyncResult(records, error, isFinished, message);
+        records.handleSyncResult(error, isFinished, message);
     }
 
     @Override
     public void onRefresh() {
-        FragmentListRecords.onRefreshTriggered(records);
+        records.handleRefresh();
     }
 }

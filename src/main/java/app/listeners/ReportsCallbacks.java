@@ -2,8 +2,8 @@ package app.listeners;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.fragments.FragmentReports;
 import mic.app.gastosdecompras.json.Services;
 import mic.app.gastosdecompras.utils.CustomDialog;
@@ -22,26 +22,26 @@ public final class ReportsCallbacks implements TimePickerDialog.OnTimeSetListene
 
     @Override
     public void finished(boolean success, boolean offline, String message) {
-        FragmentReports.onServiceFinished(reports, success, offline, message);
+        reports.onSyncResult(success, offline, message);
     }
 
     @Override
     public void getCategory(int id) {
-        FragmentReports.onCategorySelected(reports, id);
+        reports.setFkCategory(id);
     }
 
     @Override
     public void onRefresh() {
-        FragmentReports.refresh(reports);
+        reports.onRefresh();
     }
 
     @Override
     public void onTimeSet(RadialPickerLayout view, int hour, int hourOfDay, int minute) {
-        FragmentReports.onTimeSelected(reports, view, hour, hourOfDay, minute);
+        reports.onTimeSet(view, hour, hourOfDay, minute);
     }
 
     @Override
     public void updated(String date) {
-        FragmentReports.onDateUpdated(reports, date);
+        reports.setDate(date);
     }
 }

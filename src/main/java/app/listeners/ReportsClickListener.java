@@ -21,20 +21,20 @@ public final class ReportsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentReports.onFirstButtonClick(reports, view);
+                reports.onGraphClick(view);
                 break;
             case 1:
-                FragmentReports.onSecondButtonClick(reports, view);
+                reports.onShareClick(view);
                 break;
             case 2:
-                FragmentReports.onThirdButtonClick(reports, view);
+                reports.onFilterClick(view);
                 break;
             case 3:
-                FragmentReports.onFourthButtonClick(reports, view);
+                reports.onDetailOkClick(view);
                 break;
             // Covers kind 4 and any value above it.
             default:
-                FragmentReports.onFifthButtonClick(reports, view);
+                reports.onTimeClick(view);
         }
     }
 }

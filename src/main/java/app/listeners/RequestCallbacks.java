@@ -48,7 +48,7 @@ public final class RequestCallbacks implements Services.OnFinishHasError,
     @Override
     public void finished(boolean error, boolean isFinished, String message) {
         // Expects first to be FragmentProjects, second EntityProject, third View, fourth Dialog.
-        FragmentProjects.handleDeleteResponse((FragmentProjects) first, (EntityProject) second, (View) third, (Dialog) fourth, error, isFinished, message);
+        ((FragmentProjects) first).onDeleteResult((EntityProject) second, (View) third, (Dialog) fourth, error, isFinished, message);
     }
 
     @Override
@@ -59,6 +59,6 @@ public final class RequestCallbacks implements Services.OnFinishHasError,
     @Override
     public void onSuccess(Object result) {
         // The success result is cast to Void, so it is expected to be null.
-        DriveV3.onDownloadFinished((DriveV3) first, (Dialog) fourth, (String) second, (File) third, (Void) result);
+        ((DriveV3) first).onDownloadFinished((Dialog) fourth, (String) second, (File) third, (Void) result);
     }
 }

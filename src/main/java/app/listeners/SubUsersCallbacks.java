@@ -17,7 +17,7 @@ public final class SubUsersCallbacks implements Services.OnFinishHasError, Swipe
 
     @Override
     public void finished(boolean success, boolean offline, String message) {
-        FragmentSubUsers.onServiceFinished(users, success, offline, message);
+        FragmentSubUsers.onUploadResult(users, success, offline, message);
     }
 
     @Override

@@ -21,22 +21,22 @@ public final class SubUsersCheckedListener implements CompoundButton.OnCheckedCh
     public void onCheckedChanged(CompoundButton buttonView, boolean value) {
         switch (kind) {
             case 0:
-                FragmentSubUsers.onFirstSwitchChanged(users, buttonView, value);
+                users.updateAddColumnOnAdd(buttonView, value);
                 break;
             case 1:
-                FragmentSubUsers.onSecondSwitchChanged(users, buttonView, value);
+                users.updateUpdateColumnOnAdd(buttonView, value);
                 break;
             case 2:
-                FragmentSubUsers.onThirdSwitchChanged(users, buttonView, value);
+                users.updateDeleteColumnOnAdd(buttonView, value);
                 break;
             case 3:
-                FragmentSubUsers.onFourthSwitchChanged(users, buttonView, value);
+                users.updateAddColumn(buttonView, value);
                 break;
             case 4:
-                FragmentSubUsers.onFifthSwitchChanged(users, buttonView, value);
+                users.updateUpdateColumn(buttonView, value);
                 break;
             default:
-                FragmentSubUsers.onSixthSwitchChanged(users, buttonView, value);
+                users.updateDeleteColumn(buttonView, value);
         }
     }
 }

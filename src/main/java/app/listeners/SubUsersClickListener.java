@@ -24,13 +24,13 @@ public final class SubUsersClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentSubUsers.onFirstDialogButtonClick(users, dialog, view);
+                users.saveAddClick(dialog, view);
                 break;
             case 1:
-                FragmentSubUsers.onSecondDialogButtonClick(users, dialog, view);
+                users.onUploadConfirm(dialog, view);
                 break;
             default:
-                FragmentSubUsers.onThirdDialogButtonClick(users, dialog, view);
+                users.onUploadAsync(dialog, view);
         }
     }
 }

@@ -21,16 +21,16 @@ public final class UserClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                FragmentUser.onFirstButtonClick(user, view);
+                FragmentUser.onChangePasswordClick(user, view);
                 break;
             case 1:
-                FragmentUser.onSecondButtonClick(user, view);
+                FragmentUser.onUpdateClick(user, view);
                 break;
             case 2:
-                FragmentUser.onThirdButtonClick(user, view);
+                FragmentUser.onBackupsClick(user, view);
                 break;
             default:
-                FragmentUser.onFourthButtonClick(user, view);
+                FragmentUser.onDeleteAccountClick(user, view);
         }
     }
 }

@@ -24,13 +24,13 @@ public final class UserFinishListener implements Services.OnFinishHasError {
     public void finished(boolean success, boolean offline, String message) {
         switch (kind) {
             case 0:
-                FragmentUser.onFirstServiceFinished(user, dialog, success, offline, message);
+                FragmentUser.onPasswordUpdated(user, dialog, success, offline, message);
                 break;
             case 1:
-                FragmentUser.onSecondServiceFinished(user, dialog, success, offline, message);
+                FragmentUser.onPasswordUpdateResult(user, dialog, success, offline, message);
                 break;
             default:
-                FragmentUser.onThirdServiceFinished(user, dialog, success, offline, message);
+                FragmentUser.onPasswordVerified(user, dialog, success, offline, message);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
 
 import java.util.Map;
@@ -24,20 +25,17 @@ public final class c implements Runnable {
     public final void run() {
         switch (a) {
             case 0:
-                ComponentRuntime.d(
-                        (OptionalProvider) c,
+                ((OptionalProvider) c).set(
                         (Provider) b);
                 break;
             case 1:
-                ComponentRuntime.c(
-                        (LazySet) c,
+                ((LazySet) c).add(
                         (Provider) b);
                 break;
             // Covers every a other than 0 and 1, so an unexpected a raises ClassCastException here
             // rather than being ignored.
             default:
-                EventBus.a(
-                        (Map.Entry) c,
+                ((EventHandler) ((Map.Entry) c).getKey()).handle(
                         (Event) b);
         }
     }

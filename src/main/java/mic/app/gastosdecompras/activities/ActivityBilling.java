@@ -340,7 +340,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         handler.post(() -> handlePurchaseResult(billingResult, purchase));
     }
 
-    private void handleSubscriptionSaveResult(boolean success, boolean repeat, String message)
+    void handleSubscriptionSaveResult(boolean success, boolean repeat, String message)
     {
         if(success)
         {
@@ -359,7 +359,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void handleLoginAfterSubscription(boolean success, boolean failed, String message)
+    void handleLoginAfterSubscription(boolean success, boolean failed, String message)
     {
         if (success)
         {
@@ -377,7 +377,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
 
     // region Server Response Handlers
 
-    private void handleSubscriptionInsertResult(boolean success, boolean repeat, String message)
+    void handleSubscriptionInsertResult(boolean success, boolean repeat, String message)
     {
         if(success)
         {
@@ -394,7 +394,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void handleSubscriptionUpdateResult(boolean success, boolean repeat, String message)
+    void handleSubscriptionUpdateResult(boolean success, boolean repeat, String message)
     {
         if(success)
         {
@@ -408,7 +408,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void openTermsSite(View view)
+    void openTermsSite(View view)
     {
         webSite();
     }
@@ -416,7 +416,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
 
     // region Click Handlers
 
-    private void onCounterClick(View view)
+    void onCounterClick(View view)
     {
         Log.i(TAG, "counter: " + counter);
 
@@ -430,7 +430,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void onLicenseButtonClick(View view)
+    void onLicenseButtonClick(View view)
     {
         if (utilities.isLogged())
         {
@@ -450,7 +450,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void onSubscriptionButtonClick(View view)
+    void onSubscriptionButtonClick(View view)
     {
         if (utilities.isLogged() || !email.equals(""))
         {
@@ -460,7 +460,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
             showDialogMessage(R.string.not_logged_title, R.string.not_logged_message);
     }
 
-    private void handleLicenseDetailsResult(BillingResult billingResult, List productDetailsList)
+    void handleLicenseDetailsResult(BillingResult billingResult, List productDetailsList)
     {
         int response = billingResult.getResponseCode();
 
@@ -480,14 +480,14 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void queryLicenseProductDetails()
+    void queryLicenseProductDetails()
     {
         Log.i(TAG, "queryGooglePlayProducts()");
 
         billingClient.queryProductDetailsAsync(getQueryLicenseParams(), this::handleLicenseDetailsResult);
     }
 
-    private void handleSubscriptionDetailsResult(BillingResult billingResult, List productDetailsList)
+    void handleSubscriptionDetailsResult(BillingResult billingResult, List productDetailsList)
     {
         int response = billingResult.getResponseCode();
 
@@ -507,7 +507,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         }
     }
 
-    private void querySubscriptionProductDetails()
+    void querySubscriptionProductDetails()
     {
         Log.i(TAG, "queryGooglePlayProducts()");
 
@@ -517,19 +517,19 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
 
     // region Dialog click
 
-    private void onAccountSaveClick(EditText editUserAccount, Dialog dialog, View view)
+    void onAccountSaveClick(EditText editUserAccount, Dialog dialog, View view)
     {
         preferences.edit().putString("mail_user_account", editUserAccount.getText().toString()).apply();
 
         dialog.dismiss();
     }
 
-    private static void dismissDialogOnClick(Dialog dialog, View view)
+    static void dismissDialogOnClick(Dialog dialog, View view)
     {
         dialog.dismiss();
     }
 
-    private static void onMessageOkClick(Dialog dialog, View view)
+    static void onMessageOkClick(Dialog dialog, View view)
     {
         dialog.dismiss();
     }
@@ -539,7 +539,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         showingDialogThanks = false;
     }
 
-    private void onUploadFinished(Dialog dialog, boolean success, boolean repeat, String message)
+    void onUploadFinished(Dialog dialog, boolean success, boolean repeat, String message)
     {
         preferences.edit().putBoolean("changeDataSubscription", true).apply();
         showDialogLoading = false;
@@ -549,7 +549,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
 
     // region private methods
 
-    private void onSyncRequested(Dialog dialog, Boolean del)
+    void onSyncRequested(Dialog dialog, Boolean del)
     {
         // sync data
         new ServerDatabase(this)
@@ -566,7 +566,7 @@ public class ActivityBilling extends AppCompatActivity implements PurchasesUpdat
         buttonPurchaseSubscription.setOnClickListener(this::onSubscriptionButtonClick);
     }
 
-    private void queryGooglePlayProducts()
+    void queryGooglePlayProducts()
     {
         // execute commands once service is connected
         executeServiceRequest(this::queryLicenseProductDetails);

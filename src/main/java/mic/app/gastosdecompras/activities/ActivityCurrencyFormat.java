@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -216,7 +217,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     // DATABASE
 
     // Obtiene los datos desde el servidor
-    private void onSyncRequested() {
+    void onSyncRequested() {
         ServerDatabase server = new ServerDatabase(this);
         server.sync().requestSyncChanges(this::onRefreshResult);
     }
@@ -224,7 +225,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     /**
      * requested is the only flag checked; response is not looked at.
      */
-    private void onRefreshResult(boolean requested, boolean response, String message) {
+    void onRefreshResult(boolean requested, boolean response, String message) {
         if (!requested) {
             customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
         }
@@ -291,7 +292,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
      * CURRENCY SELECTED
      * */
 
-    private void showDialogConfirm(final int position) {
+    void showDialogConfirm(final int position) {
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_confirm);
         TextView text_body = dialog.findViewById(R.id.textBody);
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
@@ -372,24 +373,26 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     // Muestra una lista de decimales
-    private void showDialogDecimal() {
+    void showDialogDecimal() {
         Dialog dialog = customDialog.buildDialog(R.layout.menu);
         ListView listMenu = dialog.findViewById(R.id.listMenu);
         final List<ModelSimpleText> list = getListInteger();
         listMenu.setAdapter(new AdapterSimpleText(this, list));
         // Click al item de la lista
-        listMenu.setOnItemClickListener((parent, view, position, id) -> {
-            ModelSimpleText item = list.get(position);
-            item.setChecked(true);
-            // Stored under the "decimal_number" key and also through Utilities, then copied into
-            // the field, so the save below sees the new value.
-            preferences.edit().putInt("decimal_number", Integer.parseInt(item.getText())).apply();
-            utilities.setDecimalNumber(Integer.parseInt(item.getText()));
-            preferences_num_decimals = Integer.parseInt(item.getText());
-            updateFormatCurrencies();
-            setView();
-            dialog.dismiss();
-        });
+        listMenu.setOnItemClickListener((parent, view, position, id) -> onListDialogItemClick(this, list, dialog, parent, view, position, id));
+    }
+
+    public static void onListDialogItemClick(ActivityCurrencyFormat format, List<ModelSimpleText> list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        ModelSimpleText item = list.get(position);
+        item.setChecked(true);
+        // Stored under the "decimal_number" key and also through Utilities, then copied into
+        // the field, so the save below sees the new value.
+        format.preferences.edit().putInt("decimal_number", Integer.parseInt(item.getText())).apply();
+        format.utilities.setDecimalNumber(Integer.parseInt(item.getText()));
+        format.preferences_num_decimals = Integer.parseInt(item.getText());
+        format.updateFormatCurrencies();
+        format.setView();
+        dialog.dismiss();
     }
 
     // Regresa a la pantalla anterior y guarda el formato
@@ -430,7 +433,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
      * */
 
     // Position $
-    private void changePosition(int value) {
+    void changePosition(int value) {
         Log.i(TAG, "changePosition()");
         if (value != preferences_position) {
             preferences_position = value;
@@ -441,7 +444,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     // Decimal format
-    private void changeFormat(int value) {
+    void changeFormat(int value) {
         Log.i(TAG, "changeFormat()");
         if (value != preference_format) {
             utilities.setDecimal(value);
@@ -452,7 +455,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     // Iso
-    private void changeIso(boolean value) {
+    void changeIso(boolean value) {
         Log.i(TAG, "changeIso()");
         int data = value ? 1 : 0;
         utilities.setShowIsoCode(data);
@@ -462,7 +465,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
     }
 
     // Show symbol
-    private void changeSymbol(boolean value) {
+    void changeSymbol(boolean value) {
         Log.i(TAG, "changeSymbol()");
         int data = value ? 1 : 0;
         preferences_show_symbol = data;
@@ -516,28 +519,30 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
             // thread.
             if (utilities.getFkSubscription() > 0 && utilities.getFinish() == 0) {
                 ServerDatabase server = new ServerDatabase(this);
-                server.preference().requestUpdate(preference, (status1, status2, msg) -> {
-                    if (status1) {
-                        // The user or sub-user row, including a changed currency, is pushed only
-                        // after the preference update succeeds.
-                        if (utilities.isOwner()) {
-                            updateUser();
-                        } else {
-                            updateSubUser();
-                        }
-                    } else {
-                        preference.setLocalUpdate(1);
-                        room.DaoPreference().update(preference);
-                        Toast.makeText(ActivityCurrencyFormat.this,
-                                getString(R.string.server_error) + " " + msg, Toast.LENGTH_SHORT).show();
-                    }
-                });
+                server.preference().requestUpdate(preference, (status1, status2, msg) -> onServiceCompleted(this, status1, status2, msg));
             } else {
                 preference.setLocalUpdate(1);
                 room.DaoPreference().update(preference);
             }
         } else {
             Log.i(TAG, "is null: ");
+        }
+    }
+
+    public static void onServiceCompleted(ActivityCurrencyFormat format, boolean status1, boolean status2, String msg) {
+        if (status1) {
+            // The user or sub-user row, including a changed currency, is pushed only
+            // after the preference update succeeds.
+            if (format.utilities.isOwner()) {
+                format.updateUser();
+            } else {
+                format.updateSubUser();
+            }
+        } else {
+            format.preference.setLocalUpdate(1);
+            format.room.DaoPreference().update(format.preference);
+            Toast.makeText(format,
+                    format.getString(R.string.server_error) + " " + msg, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -122,7 +122,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(this::onRefreshRequested);
     }
 
-    private void onAddClick(View v) {
+    void onAddClick(View v) {
         if (canAdd) {
             showDialogUpdate(null);
         } else {
@@ -134,7 +134,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         }
     }
 
-    private void onIncomeTabClick(View v) {
+    void onIncomeTabClick(View v) {
         // Tapping the tab that is already selected does nothing, which avoids a needless reload.
         if (positionTabs != 0) {
             sign = "+";
@@ -143,7 +143,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         }
     }
 
-    private void onExpenseTabClick(View v) {
+    void onExpenseTabClick(View v) {
         if (positionTabs != 1) {
             sign = "-";
             positionTabs = 1;
@@ -155,7 +155,7 @@ public class ActivityEditCategories extends AppCompatActivity {
      * Syncing needs a logged-in session. Otherwise the spinner is simply stopped and the list is
      * left as it is.
      */
-    private void onRefreshRequested() {
+    void onRefreshRequested() {
         if (new Utilities(this).isLogged()) {
             processRefresh();
         } else {
@@ -199,7 +199,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         new ServerDatabase(this).sync().requestSyncChanges(this::onRefreshResult);
     }
 
-    private void onRefreshResult(boolean success, boolean b, String message) {
+    void onRefreshResult(boolean success, boolean b, String message) {
         if (!success) {
             customDialog.createDialog(
                     R.string.server_error,
@@ -250,12 +250,14 @@ public class ActivityEditCategories extends AppCompatActivity {
         listView.setAdapter(adapter);
         // The menu position maps directly to ACTION_UPDATE (0) and ACTION_DELETE (1), so the order
         // of the entries above must match those constants.
-        listView.setOnItemClickListener((p, v, position, id) -> {
-            doActions(position, view, category);
-            dialog.dismiss();
-        });
+        listView.setOnItemClickListener((p, v, position, id) -> onCategoryOptionItemClick(this, view, category, dialog, p, v, position, id));
 
         dialog.show();
+    }
+
+    public static void onCategoryOptionItemClick(ActivityEditCategories categories, View view, EntityCategory category, Dialog dialog, AdapterView<?> p, View v, int position, long id) {
+        categories.doActions(position, view, category);
+        dialog.dismiss();
     }
 
     private void layoutVisibility() {
@@ -299,7 +301,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         processList();
     }
 
-    private boolean isActiveForSubscription(EntityCategory n) {
+    boolean isActiveForSubscription(EntityCategory n) {
         // A category is shown only if it belongs to the current subscription and is marked deleted
         // neither on the server nor locally.
         return n.getFkSubscription() == utilities.getFkSubscription()
@@ -316,14 +318,14 @@ public class ActivityEditCategories extends AppCompatActivity {
         layoutVisibility();
     }
 
-    private boolean matchesSign(EntityCategory n) {
+    boolean matchesSign(EntityCategory n) {
         return n.getSign().equals(sign);
     }
 
     /**
      * Call the updateAdapter() method
      */
-    private void onActionUpdated(boolean success) {
+    void onActionUpdated(boolean success) {
         updateAdapter();
     }
 
@@ -354,11 +356,11 @@ public class ActivityEditCategories extends AppCompatActivity {
         buttonOk.setOnClickListener(v -> onSaveClick(dialog, editCategory, finalCategory, v));
     }
 
-    private static void onCancelClick(Dialog dialog, View v) {
+    static void onCancelClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    private void onSaveClick(Dialog dialog, EditText editCategory, EntityCategory finalCategory, View v) {
+    void onSaveClick(Dialog dialog, EditText editCategory, EntityCategory finalCategory, View v) {
         save(dialog, editCategory, finalCategory);
     }
 
@@ -428,23 +430,25 @@ public class ActivityEditCategories extends AppCompatActivity {
     }
 
     private void requestInsert(Dialog dialog, EntityCategory category) {
-        new ServerDatabase(this).category().requestInsert(category, (success, b, message) -> {
-            Log.i(TAG, "requestInsert: " + success);
-            if (!success) {
-                String result = getString(R.string.message_server_save_error) + " " + message;
-                customDialog.createDialog(
-                        R.string.server_error,
-                        result,
-                        R.layout.dialog_attention
-                );
-                // If the server rejects the insert, the category is still written locally, so the
-                // new name is not lost. On success nothing is written here; the list only shows it
-                // after a later sync fills the local table.
-                room.DaoCategory().insert(category);
-            }
-            updateAdapter();
-            dialog.dismiss();
-        });
+        new ServerDatabase(this).category().requestInsert(category, (success, b, message) -> onCategoryServiceFinished(this, category, dialog, success, b, message));
+    }
+
+    public static void onCategoryServiceFinished(ActivityEditCategories categories, EntityCategory category, Dialog dialog, boolean success, boolean b, String message) {
+        Log.i(TAG, "requestInsert: " + success);
+        if (!success) {
+            String result = categories.getString(R.string.message_server_save_error) + " " + message;
+            categories.customDialog.createDialog(
+                    R.string.server_error,
+                    result,
+                    R.layout.dialog_attention
+            );
+            // If the server rejects the insert, the category is still written locally, so the
+            // new name is not lost. On success nothing is written here; the list only shows it
+            // after a later sync fills the local table.
+            categories.room.DaoCategory().insert(category);
+        }
+        categories.updateAdapter();
+        dialog.dismiss();
     }
 
     private void update(EntityCategory e, Dialog dialog, String description) {
@@ -464,22 +468,24 @@ public class ActivityEditCategories extends AppCompatActivity {
     }
 
     private void requestUpdate(Dialog dialog, EntityCategory category) {
-        new ServerDatabase(this).category().requestUpdate(category, (success, b, message) -> {
-            if (!success) {
-                String result = getString(R.string.message_server_save_error) + " " + message;
-                customDialog.createDialog(
-                        R.string.server_error,
-                        result,
-                        R.layout.dialog_attention
-                );
-                // When the server update fails, the change is saved locally with the localUpdate
-                // flag set to 1, which marks the row as changed on the device.
-                category.setLocalUpdate(1);
-                room.DaoCategory().update(category);
-            }
-            updateAdapter();
-            dialog.dismiss();
-        });
+        new ServerDatabase(this).category().requestUpdate(category, (success, b, message) -> onCategoryServiceCompleted(this, category, dialog, success, b, message));
+    }
+
+    public static void onCategoryServiceCompleted(ActivityEditCategories categories, EntityCategory category, Dialog dialog, boolean success, boolean b, String message) {
+        if (!success) {
+            String result = categories.getString(R.string.message_server_save_error) + " " + message;
+            categories.customDialog.createDialog(
+                    R.string.server_error,
+                    result,
+                    R.layout.dialog_attention
+            );
+            // When the server update fails, the change is saved locally with the localUpdate
+            // flag set to 1, which marks the row as changed on the device.
+            category.setLocalUpdate(1);
+            categories.room.DaoCategory().update(category);
+        }
+        categories.updateAdapter();
+        dialog.dismiss();
     }
 
     /**
@@ -533,7 +539,7 @@ public class ActivityEditCategories extends AppCompatActivity {
         return true;
     }
 
-    private void onCategoryItemClick(AdapterView<?> p, View v, int position, long id) {
+    void onCategoryItemClick(AdapterView<?> p, View v, int position, long id) {
         // The position indexes listFilter, the list the adapter was built from, not the unfiltered
         // list.
         popupMenu(v, listFilter.get(position));

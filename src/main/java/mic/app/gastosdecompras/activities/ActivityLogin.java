@@ -38,19 +38,23 @@ public class ActivityLogin extends AppCompatActivity{
     private DatabaseRepeatProcess databaseRepeatProcess;
 
     private void changePasswordSubUser(String email, String password, Dialog dialog){
-        new ServerDatabase(this).subUser().requestChangePasswordLogin(email, password, (isSuccess, onError, message) -> {
-            if (isSuccess) Toast.makeText(ActivityLogin.this, R.string.message_toast_01, Toast.LENGTH_SHORT).show();
-            else customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-            dialog.dismiss();
-        });
+        new ServerDatabase(this).subUser().requestChangePasswordLogin(email, password, (isSuccess, onError, message) -> onServiceFinished(this, dialog, isSuccess, onError, message));
+    }
+
+    public static void onServiceFinished(ActivityLogin login, Dialog dialog, boolean isSuccess, boolean onError, String message){
+        if (isSuccess) Toast.makeText(login, R.string.message_toast_01, Toast.LENGTH_SHORT).show();
+        else login.customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
+        dialog.dismiss();
     }
 
     private void changePasswordUser(String email, String password, Dialog dialog){
-        new ServerDatabase(this).user().requestChangePasswordLogin(email, password, (isSuccess, onError, message) -> {
-            if (isSuccess) Toast.makeText(ActivityLogin.this, R.string.message_toast_01, Toast.LENGTH_SHORT).show();
-            else customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-            dialog.dismiss();
-        });
+        new ServerDatabase(this).user().requestChangePasswordLogin(email, password, (isSuccess, onError, message) -> onServiceCompleted(this, dialog, isSuccess, onError, message));
+    }
+
+    public static void onServiceCompleted(ActivityLogin login, Dialog dialog, boolean isSuccess, boolean onError, String message){
+        if (isSuccess) Toast.makeText(login, R.string.message_toast_01, Toast.LENGTH_SHORT).show();
+        else login.customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
+        dialog.dismiss();
     }
 
     private void findViewById(){
@@ -73,9 +77,11 @@ public class ActivityLogin extends AppCompatActivity{
         deviceVO.setPhoneVersion("ANDROID "+Build.VERSION.RELEASE);
         if(utilities.isOwner()) deviceVO.setFkUser(utilities.idLogin());
         else deviceVO.setFkSubUser(utilities.idLogin());
-        new ServerDatabase(this).device().requestInsert(deviceVO, (isSuccess, onError, message) -> {
-            if (!isSuccess) customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-        });
+        new ServerDatabase(this).device().requestInsert(deviceVO, (isSuccess, onError, message) -> onSignInServiceFinished(this, isSuccess, onError, message));
+    }
+
+    public static void onSignInServiceFinished(ActivityLogin login, boolean isSuccess, boolean onError, String message){
+        if (!isSuccess) login.customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
     }
 
     private void manageErrorLogin(boolean isServerError, String message, int loginMode, String email){
@@ -88,10 +94,14 @@ public class ActivityLogin extends AppCompatActivity{
     }
 
     private void onClick(){
-        findViewById(R.id.buttonLogin).setOnClickListener(view -> saveLogin(editTextEmail.getText().toString().trim(),
-                editTextPassword.getText().toString().trim(), 0));
+        findViewById(R.id.buttonLogin).setOnClickListener(view -> onButtonClick(this, view));
         findViewById(R.id.imageGoBack).setOnClickListener(this::onBackPressed);
         findViewById(R.id.textRecoverPassword).setOnClickListener(view -> showDialogRecoverPassword());
+    }
+
+    public static void onButtonClick(ActivityLogin login, View view){
+        login.saveLogin(login.editTextEmail.getText().toString().trim(),
+                login.editTextPassword.getText().toString().trim(), 0);
     }
 
     private void requestInsert(){
@@ -112,16 +122,18 @@ public class ActivityLogin extends AppCompatActivity{
         });
     }
 
-    private void requestSyncChanges(Dialog dialog){
-        new ServerDatabase(this).sync().requestSyncChanges((isSuccess, onError, message) -> {
-            if (isSuccess){
-                preferences.edit().putBoolean("changeDataSubscription", true).apply();
-                dialog.dismiss();
-                finish();
-            }else{
-                customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
-            }
-        });
+    void requestSyncChanges(Dialog dialog){
+        new ServerDatabase(this).sync().requestSyncChanges((isSuccess, onError, message) -> onServiceResponse(this, dialog, isSuccess, onError, message));
+    }
+
+    public static void onServiceResponse(ActivityLogin login, Dialog dialog, boolean isSuccess, boolean onError, String message){
+        if (isSuccess){
+            login.preferences.edit().putBoolean("changeDataSubscription", true).apply();
+            dialog.dismiss();
+            login.finish();
+        }else{
+            login.customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
+        }
     }
 
     private void showDialogChangePassword(String email, boolean isOwner){
@@ -139,7 +151,11 @@ public class ActivityLogin extends AppCompatActivity{
                 else changePasswordSubUser(email, password1, dialog);
             }
         });
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(view -> closePasswordDialogClick(dialog, view));
+    }
+
+    public static void closePasswordDialogClick(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void showDialogChangeSubscription(){
@@ -147,14 +163,19 @@ public class ActivityLogin extends AppCompatActivity{
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_confirm);
         TextView textView = dialog.findViewById(R.id.textBody);
         textView.setText(R.string.message_login);
-        dialog.findViewById(R.id.buttonOk).setOnClickListener(view ->
-                databaseRepeatProcess.changeSubscriptionData(0, 0, result -> requestSyncChanges(dialog)));
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(view -> {
-            preferences.edit().putBoolean("changeDataSubscription", false).apply();
-            dialog.dismiss();
-            finish();
-        });
+        dialog.findViewById(R.id.buttonOk).setOnClickListener(view -> onDialogPositiveClick(this, dialog, view));
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(view -> onDialogNegativeClick(this, dialog, view));
         dialog.show();
+    }
+
+    public static void onDialogPositiveClick(ActivityLogin login, Dialog dialog, View view){
+        login.databaseRepeatProcess.changeSubscriptionData(0, 0, result -> login.requestSyncChanges(dialog));
+    }
+
+    public static void onDialogNegativeClick(ActivityLogin login, Dialog dialog, View view){
+        login.preferences.edit().putBoolean("changeDataSubscription", false).apply();
+        dialog.dismiss();
+        login.finish();
     }
 
     private void showDialogCode(String email, boolean isOwner){
@@ -183,7 +204,11 @@ public class ActivityLogin extends AppCompatActivity{
             }
 
         });
-        dialog.findViewById(R.id.buttonClose).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.buttonClose).setOnClickListener(view -> closeCodeDialogClick(dialog, view));
+    }
+
+    public static void closeCodeDialogClick(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void showDialogConnecting(String email){
@@ -197,16 +222,22 @@ public class ActivityLogin extends AppCompatActivity{
         requestSendCode(email, code, dialog);
     }
 
-    private void showDialogRecoverPassword(){
+    void showDialogRecoverPassword(){
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_recover_password);
         EditText editMail = dialog.findViewById(R.id.editEmail);
         ImageButton imageButton1 = dialog.findViewById(R.id.buttonOk);
         ImageButton imageButton2 = dialog.findViewById(R.id.buttonClose);
-        imageButton1.setOnClickListener(view -> {
-            showDialogConnecting(editMail.getText().toString().trim());
-            dialog.dismiss();
-        });
-        imageButton2.setOnClickListener(view -> dialog.dismiss());
+        imageButton1.setOnClickListener(view -> onInputDialogClick(this, editMail, dialog, view));
+        imageButton2.setOnClickListener(view -> closeRecoverDialogClick(dialog, view));
+    }
+
+    public static void onInputDialogClick(ActivityLogin login, EditText editMail, Dialog dialog, View view) {
+        login.showDialogConnecting(editMail.getText().toString().trim());
+        dialog.dismiss();
+    }
+
+    public static void closeRecoverDialogClick(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void startActivityRegister(String email){

@@ -19,19 +19,19 @@ public final class BillingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                ActivityBilling.onButtonClick(billing, v);
+                billing.openTermsSite(v);
                 break;
             case 1:
                 billing.onBackPressed(v);
                 break;
             case 2:
-                ActivityBilling.onOptionClick(billing, v);
+                billing.onCounterClick(v);
                 break;
             case 3:
-                ActivityBilling.onActionClick(billing, v);
+                billing.onLicenseButtonClick(v);
                 break;
             default:
-                ActivityBilling.onCardClick(billing, v);
+                billing.onSubscriptionButtonClick(v);
         }
     }
 }

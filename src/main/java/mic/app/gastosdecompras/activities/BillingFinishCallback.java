@@ -19,11 +19,11 @@ public final class BillingFinishCallback implements Services.OnFinishHasError, S
 
     @Override // mic.app.gastosdecompras.json.Services.OnFinishHasError
     public final void finished(boolean result, boolean hasError, String message) {
-        ActivityBilling.onUploadFinished(this.billing, this.dialog, result, hasError, message);
+        this.billing.onUploadFinished(this.dialog, result, hasError, message);
     }
 
     @Override // mic.app.gastosdecompras.json.Services.OnFinished
     public final void onFinish(Boolean bool) {
-        ActivityBilling.onSyncRequested(this.billing, this.dialog, bool);
+        this.billing.onSyncRequested(this.dialog, bool);
     }
 }

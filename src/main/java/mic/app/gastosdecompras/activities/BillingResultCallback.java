@@ -24,18 +24,18 @@ public final class BillingResultCallback implements Services.OnFinishHasError, P
     public final void finished(boolean result, boolean hasError, String message) {
         switch (this.kind) {
             case 0:
-                ActivityBilling.handleSubscriptionInsertResult(this.billing, result, hasError, message);
+                this.billing.handleSubscriptionInsertResult(result, hasError, message);
                 return;
             case 1:
-                ActivityBilling.handleSubscriptionUpdateResult(this.billing, result, hasError, message);
+                this.billing.handleSubscriptionUpdateResult(result, hasError, message);
                 return;
             case 2:
-                ActivityBilling.handleLoginAfterSubscription(this.billing, result, hasError, message);
+                this.billing.handleLoginAfterSubscription(result, hasError, message);
                 return;
             // Kind 3 and above go to the save handler here; kind 3 is also the license details
             // kind below.
             default:
-                ActivityBilling.handleSubscriptionSaveResult(this.billing, result, hasError, message);
+                this.billing.handleSubscriptionSaveResult(result, hasError, message);
                 return;
         }
     }
@@ -44,11 +44,11 @@ public final class BillingResultCallback implements Services.OnFinishHasError, P
     public final void onProductDetailsResponse(BillingResult billingResult, List list) {
         switch (this.kind) {
             case 3:
-                ActivityBilling.handleLicenseDetailsResult(this.billing, billingResult, list);
+                this.billing.handleLicenseDetailsResult(billingResult, list);
                 return;
             // Any kind except 3 is treated as subscription details.
             default:
-                ActivityBilling.handleSubscriptionDetailsResult(this.billing, billingResult, list);
+                this.billing.handleSubscriptionDetailsResult(billingResult, list);
                 return;
         }
     }

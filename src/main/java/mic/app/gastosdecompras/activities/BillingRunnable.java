@@ -16,13 +16,13 @@ public final class BillingRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                ActivityBilling.postUiUpdate(billing);
+                billing.queryLicenseProductDetails();
                 break;
             case 1:
-                ActivityBilling.postStateRefresh(billing);
+                billing.querySubscriptionProductDetails();
                 break;
             default:
-                ActivityBilling.postCompletion(billing);
+                billing.queryGooglePlayProducts();
         }
     }
 }

@@ -19,10 +19,10 @@ public final class CurrencyFormatCheckListener implements CompoundButton.OnCheck
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (action) {
             case 0:
-                ActivityCurrencyFormat.onOptionCheckedChanged(format, buttonView, isChecked);
+                format.changeSymbol(isChecked);
                 break;
             default:
-                ActivityCurrencyFormat.onSettingCheckedChanged(format, buttonView, isChecked);
+                format.changeIso(isChecked);
         }
     }
 }

@@ -21,19 +21,19 @@ public final class CurrencyFormatClickListener implements View.OnClickListener {
                 format.onBackPressed(v);
                 break;
             case 1:
-                ActivityCurrencyFormat.onButtonClick(format, v);
+                format.changePosition(0);
                 break;
             case 2:
-                ActivityCurrencyFormat.onOptionClick(format, v);
+                format.changePosition(1);
                 break;
             case 3:
-                ActivityCurrencyFormat.onActionClick(format, v);
+                format.changeFormat(0);
                 break;
             case 4:
-                ActivityCurrencyFormat.onSelectorClick(format, v);
+                format.changeFormat(1);
                 break;
             default:
-                ActivityCurrencyFormat.onIconClick(format, v);
+                format.showDialogDecimal();
         }
     }
 }

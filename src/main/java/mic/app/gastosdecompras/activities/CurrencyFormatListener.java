@@ -25,7 +25,7 @@ public final class CurrencyFormatListener implements Services.OnFinishHasError,
         // Action 0 routes to onServiceFinished, every other value to onServiceCompleted.
         switch (action) {
             case 0:
-                ActivityCurrencyFormat.onServiceFinished(format, success, cancelled, error);
+                format.onRefreshResult(success, cancelled, error);
                 break;
             default:
                 ActivityCurrencyFormat.onServiceCompleted(format, success, cancelled, error);
@@ -34,11 +34,11 @@ public final class CurrencyFormatListener implements Services.OnFinishHasError,
 
     @Override
     public void click(int position) {
-        ActivityCurrencyFormat.onFormatClick(format, position);
+        format.showDialogConfirm(position);
     }
 
     @Override
     public void onRefresh() {
-        ActivityCurrencyFormat.onRefreshList(format);
+        format.onSyncRequested();
     }
 }

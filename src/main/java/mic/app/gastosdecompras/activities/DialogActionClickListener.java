@@ -83,7 +83,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FragmentProjects.onCancelDeleteClick(this.dialog, view);
                 return;
             case 17:
-                FragmentReports.onCloseDialogClick(this.dialog, view);
+                FragmentReports.dismissDialog(this.dialog, view);
                 return;
             case 18:
                 FragmentSettings.invokeDialogCloseClick(this.dialog, view);
@@ -98,10 +98,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FragmentSettings.invokePasswordCloseClick(this.dialog, view);
                 return;
             case 22:
-                FragmentSubUsers.onUpdateCloseClick(this.dialog, view);
+                FragmentSubUsers.closeUpdateDialog(this.dialog, view);
                 return;
             case 23:
-                FragmentSubUsers.onAddCloseClick(this.dialog, view);
+                FragmentSubUsers.closeAddDialog(this.dialog, view);
                 return;
             case 24:
                 FragmentUser.onPasswordCloseClick(this.dialog, view);
@@ -110,7 +110,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FragmentUser.onVerifyCloseClick(this.dialog, view);
                 return;
             case 26:
-                FragmentUser.onCancelDialogClick(this.dialog, view);
+                FragmentUser.onBackupsCloseClick(this.dialog, view);
                 return;
             case 27:
                 FragmentUser.onRestoreCancelClick(this.dialog, view);

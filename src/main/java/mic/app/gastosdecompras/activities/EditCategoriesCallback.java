@@ -20,16 +20,16 @@ public final class EditCategoriesCallback implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onRefresh() {
-        ActivityEditCategories.onRefreshList(categories);
+        categories.onRefreshRequested();
     }
 
     @Override
     public void finished(boolean removed) {
-        ActivityEditCategories.onDialogFinished(categories, removed);
+        categories.onActionUpdated(removed);
     }
 
     @Override
     public void finished(boolean success, boolean cancelled, String error) {
-        ActivityEditCategories.onServiceFinished(categories, success, cancelled, error);
+        categories.onRefreshResult(success, cancelled, error);
     }
 }

@@ -18,13 +18,13 @@ public final class EditCategoriesClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                ActivityEditCategories.onButtonClick(categories, v);
+                categories.onAddClick(v);
                 break;
             case 1:
-                ActivityEditCategories.onOptionClick(categories, v);
+                categories.onIncomeTabClick(v);
                 break;
             case 2:
-                ActivityEditCategories.onActionClick(categories, v);
+                categories.onExpenseTabClick(v);
                 break;
             default:
                 categories.onBackPressed(v);

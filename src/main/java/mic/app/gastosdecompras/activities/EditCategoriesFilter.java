@@ -22,9 +22,9 @@ public final class EditCategoriesFilter implements Predicate {
         // Action 0 tests visibility, any other value tests matching.
         switch (action) {
             case 0:
-                return ActivityEditCategories.isCategoryVisible(categories, (EntityCategory) o);
+                return categories.isActiveForSubscription((EntityCategory) o);
             default:
-                return ActivityEditCategories.isCategoryMatching(categories, (EntityCategory) o);
+                return categories.matchesSign((EntityCategory) o);
         }
     }
 }

@@ -30,28 +30,28 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
         // adapter.
         switch (action) {
             case 0:
-                ActivityEditCategories.onCategoryItemClick((ActivityEditCategories) owner, parent, view, position, id);
+                ((ActivityEditCategories) owner).onCategoryItemClick(parent, view, position, id);
                 break;
             case 1:
                 DialogBackups.onBackupItemClick((DialogBackups) owner, parent, view, position, id);
                 break;
             case 2:
-                FragmentListRecords.onRecordItemClick((FragmentListRecords) owner, parent, view, position, id);
+                ((FragmentListRecords) owner).handleListItemClick(parent, view, position, id);
                 break;
             case 3:
                 FragmentProjects.onProjectItemClick((FragmentProjects) owner, parent, view, position, id);
                 break;
             case 4:
-                FragmentReports.onReportItemClick((FragmentReports) owner, parent, view, position, id);
+                ((FragmentReports) owner).onListItemClick(parent, view, position, id);
                 break;
             case 5:
-                FragmentSettings.onSettingItemClick((FragmentSettings) owner, parent, view, position, id);
+                ((FragmentSettings) owner).show(position);
                 break;
             case 6:
-                FragmentSubUsers.onSubUserItemClick((FragmentSubUsers) owner, parent, view, position, id);
+                ((FragmentSubUsers) owner).popupMenu(position);
                 break;
             default:
-                DriveV3.onFileItemClick((DriveV3) owner, parent, view, position, id);
+                ((DriveV3) owner).onBackupItemClick(parent, view, position, id);
         }
     }
 }

@@ -37,6 +37,6 @@ public final class LoginCallback implements Services.OnFinishHasError, Services.
     public void onFinish(Boolean login) {
         // this.login is needed because the parameter named login, a Boolean result, hides the
         // field.
-        ActivityLogin.onDialogFinish(this.login, dialog, login);
+        this.login.requestSyncChanges(dialog);
     }
 }

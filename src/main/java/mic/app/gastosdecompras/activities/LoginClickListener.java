@@ -24,7 +24,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 login.onBackPressed(v);
                 break;
             default:
-                ActivityLogin.onOptionClick(login, v);
+                login.showDialogRecoverPassword();
         }
     }
 }

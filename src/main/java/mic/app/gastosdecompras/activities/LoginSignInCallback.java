@@ -15,7 +15,7 @@ public final class LoginSignInCallback implements GoogleLogin.OnSignIn, Services
 
     @Override
     public void onSigned(Boolean success, String error) {
-        ActivityLogin.onGoogleSignIn(login, success, error);
+        login.saveLogin(error, "", 1);
     }
 
     @Override

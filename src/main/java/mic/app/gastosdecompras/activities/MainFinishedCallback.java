@@ -6,7 +6,7 @@ import mic.app.gastosdecompras.utils.SetUserPreference;
 
 /**
  * Implements three finish interfaces; the Boolean overload branches on action, while the boolean
- * overload always calls onStatusFinished.
+ * overload always calls onBillingStarted.
  */
 public final class MainFinishedCallback implements SetUserPreference.OnFinished, Services.OnFinished, Billing.OnFinished {
     public final int action;
@@ -25,15 +25,15 @@ public final class MainFinishedCallback implements SetUserPreference.OnFinished,
     public void onFinish(Boolean login) {
         switch (action) {
             case 0:
-                ActivityMain.onTaskFinished(main, login);
+                ActivityMain.onProcessResult(main, login);
                 break;
             default:
-                ActivityMain.onProcessFinished(main, login);
+                ActivityMain.onMigrationDone(main, login);
         }
     }
 
     @Override
     public void onFinish(boolean success) {
-        ActivityMain.onStatusFinished(main, success);
+        ActivityMain.onBillingStarted(main, success);
     }
 }

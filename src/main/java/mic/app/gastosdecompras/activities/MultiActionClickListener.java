@@ -53,13 +53,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
         // action number does not fail until the casts there.
         switch (action) {
             case 0:
-                ActivityBilling.onInputDialogClick((ActivityBilling) owner, (EditText) extra1, (Dialog) extra2, v);
+                ((ActivityBilling) owner).onAccountSaveClick((EditText) extra1, (Dialog) extra2, v);
                 break;
             case 1:
                 ActivityLogin.onInputDialogClick((ActivityLogin) owner, (EditText) extra1, (Dialog) extra2, v);
                 break;
             case 2:
-                ActivityPassword.onInputDialogClick((ActivityPassword) owner, (EditText) extra1, (Dialog) extra2, v);
+                ActivityPassword.sendPasswordRecovery((ActivityPassword) owner, (EditText) extra1, (Dialog) extra2, v);
                 break;
             case 3:
                 // Cases 3, 10 and 11 read extra1 as the payload and extra2 as the dialog, matching
@@ -67,7 +67,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SearchBackupsOnDevice.onBackupDialogClick((SearchBackupsOnDevice) owner, (Dialog) extra2, (String) extra1, v);
                 break;
             case 4:
-                FragmentDatabase.onRepeatProcessDialogClick((FragmentDatabase) owner, (DatabaseRepeatProcess) extra1, (Dialog) extra2, v);
+                ((FragmentDatabase) owner).onResetConfirmed((DatabaseRepeatProcess) extra1, (Dialog) extra2, v);
                 break;
             case 5:
                 // Both extras are dialogs here: extra2 is passed first, extra1 second.
@@ -75,22 +75,22 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             case 6:
                 // Unlike the other cases, extra2 holds an EntityMovement, not a dialog.
-                FragmentListRecords.onMovementClick((FragmentListRecords) owner, (String) extra1, (EntityMovement) extra2, v);
+                ((FragmentListRecords) owner).handleCategoryFieldClick((String) extra1, (EntityMovement) extra2, v);
                 break;
             case 7:
-                FragmentProjects.onProjectDialogClick((FragmentProjects) owner, (EntityProject) extra1, (Dialog) extra2, v);
+                ((FragmentProjects) owner).saveFromDialog((EntityProject) extra1, (Dialog) extra2);
                 break;
             case 8:
-                FragmentSubUsers.onSubUserDialogClick((FragmentSubUsers) owner, (ModelSubuser) extra1, (Dialog) extra2, v);
+                ((FragmentSubUsers) owner).onKeepSubUser((ModelSubuser) extra1, (Dialog) extra2, v);
                 break;
             case 9:
-                FragmentUser.onInputDialogClick((FragmentUser) owner, (EditText) extra1, (Dialog) extra2, v);
+                FragmentUser.onPasswordSaveClick((FragmentUser) owner, (EditText) extra1, (Dialog) extra2, v);
                 break;
             case 10:
-                FragmentUser.onMessageDialogClick((FragmentUser) owner, (Dialog) extra2, (String) extra1, v);
+                FragmentUser.onRestoreConfirmClick((FragmentUser) owner, (Dialog) extra2, (String) extra1, v);
                 break;
             case 11:
-                DriveV3.onFileDialogClick((DriveV3) owner, (Dialog) extra2, (File) extra1, v);
+                ((DriveV3) owner).onRestoreConfirmed((Dialog) extra2, (File) extra1, v);
                 break;
             default:
                 CustomDialog.onMessageDialogClick((CustomDialog) owner, (String) extra1, (Dialog) extra2, v);

@@ -59,17 +59,17 @@ public final class MultiButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (action) {
             case 0:
-                ActivityEditCategories.onCategoryDialogClick((ActivityEditCategories) owner, (Dialog) dialog, (EditText) first, (EntityCategory) second, v);
+                ((ActivityEditCategories) owner).onSaveClick((Dialog) dialog, (EditText) first, (EntityCategory) second, v);
                 break;
             case 1:
                 // Argument order is user, first password (from the dialog field), second password.
-                ActivityRegisterUser.onRegisterClick((ActivityRegisterUser) owner, (EditText) first, (EditText) dialog, (EditText) second, v);
+                ActivityRegisterUser.dispatchRegisterClick((ActivityRegisterUser) owner, (EditText) first, (EditText) dialog, (EditText) second, v);
                 break;
             case 2:
-                FragmentListRecords.onMovementDialogClick((FragmentListRecords) owner, (Dialog) dialog, (EntityMovement) first, (String) second, v);
+                ((FragmentListRecords) owner).handleSaveClick((Dialog) dialog, (EntityMovement) first, (String) second, v);
                 break;
             case 3:
-                FragmentSubUsers.onSubUserEditClick((FragmentSubUsers) owner, (ModelSubuser) first, (EntitySubUser) second, (Dialog) dialog, v);
+                ((FragmentSubUsers) owner).onEnableConfirm((ModelSubuser) first, (EntitySubUser) second, (Dialog) dialog, v);
                 break;
             // Actions above 3 or below 0 reach CustomDialog, which reads second as a String.
             default:

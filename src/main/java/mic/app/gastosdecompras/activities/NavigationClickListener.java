@@ -36,7 +36,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ((ActivityHelp) owner).onBackPressed(v);
                 break;
             case 2:
-                ActivityMain.onButtonClick((ActivityMain) owner, v);
+                ActivityMain.restoreHomeOnClick((ActivityMain) owner, v);
                 break;
             case 3:
                 ((ActivityProfile) owner).onBackPressed(v);
@@ -45,30 +45,30 @@ public final class NavigationClickListener implements View.OnClickListener {
                 ((ActivityRegisterUser) owner).onBackPressed(v);
                 break;
             case 5:
-                ActivityWelcome.onButtonClick((ActivityWelcome) owner, v);
+                ActivityWelcome.dispatchStartClicked((ActivityWelcome) owner, v);
                 break;
             case 6:
-                ActivityDropboxLogin.onButtonClick((ActivityDropboxLogin) owner, v);
+                ActivityDropboxLogin.handleCloseClick((ActivityDropboxLogin) owner, v);
                 break;
             case 7:
-                DropboxV2.onButtonClick((DropboxV2) owner, v);
+                DropboxV2.handleConnectionClose((DropboxV2) owner, v);
                 break;
             case 8:
-                FragmentProjects.onButtonClick((FragmentProjects) owner, v);
+                ((FragmentProjects) owner).onAddClick();
                 break;
             case 9:
                 FragmentSubUsers.onButtonClick((FragmentSubUsers) owner, v);
                 break;
             case 10:
-                DriveV3.onButtonClick((DriveV3) owner, v);
+                ((DriveV3) owner).onCloseClicked(v);
                 break;
             case 11:
-                GoogleLogin.onButtonClick((GoogleLogin) owner, v);
+                ((GoogleLogin) owner).onButtonClick(v);
                 break;
             // Every action above 11 casts the owner to ServerApi, so an out-of-range number fails
             // on that cast for other owners.
             default:
-                ServerApi.onButtonClick((ServerApi) owner, v);
+                ((ServerApi) owner).close(v);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 ActivityCurrencyFormat.onListDialogItemClick((ActivityCurrencyFormat) owner, items, (Dialog) popup, parent, view, position, id);
                 break;
             default:
-                FragmentHome.onPopupItemClick((FragmentHome) owner, items, (PopupWindow) popup, parent, view, position, id);
+                ((FragmentHome) owner).onProjectSelected(items, (PopupWindow) popup, parent, view, position, id);
         }
     }
 }

@@ -36,8 +36,8 @@ public final class SelectionClickListener implements AdapterView.OnItemClickList
                         (EntityCategory) services, dialog, parent, view, position, id);
                 break;
             default:
-                FragmentProjects.onProjectOptionItemClick((FragmentProjects) owner, this.view,
-                        (EntityProject) services, dialog, parent, view, position, id);
+                ((FragmentProjects) owner).onPopupActionClick(this.view,
+                        (EntityProject) services, dialog, position);
         }
     }
 }

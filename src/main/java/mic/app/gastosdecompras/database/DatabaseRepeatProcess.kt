@@ -54,12 +54,12 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
                         if (suers == null) {
                             Log.i(TAG, "entitySubUser == null")
                             listener.finished(false, false, context.getString(R.string.user_not_found))
-                        } else if (suers.getDeleted() == 0) {
-                            preferences.edit().putInt("pk_sub_user", suers.getPkSubUser()).apply()
-                            val ent = room.DaoSubscription().get(suers.getFkSubscription())
+                        } else if (suers.deleted == 0) {
+                            preferences.edit().putInt("pk_sub_user", suers.pkSubUser).apply()
+                            val ent = room.DaoSubscription().get(suers.fkSubscription)
                             // The subscription row must exist locally; a null subscription throws
                             // here, before the email and owner flags are written.
-                            preferences.edit().putInt("fk_user", ent?.getFkUser()!!).apply()
+                            preferences.edit().putInt("fk_user", ent?.fkUser!!).apply()
                             preferences.edit().putString("email", email).apply()
                             preferences.edit().putInt("owner", 0).apply()
                             // The sync result is ignored; the listener always reports the login
@@ -72,7 +72,7 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
                         }
                     } else {
                         Log.i(TAG, "ELSE LOGIN")
-                        preferences.edit().putInt("pk_user", entityUser.getPkUser()).apply()
+                        preferences.edit().putInt("pk_user", entityUser.pkUser).apply()
                         preferences.edit().putString("email", email).apply()
                         preferences.edit().putInt("owner", 1).apply()
                         ServerDatabase(context).sync().requestSyncAll { _, _, _ ->
@@ -101,19 +101,19 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         if (cats.isNotEmpty()) {
             utilities = Utilities(context)
             for (cat in cats) {
-                val catFind = room.DaoCategory().getCategory(cat.getCategoryName(), pk, utilities.getFkSubscription())
+                val catFind = room.DaoCategory().getCategory(cat.categoryName, pk, utilities.getFkSubscription())
                 // Exactly one match is moved to the current subscription and flagged for local
                 // update; more than one is a name clash and is resolved separately; zero matches
                 // are left alone.
                 when {
                     catFind.size == 1 -> {
                         val end = catFind[0]
-                        end.setFkSubscription(utilities.getFkSubscription())
-                        end.setLocalUpdate(1)
+                        end.fkSubscription = utilities.getFkSubscription()
+                        end.localUpdate = 1
                         room.DaoCategory().update(end)
                     }
                     catFind.size > 1 -> {
-                        catPk.addAll(processCategoryDuplicateName(cat.getCategoryName(), cat.getSign()))
+                        catPk.addAll(processCategoryDuplicateName(cat.categoryName, cat.sign))
                     }
                 }
             }
@@ -135,18 +135,18 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         for ((_, project) in projects.withIndex()) {
             // A project counts as the same when its name matches and it belongs to either the old
             // pk or the current subscription.
-            val projectsFilter = allProjects.filter { it.getFkSubscription() == pk || it.getFkSubscription() == utilities.getFkSubscription() }.filter { it.getProjectName() == project.getProjectName() }
+            val projectsFilter = allProjects.filter { it.fkSubscription == pk || it.fkSubscription == utilities.getFkSubscription() }.filter { it.projectName == project.projectName }
             when {
                 projectsFilter.size == 1 -> {
                     Log.i(TAG, "projectsFilter.size == 1: ${utilities.getFkSubscription()}")
                     val projectAdd = projectsFilter[0]
-                    projectAdd.setFkSubscription(utilities.getFkSubscription())
-                    projectAdd.setLocalUpdate(1)
+                    projectAdd.fkSubscription = utilities.getFkSubscription()
+                    projectAdd.localUpdate = 1
                     room.DaoProject().update(projectAdd)
                 }
                 projectsFilter.size > 1 -> {
                     Log.i(TAG, "projectsFilter.size > 1: ")
-                    deletePk.addAll(processProjectDuplicateName(project.getProjectName(), allProjects))
+                    deletePk.addAll(processProjectDuplicateName(project.projectName, allProjects))
                 }
             }
         }
@@ -249,26 +249,26 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         val projectFind = room.DaoProject().get(name, 0)
         if (projectFind != null) {
             deleteProjectPk.add(projectFind.pkProject)
-            val projectsFindNew = allProjects.filter { it.getFkSubscription() == utilities.getFkSubscription() }.filter { name == it.getProjectName() }
+            val projectsFindNew = allProjects.filter { it.fkSubscription == utilities.getFkSubscription() }.filter { name == it.projectName }
             if (projectsFindNew.isNotEmpty()) {
                 val projectNew = projectsFindNew[0]
-                room.DaoMovement().updateByProject(projectNew.getPkProject(), projectFind.getPkProject())
+                room.DaoMovement().updateByProject(projectNew.pkProject, projectFind.pkProject)
             }
         } else {
-            val projects = allProjects.filter { it.getFkSubscription() == utilities.getFkSubscription() }.filter { name == it.getProjectName() }
+            val projects = allProjects.filter { it.fkSubscription == utilities.getFkSubscription() }.filter { name == it.projectName }
             if (projects.isNotEmpty()) {
                 // With several same-named projects in the current subscription, the unsynced one
                 // (server date of one space) is deleted and its movements go to the first synced
                 // one.
                 if (projects.size > 1) {
-                    val projectFindNew = allProjects.filter { it.getServerDate() == " " }.filter { it.getFkSubscription() == utilities.getFkSubscription() }.filter { it.getProjectName() == name }
+                    val projectFindNew = allProjects.filter { it.serverDate == " " }.filter { it.fkSubscription == utilities.getFkSubscription() }.filter { it.projectName == name }
                     if (projectFindNew.isNotEmpty()) {
                         val newPro = projectFindNew[0]
-                        deleteProjectPk.add(newPro.getPkProject())
-                        val projectFindOld = allProjects.filter { it.getFkSubscription() == utilities.getFkSubscription() }.filter { it.getProjectName() == name }.filter { it.getServerDate() != " " }
+                        deleteProjectPk.add(newPro.pkProject)
+                        val projectFindOld = allProjects.filter { it.fkSubscription == utilities.getFkSubscription() }.filter { it.projectName == name }.filter { it.serverDate != " " }
                         if (projectFindOld.isNotEmpty()) {
                             val proOld = projectFindOld[0]
-                            room.DaoMovement().updateByProject(proOld.getPkProject(), newPro.getPkProject())
+                            room.DaoMovement().updateByProject(proOld.pkProject, newPro.pkProject)
                         }
                     }
                 }
@@ -292,9 +292,9 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         val models = ArrayList<ModelProjectSelector>()
         // Only projects of the current subscription are turned into models; selected is true when
         // the flag equals 1.
-        val projectsFilter = list.filter { it.getFkSubscription() == utilities.getFkSubscription() }
+        val projectsFilter = list.filter { it.fkSubscription == utilities.getFkSubscription() }
         for (project in projectsFilter) {
-            models.add(ModelProjectSelector(project.getPkProject(), project.getProjectName(), project.getSelected() == 1))
+            models.add(ModelProjectSelector(project.pkProject, project.projectName, project.selected == 1))
         }
         return models
     }
@@ -308,15 +308,15 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         val fk = utilities.getFkSubscription()
         val project = room.DaoProject().getBySubscriptionSelected(fk)
         return if (project != null) {
-            project.getPkProject()
+            project.pkProject
         } else {
             Log.i(TAG, "getSelectedProjectPk: $fk")
             val projects = room.DaoProject().getMin(fk)
             // The deselect runs even when no fallback project exists, leaving nothing selected.
             room.DaoProject().deselected()
             if (projects != null) {
-                room.DaoProject().selected(projects.getPkProject())
-                projects.getPkProject()
+                room.DaoProject().selected(projects.pkProject)
+                projects.pkProject
             } else {
                 0
             }
@@ -367,19 +367,19 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
     fun updateProject(local: EntityProject, server: EntityProject) {
         // Replaces the local pk with the server pk and stores the server date; a null server date
         // throws.
-        room.DaoProject().updateFromServer(server.getPkProject(), local.getPkProject(), server.getServerDate()!!)
+        room.DaoProject().updateFromServer(server.pkProject, local.pkProject, server.serverDate!!)
     }
 
     fun updateCategory(local: EntityCategory, server: EntityCategory) {
-        room.DaoCategory().updateFromServer(server.getPkCategory(), local.getPkCategory(), server.getServerDate()!!)
+        room.DaoCategory().updateFromServer(server.pkCategory, local.pkCategory, server.serverDate!!)
     }
 
     fun updateMovement(local: EntityMovement, server: EntityMovement) {
-        room.DaoMovement().updateFromServer(server.getPkMovement(), local.getPkMovement(), server.getServerDate()!!)
+        room.DaoMovement().updateFromServer(server.pkMovement, local.pkMovement, server.serverDate!!)
     }
 
     fun findCategory(pkCategory: Int, list: List<EntityCategory>): EntityCategory? {
-        val cats = list.filter { it.getPkCategory() == pkCategory }
+        val cats = list.filter { it.pkCategory == pkCategory }
         // Returns the first match when several rows share the pk.
         return if (cats.isNotEmpty()) cats[0] else null
     }

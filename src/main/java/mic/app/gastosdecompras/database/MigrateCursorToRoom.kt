@@ -112,7 +112,7 @@ class MigrateCursorToRoom(val context: Context, var listener: Services.OnFinishe
         Log.i(TAG, "migrateUser: ")
         cursor = database.getCursor("SELECT * FROM users")
 
-        val list = room.DaoUser().getAll()
+        val list = room.DaoUser().all
         if (cursor.count > 0) {
             Log.i(TAG, "cursor.count > 0: ")
             val list1 = ArrayList<EntityUser>()

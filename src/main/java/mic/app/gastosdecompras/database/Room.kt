@@ -162,9 +162,9 @@ abstract class Room : RoomDatabase() {
          * expense strings the list has 8 items and the first 3 are income. Nothing is inserted
          * here; the caller persists the list.
          */
-        fun getCategories(context: Context, fkSubscription: Int): ArrayList<EntityCategory?> {
+        fun getCategories(context: Context, fkSubscription: Int): ArrayList<EntityCategory> {
             Log.i("ROOM_CLASS", "getCategories: $fkSubscription")
-            val c_list: ArrayList<EntityCategory?> = ArrayList()
+            val c_list: ArrayList<EntityCategory> = ArrayList()
             var sCategory: String
             val categoryListIncome = context.resources.getStringArray(R.array.categories_income)
             for (j in categoryListIncome) {
@@ -193,8 +193,8 @@ abstract class Room : RoomDatabase() {
          * order. Several codes share a symbol, such as "$" or "kr", so the symbol cannot serve as
          * a key. Each call returns a fresh list.
          */
-        fun getCurrencies(): ArrayList<EntityCurrency?> {
-            val list: ArrayList<EntityCurrency?> = ArrayList()
+        fun getCurrencies(): ArrayList<EntityCurrency> {
+            val list: ArrayList<EntityCurrency> = ArrayList()
             list.add(EntityCurrency("AED", "\u062F.\u0625"))
             list.add(EntityCurrency("AKZ", "Kz"))
             list.add(EntityCurrency("AFS", "Af"))
@@ -341,7 +341,7 @@ abstract class Room : RoomDatabase() {
          * budgets are 5000.0, 10000.0 and 10000.0, since 1E4 equals 10000.0. The third constructor
          * argument is 0 for all three.
          */
-        fun getProjects(context: Context, fkSubscription: Int): ArrayList<EntityProject?> {
+        fun getProjects(context: Context, fkSubscription: Int): ArrayList<EntityProject> {
             val mFunctions = Functions(context)
             val mProject1 = EntityProject(mFunctions.getstr(R.string.project) + " 1", 5000.0, 0)
             val mProject2 = EntityProject(mFunctions.getstr(R.string.project) + " 2", 1E4, 0)
@@ -349,7 +349,7 @@ abstract class Room : RoomDatabase() {
             mProject1.fkSubscription = fkSubscription
             mProject2.fkSubscription = fkSubscription
             mProject3.fkSubscription = fkSubscription
-            val p_list: ArrayList<EntityProject?> = ArrayList<EntityProject?>()
+            val p_list: ArrayList<EntityProject> = ArrayList<EntityProject>()
             // Mirrors getCategories: rows are flagged with localUpdate only when they belong to a
             // non-zero subscription.
             if (fkSubscription != 0) {

@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -143,7 +143,7 @@ class Room_Impl : Room() {
         override fun onPreMigrate(_db: SupportSQLiteDatabase) {
           // This removes the FTS sync triggers so a migration can alter tables freely. None of the
           // tables here are FTS tables.
-          DBUtil.dropFtsSyncTriggers(_db)
+          dropFtsSyncTriggers(_db)
         }
 
         override fun onPostMigrate(_db: SupportSQLiteDatabase) {

@@ -322,25 +322,25 @@ public class FileShare {
         }
     }
 
-    private void onFormatItemClick(List<ModelImageText> listModelImageText, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public void onFormatItemClick(List<ModelImageText> listModelImageText, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         ModelImageText modelImageText = listModelImageText.get(position);
         updateFileFormat(modelImageText.getText(), modelImageText.getResource());
         dialog.dismiss();
     }
 
-    private void onSendToClick(View view) {
+    public void onSendToClick(View view) {
         showDialogShareList();
     }
 
-    private void onFormatButtonClick(View view) {
+    public void onFormatButtonClick(View view) {
         showDialogFormats();
     }
 
-    private void onFormatIconClick(View view) {
+    public void onFormatIconClick(View view) {
         showDialogFormats();
     }
 
-    private void onShareIconClick(View view) {
+    public void onShareIconClick(View view) {
         showDialogShareList();
     }
 
@@ -355,11 +355,11 @@ public class FileShare {
         dialog.dismiss();
     }
 
-    private static void onCloseClick(Dialog dialog, View view) {
+    public static void onCloseClick(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
-    private void onShareItemSelected(List<ModelImageText> listModelImageText, Dialog dialog, AdapterView<?> adapterView, View view, int position, long id) {
+    public void onShareItemSelected(List<ModelImageText> listModelImageText, Dialog dialog, AdapterView<?> adapterView, View view, int position, long id) {
         // The list position doubles as the share way, so the order of items in showDialogShareList
         // must match SHARE_CELLPHONE, SHARE_MAIL, SHARE_DROPBOX and SHARE_GOOGLE_DRIVE.
         shareWay = position;

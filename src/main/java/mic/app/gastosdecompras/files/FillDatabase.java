@@ -63,7 +63,7 @@ public class FillDatabase {
     }
 
 
-    private void runBackgroundFill(){
+    public void runBackgroundFill(){
 
         final List<EntityMovement> listActual = this.room.DaoMovement().getAllLimit();
 
@@ -79,7 +79,7 @@ public class FillDatabase {
         handlerMainThread.post(this::onFillDone);
     }
 
-    private void onFillDone() {
+    public void onFillDone() {
         functions.toast(R.string.message_toast_01);
         this.progressDialog.dismiss();
     }

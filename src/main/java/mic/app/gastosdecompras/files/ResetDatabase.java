@@ -44,7 +44,7 @@ public class ResetDatabase {
     }
 
 
-    private void runReset() {
+    public void runReset() {
 
         this.reset();
 
@@ -59,7 +59,7 @@ public class ResetDatabase {
     }
 
 
-    private void onResetDone() {
+    public void onResetDone() {
 
         this.dlg.dismiss();
         this.functions.toast(R.string.message_toast_04);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,7 +76,7 @@ public class SearchBackupsOnDevice {
      * Any RuntimeException is turned into an error dialog; the list then stays as it was before,
      * which is empty on the first run.
      */
-    private void searchFiles() {
+    public void searchFiles() {
 
         try{
             listFiles = this.backupManager.listBackupFiles();
@@ -92,7 +93,7 @@ public class SearchBackupsOnDevice {
     }
 
 
-    private void onSearchDone() {
+    public void onSearchDone() {
         progressDialog.dismiss();
 
         if(success){
@@ -117,7 +118,7 @@ public class SearchBackupsOnDevice {
     }
 
 
-    private void onBackupPicked(ModelFileBackup modelFileBackup) {
+    public void onBackupPicked(ModelFileBackup modelFileBackup) {
 
         if(modelFileBackup != null) {
 
@@ -126,7 +127,7 @@ public class SearchBackupsOnDevice {
     }
 
 
-    private void showDialogDeleteBackups() {
+    public void showDialogDeleteBackups() {
 
         final Dialog dialog = this.customDialog.buildDialog(R.layout.dialog_confirm);
         final TextView textBody = dialog.findViewById(R.id.textBody);
@@ -144,7 +145,12 @@ public class SearchBackupsOnDevice {
 
             dialog.dismiss();
         });
-        buttonClose.setOnClickListener(view1 -> dialog.dismiss());
+        buttonClose.setOnClickListener(view1 -> dismissDeleteDialog(dialog, view1));
+    }
+
+
+    public static void dismissDeleteDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
 
@@ -158,27 +164,32 @@ public class SearchBackupsOnDevice {
 
         textBody.setText(R.string.message_question_04);
 
-        buttonOk.setOnClickListener(view ->{
+        buttonOk.setOnClickListener(view -> onBackupDialogClick(this, dialog, fileName, view));
 
-            dialog.dismiss();
+        buttonCancel.setOnClickListener(view -> dismissRestoreDialog(dialog, view));
+    }
 
-            Log.i(TAG, "fileName: "+ fileName);
 
-            // The backup type is picked by a substring in the file name: "json" is checked first,
-            // so a name holding both goes through restore(); names holding neither are ignored.
-            if(fileName.contains("json")){
-                restore(fileName);
+    public static void onBackupDialogClick(SearchBackupsOnDevice searcher, Dialog dialog, String fileName, View view) {
 
-            } else if(fileName.contains("db")) {
-                final FileManager fileManager = new FileManager(context);
-                fileManager.restoreFile(fileName);
-            }
+        dialog.dismiss();
 
-        });
+        Log.i(TAG, "fileName: "+ fileName);
 
-        buttonCancel.setOnClickListener(view ->{
-            dialog.dismiss();
-        });
+        // The backup type is picked by a substring in the file name: "json" is checked first,
+        // so a name holding both goes through restore(); names holding neither are ignored.
+        if(fileName.contains("json")){
+            searcher.restore(fileName);
+
+        } else if(fileName.contains("db")) {
+            final FileManager fileManager = new FileManager(searcher.context);
+            fileManager.restoreFile(fileName);
+        }
+    }
+
+
+    public static void dismissRestoreDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
 

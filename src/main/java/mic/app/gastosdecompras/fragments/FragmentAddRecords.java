@@ -27,8 +27,8 @@ import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.google.SetAnalytics;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.CustomDialog;
@@ -183,11 +183,11 @@ public class FragmentAddRecords extends Fragment {
         }
     }
 
-    private void onTimeClicked() {
+    public void onTimeClicked() {
         showDialogTime();
     }
 
-    private void applyDate(String newDate) {
+    public void applyDate(String newDate) {
         Log.i(TAG, "newDate: " + newDate);
         date = newDate;
         day = functions.getDayInteger(date);
@@ -195,25 +195,25 @@ public class FragmentAddRecords extends Fragment {
         year = functions.getYearInteger(date);
     }
 
-    private void onDateClicked() {
+    public void onDateClicked() {
         customDialog.showDialogCalendar(textDate, year, month, day,
                 (newDate) -> applyDate(newDate));
     }
 
-    private void onCategoryCreateClicked() {
+    public void onCategoryCreateClicked() {
         customDialog.showDialogCategoryCreate(sign);
     }
 
-    private void applyCategory(int categoryFk) {
+    public void applyCategory(int categoryFk) {
         this.fkCategory = categoryFk;
     }
 
-    private void onCategoryClicked() {
+    public void onCategoryClicked() {
         customDialog.dialogListViewCategories(sign, spinnerCategory,
                 (categoryPk) -> applyCategory(categoryPk));
     }
 
-    private void onSaveClicked() {
+    public void onSaveClicked() {
         save();
     }
 
@@ -221,7 +221,7 @@ public class FragmentAddRecords extends Fragment {
      * The picker reports hourOfDay, so hour may hold 0 to 23 here while setTime leaves it as 0 to
      * 11; am_pm is recomputed from it to keep the pair consistent.
      */
-    private void onTimeSet(RadialPickerLayout view, int hour, int minute, int second) {
+    public void onTimeSet(RadialPickerLayout view, int hour, int minute, int second) {
         this.hour = hour;
         this.minute = minute;
         am_pm = functions.getAmPm(hour);
@@ -291,10 +291,9 @@ public class FragmentAddRecords extends Fragment {
         TimePickerDialog tpd =
                 TimePickerDialog.newInstance(
                 (view, hourOfDay, minute, second) -> onTimeSet(view, hourOfDay, minute, second),
-                hour,
+                hour % 12 + (am_pm != 0 ? 12 : 0),
                 minute,
-                functions.is24HoursMode(),
-                am_pm);
+                functions.is24HoursMode());
 
         tpd.show(activity.getFragmentManager(), "dialog_fragment_time");
     }

@@ -182,19 +182,19 @@ public class FragmentDatabase extends Fragment {
         preferences.edit().putBoolean("automatic_backup", isChecked).apply();
     }
 
-    private void openBackupCreateDialog(View view) {
+    public void openBackupCreateDialog(View view) {
         showDialogBackup(BACKUP_CREATE);
     }
 
-    private void openBackupSearchDialog(View view) {
+    public void openBackupSearchDialog(View view) {
         showDialogBackup(BACKUP_SEARCH);
     }
 
-    private void openResetDialog(View view) {
+    public void openResetDialog(View view) {
         showDialogReset();
     }
 
-    private void openDetailsDialog(View view) {
+    public void openDetailsDialog(View view) {
         showDialogDetails();
     }
 
@@ -340,14 +340,18 @@ public class FragmentDatabase extends Fragment {
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
         ImageButton buttonClose = dialog.findViewById(R.id.buttonClose);
         textBody.setText("Activate test mode?");
-        buttonOk.setOnClickListener((v) -> {
-            dialog.dismiss();
-            dialogDetails.dismiss();
-            new FillDatabase(context).excuteOnBackground();
-        });
-        buttonClose.setOnClickListener((v) -> {
-            dialog.dismiss();
-        });
+        buttonOk.setOnClickListener((v) -> onNestedDialogClick(this, dialog, dialogDetails, v));
+        buttonClose.setOnClickListener((v) -> dismissDatabaseDialog(dialog, v));
+    }
+
+    public static void onNestedDialogClick(FragmentDatabase fragment, Dialog dialog, Dialog dialogDetails, View v) {
+        dialog.dismiss();
+        dialogDetails.dismiss();
+        new FillDatabase(fragment.context).excuteOnBackground();
+    }
+
+    public static void dismissDatabaseDialog(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     @SuppressLint("SetTextI18n")
@@ -376,9 +380,11 @@ public class FragmentDatabase extends Fragment {
         });
 
         ImageButton buttonOk = dialog.findViewById(R.id.buttonOk);
-        buttonOk.setOnClickListener((v) -> {
-            dialog.dismiss();
-        });
+        buttonOk.setOnClickListener((v) -> dismissDetailsDialog(dialog, v));
+    }
+
+    public static void dismissDetailsDialog(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void activateTest(Dialog dialogDetails) {
@@ -416,7 +422,7 @@ public class FragmentDatabase extends Fragment {
     /**
      * A logged-out user is reset only on the device. A logged-in user asks the server first.
      */
-    private void onResetConfirmed(DatabaseRepeatProcess repeatProcess, Dialog dialog, View v) {
+    public void onResetConfirmed(DatabaseRepeatProcess repeatProcess, Dialog dialog, View v) {
         if (!new Utilities(context).isLogged()) {
             repeatProcess.resetDatabase(result -> onSubscriptionSaved(repeatProcess, dialog, result));
         }
@@ -428,7 +434,7 @@ public class FragmentDatabase extends Fragment {
                 (error, updated, errorServer) -> onResetResult(dialog, error, updated, errorServer));
     }
 
-    private void onResetResult(Dialog dialog, boolean error, boolean updated, String errorServer) {
+    public void onResetResult(Dialog dialog, boolean error, boolean updated, String errorServer) {
         // The local reset, subscription save and sync run only when error is true. When error is
         // false the server message is shown. Either way the dialog closes at once, before the
         // async chain ends.
@@ -440,14 +446,14 @@ public class FragmentDatabase extends Fragment {
         dialog.dismiss();
     }
 
-    private void saveSubscriptionInfo(Dialog dialog, Boolean result) {
+    public void saveSubscriptionInfo(Dialog dialog, Boolean result) {
         databaseRepeatProcess.saveInformationSubscription(saved -> onSyncChangesDone(dialog, saved));
     }
 
     /**
      * The sync result is ignored and only the already dismissed dialog is dismissed again.
      */
-    private void onSyncChangesDone(Dialog dialog, Boolean result) {
+    public void onSyncChangesDone(Dialog dialog, Boolean result) {
         RequestSync requestSync = new RequestSync(context);
         requestSync.requestSyncChanges((isPremium, synced, path) -> dismissOnResult(dialog, isPremium, synced, path));
     }
@@ -515,24 +521,24 @@ public class FragmentDatabase extends Fragment {
         return new ModelImageText(str, icon);
     }
 
-    private void onBackupOptionSelected(Dialog dialog, int type, AdapterView<?> parent, View view, int position, long id) {
+    public void onBackupOptionSelected(Dialog dialog, int type, AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         execute(type, position);
     }
 
-    private static void dismissBackupDialog(Dialog dialog, View v) {
+    public static void dismissBackupDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    private static void dismissOnResult(Dialog dialog, boolean isPremium, boolean result, String path) {
+    public static void dismissOnResult(Dialog dialog, boolean isPremium, boolean result, String path) {
         dialog.dismiss();
     }
 
-    private static void dismissResetDialog(Dialog dialog, View v) {
+    public static void dismissResetDialog(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    private static void dismissAfterReset(Dialog dialog, Boolean result) {
+    public static void dismissAfterReset(Dialog dialog, Boolean result) {
         dialog.dismiss();
     }
 

@@ -80,11 +80,11 @@ public class FragmentHelp extends Fragment {
             url = "https://docs.example/despesas-de-compras/manual/?lang=pt-br";
     }
 
-    private void onWebsiteClick(View view) {
+    public void onWebsiteClick(View view) {
         openLink();
     }
 
-    private void onForceUpdateClick(View view) {
+    public void onForceUpdateClick(View view) {
         counter++;
         if (counter >= 3) {
             forceUpdateTables();

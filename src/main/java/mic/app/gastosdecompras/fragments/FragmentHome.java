@@ -419,14 +419,14 @@ public class FragmentHome extends Fragment {
     /*
     Opens the add income fragment if the user is allowed to add records
      */
-    private void onAddIncomeClick() {
+    public void onAddIncomeClick() {
         addRecord(FRAGMENT_ADD_INCOME);
     }
 
     /*
     Opens the add expense fragment if the user is allowed to add records
      */
-    private void onAddExpenseClick() {
+    public void onAddExpenseClick() {
         addRecord(FRAGMENT_ADD_EXPENSES);
     }
 
@@ -447,28 +447,28 @@ public class FragmentHome extends Fragment {
     /*
     Navigates to the ListRecords fragment
      */
-    private void onListClick() {
+    public void onListClick() {
         displayFragment(FRAGMENT_LIST);
     }
 
     /*
     Navigates to the reports fragment
      */
-    private void onReportsClick() {
+    public void onReportsClick() {
         displayFragment(FRAGMENT_REPORTS);
     }
 
     /*
     Navigates to the Projects fragments
      */
-    private void onProjectsClick() {
+    public void onProjectsClick() {
         displayFragment(FRAGMENT_PROJECTS);
     }
 
     /*
     Navigates to the Settings fragment
      */
-    private void onSettingsClick() {
+    public void onSettingsClick() {
         displayFragment(FRAGMENT_SETTINGS);
     }
 
@@ -480,7 +480,7 @@ public class FragmentHome extends Fragment {
     /*
     Login button handler
      */
-    private void onLoginClick() {
+    public void onLoginClick() {
         login();
     }
 
@@ -508,7 +508,7 @@ public class FragmentHome extends Fragment {
     /*
     Opens the website
      */
-    private void onWebsiteClick() {
+    public void onWebsiteClick() {
         openLink();
     }
 
@@ -523,7 +523,7 @@ public class FragmentHome extends Fragment {
      * @param flag second value reported by the sync
      * @param msg Text error will be displayed
      */
-    private void onSyncResult(boolean success, boolean flag, String msg) {
+    public void onSyncResult(boolean success, boolean flag, String msg) {
         if (!success) {
             customDialog.createDialog(R.string.server_error, msg, R.layout.dialog_attention);
         }
@@ -550,7 +550,7 @@ public class FragmentHome extends Fragment {
     /*
     Cancels closing the session and dismisses the dialog
      */
-    private void onCancelLogOutClick(Dialog dialog) {
+    public void onCancelLogOutClick(Dialog dialog) {
         databaseRepeatProcess.getSelectedProjectPk();
         dialog.dismiss();
     }
@@ -558,7 +558,7 @@ public class FragmentHome extends Fragment {
     /*
     Logs out keeping the local data
     */
-    private void onKeepDataLogOutClick(Dialog dialog) {
+    public void onKeepDataLogOutClick(Dialog dialog) {
         dialog.dismiss();
 
         logOut(false);
@@ -567,7 +567,7 @@ public class FragmentHome extends Fragment {
     /*
     Shows the project selector
      */
-    private void onSpinnerProjectClick() {
+    public void onSpinnerProjectClick() {
         showPopupProjects();
     }
 
@@ -602,7 +602,7 @@ public class FragmentHome extends Fragment {
     /*
     Asks whether to keep the local data before logging out
      */
-    private void onCleanDataOptionClick(Dialog dialog) {
+    public void onCleanDataOptionClick(Dialog dialog) {
         showDialogCleanData();
         dialog.dismiss();
     }
@@ -625,7 +625,7 @@ public class FragmentHome extends Fragment {
     /*
     Deletes the local user, dismisses the dialog and logs out
      */
-    private void onCleanDataLogOutClick(Dialog dialog) {
+    public void onCleanDataLogOutClick(Dialog dialog) {
         // Must run before logOut, because cleanData reads the user keys from utilities, and logOut
         // resets them to 0.
         cleanData();
@@ -701,14 +701,14 @@ public class FragmentHome extends Fragment {
     /*
     Displays the about dialog
      */
-    private void onAboutClick() {
+    public void onAboutClick() {
         customDialog.showDialogAbout();
     }
 
     /*
     Launches the billing activity
      */
-    private void onProClick() {
+    public void onProClick() {
         intentProLicence();
     }
 
@@ -854,7 +854,7 @@ public class FragmentHome extends Fragment {
     /**
      * Method use to update information current User using swipeRefresh
      */
-    private void onRefreshSync() {
+    public void onRefreshSync() {
         // Syncing needs a subscription. Without one, the spinner is just stopped and the balance
         // is left as is.
         if (utilities.getFkSubscription() > 0) {
@@ -943,7 +943,7 @@ public class FragmentHome extends Fragment {
         }
     }
 
-    private boolean isSubscriptionProjectOnUpdate(EntityProject project) {
+    public boolean isSubscriptionProjectOnUpdate(EntityProject project) {
         return project.getFkSubscription() == utilities.getFkSubscription();
     }
 
@@ -951,7 +951,7 @@ public class FragmentHome extends Fragment {
      * The popup lists only projects that are not deleted and that belong to the current
      * subscription.
      */
-    private boolean isActiveProject(EntityProject project) {
+    public boolean isActiveProject(EntityProject project) {
         return project.getDeleted() == 0 && project.getFkSubscription() == utilities.getFkSubscription();
     }
 
@@ -959,7 +959,7 @@ public class FragmentHome extends Fragment {
      * position indexes listModels, the same list handed to the adapter, so both must stay in the
      * same order.
      */
-    private void onProjectSelected(List<ModelProjectSelector> listModels, PopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id) {
+    public void onProjectSelected(List<ModelProjectSelector> listModels, PopupWindow popupWindow, AdapterView<?> parent, View view, int position, long id) {
         ModelProjectSelector model = listModels.get(position);
 
         // The selection is stored first, so that updateProjectName reads the new project back from
@@ -971,11 +971,11 @@ public class FragmentHome extends Fragment {
         popupWindow.dismiss();
     }
 
-    private boolean isSubscriptionProject(EntityProject project) {
+    public boolean isSubscriptionProject(EntityProject project) {
         return project.getFkSubscription() == utilities.getFkSubscription();
     }
 
-    private boolean isSubscriptionCategory(EntityCategory category) {
+    public boolean isSubscriptionCategory(EntityCategory category) {
         return category.getFkSubscription() == utilities.getFkSubscription();
     }
 }

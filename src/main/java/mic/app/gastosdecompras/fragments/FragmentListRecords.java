@@ -32,8 +32,8 @@ import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.database.entity.EntitySubUser;
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.files.FileShare;
 import mic.app.gastosdecompras.models.ModelImageText;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
@@ -265,11 +265,11 @@ public class FragmentListRecords extends Fragment {
 		textTotal.setText(currency.format(total));
 	}
 
-	private static boolean isIncomeRecord(EntityMovement item) {
+	public static boolean isIncomeRecord(EntityMovement item) {
 		return item.getSign().equals("+");
 	}
 
-	private static boolean isExpenseRecord(EntityMovement item) {
+	public static boolean isExpenseRecord(EntityMovement item) {
 		return item.getSign().equals("-");
 	}
 
@@ -403,14 +403,18 @@ public class FragmentListRecords extends Fragment {
 
 		textDate.setOnClickListener(v -> handleDateFieldClick(year, month, day, v));
 		textTime.setOnClickListener(this::handleTimeFieldClick);
-		buttonClose.setOnClickListener(v -> dialog.dismiss());
+		buttonClose.setOnClickListener(v -> dismissDialog(dialog, v));
 
 		buttonOk.setOnClickListener(v -> handleSaveClick(dialog, movement, sign, v));
 	}
 
+	public static void dismissDialog(Dialog dialog, View v) {
+		dialog.dismiss();
+	}
+
 	// CATEGORY CHOOSER
 
-	private void handleCategoryFieldClick(String sign, EntityMovement movement,
+	public void handleCategoryFieldClick(String sign, EntityMovement movement,
 			View widget) {
 		customDialog.dialogListViewCategories(sign, spinnerCategory, position -> handleCategorySelected(movement, position));
 	}
@@ -424,7 +428,7 @@ public class FragmentListRecords extends Fragment {
 
 	// DATE PICKER
 
-	private void handleDateFieldClick(int year, int month, int day,
+	public void handleDateFieldClick(int year, int month, int day,
 			View widget) {
 		customDialog
 				.showDialogCalendar(textDate, year, month, day, this::handleDateSet);
@@ -433,14 +437,14 @@ public class FragmentListRecords extends Fragment {
 	/**
 	 * Show the dialog-time picker
 	 */
-	private void handleTimeFieldClick(View widget) {
+	public void handleTimeFieldClick(View widget) {
 		showDialogTime();
 	}
 
 	/**
 	 * Save a movement
 	 */
-	private void handleSaveClick(Dialog dialog,
+	public void handleSaveClick(Dialog dialog,
 			EntityMovement movement, String sign, View widget) {
 		// An empty amount field is rejected here, before rounding or parsing is tried.
 		if (editAmount.length() > 0) {
@@ -481,12 +485,12 @@ public class FragmentListRecords extends Fragment {
 				(status, offline, message) -> handleUpdateResult(movement, dialogRecord, status, offline, message));
 	}
 
-	private void handleTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
+	public void handleTimeSet(RadialPickerLayout view, int hourOfDay, int minute, int second) {
 		time = functions.getTime(hourOfDay, minute, functions.getAmPm(hourOfDay));
 		textTime.setText(functions.getTimeToDisplay(time));
 	}
 
-	private void handleDateSet(String date) {
+	public void handleDateSet(String date) {
 		this.date = date;
 	}
 
@@ -514,7 +518,7 @@ public class FragmentListRecords extends Fragment {
 
 		TimePickerDialog.newInstance(
 				this::handleTimeSet,
-				hour, minute, functions.is24HoursMode(), am
+				hour % 12 + (am != 0 ? 12 : 0), minute, functions.is24HoursMode()
 		).show(activity.getFragmentManager(), "dialog_fragment_time");
 	}
 
@@ -530,7 +534,7 @@ public class FragmentListRecords extends Fragment {
 		Log.i(TAG, "onDetach()");
 	}
 
-	private void handleListItemClick(AdapterView<?> parent, View view, int position, long id) {
+	public void handleListItemClick(AdapterView<?> parent, View view, int position, long id) {
 		popupMenu(view, adapterMovements.getItem(position), position);
 	}
 
@@ -557,7 +561,7 @@ public class FragmentListRecords extends Fragment {
 	}
 
 
-	private static boolean isOtherMovement(int pkMovement, EntityMovement item) {
+	public static boolean isOtherMovement(int pkMovement, EntityMovement item) {
 		return item.getPkMovement() != pkMovement;
 	}
 
@@ -693,7 +697,7 @@ public class FragmentListRecords extends Fragment {
 		listener.updateBalance(); // Update balance
 	}
 
-	private void handleSyncResult(boolean status, boolean offline, String message) {
+	public void handleSyncResult(boolean status, boolean offline, String message) {
 		if (!status) {
 			customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
 		}
@@ -712,7 +716,7 @@ public class FragmentListRecords extends Fragment {
 	/**
 	 * If no user is logged in, no sync is requested, and the refresh spinner is simply stopped.
 	 */
-	private void handleRefresh() {
+	public void handleRefresh() {
 
 		Utilities utilities = new Utilities(context);
 
@@ -723,15 +727,15 @@ public class FragmentListRecords extends Fragment {
 		}
 	}
 
-	private void handleExportClick(View widget) {
+	public void handleExportClick(View widget) {
 		exportList();
 	}
 
-	private void handleFilterClick(View widget) {
+	public void handleFilterClick(View widget) {
 		showDialogFilter();
 	}
 
-	private void handleFilterSelected(Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+	public void handleFilterSelected(Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
 
 		// The position matches the order of getListFilters: 0 means all, 1 means incomes, and any
 		// other position means expenses.

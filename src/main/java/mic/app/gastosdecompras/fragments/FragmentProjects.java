@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -133,12 +134,7 @@ public class FragmentProjects extends Fragment {
         setListAdapter();
 
 
-        listProjects.setOnItemClickListener((parent, view1, position, id) -> {
-            // The position indexes the current field list, so list must be the same list that the
-            // adapter was built from.
-            EntityProject item = list.get(position);
-            showPopupForItem(view1, item);
-        });
+        listProjects.setOnItemClickListener((parent, view1, position, id) -> onProjectItemClick(this, parent, view1, position, id));
 
 
         refreshLayout.setOnRefreshListener(() -> {
@@ -147,6 +143,13 @@ public class FragmentProjects extends Fragment {
         });
 
         textNewProject.setOnClickListener(v -> onAddClick());
+    }
+
+    public static void onProjectItemClick(FragmentProjects fragment, AdapterView<?> parent, View view1, int position, long id) {
+        // The position indexes the current field list, so list must be the same list that the
+        // adapter was built from.
+        EntityProject item = fragment.list.get(position);
+        fragment.showPopupForItem(view1, item);
     }
 
     private void init() {
@@ -162,7 +165,7 @@ public class FragmentProjects extends Fragment {
         popupMenu(view, item);
     }
 
-    private void processRefreshIfLogged() {
+    public void processRefreshIfLogged() {
         if (new Utilities(context).isLogged()) {
             processRefresh();
         } else {
@@ -170,7 +173,7 @@ public class FragmentProjects extends Fragment {
         }
     }
 
-    private void onAddClick() {
+    public void onAddClick() {
         if (canAdd) {
             showDialogUpdate(null);
         } else {
@@ -178,12 +181,12 @@ public class FragmentProjects extends Fragment {
         }
     }
 
-    private void onPopupActionClick(View view, EntityProject item, Dialog dialog, int action) {
+    public void onPopupActionClick(View view, EntityProject item, Dialog dialog, int action) {
         doActions(action, view, item);
         dialog.dismiss();
     }
 
-    private void onSyncComplete(boolean isResponse, boolean insetData, String message) {
+    public void onSyncComplete(boolean isResponse, boolean insetData, String message) {
         if (!isResponse) {
             customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
         }
@@ -192,7 +195,7 @@ public class FragmentProjects extends Fragment {
         closeRefresh(isResponse);
     }
 
-    private void onDeleteResult(EntityProject item, View view, Dialog dialog, boolean isResponse, boolean insetData, String message) {
+    public void onDeleteResult(EntityProject item, View view, Dialog dialog, boolean isResponse, boolean insetData, String message) {
         // When the server delete fails the row keeps deleted=1 and is flagged localDeleted=1, so
         // it leaves the list now and a later sync can retry it; on success the row is not written
         // here.
@@ -208,7 +211,7 @@ public class FragmentProjects extends Fragment {
         dialog.dismiss();
     }
 
-    private void onInsertResult(EntityProject item, Dialog dialog, boolean isResponse, boolean insetData, String message) {
+    public void onInsertResult(EntityProject item, Dialog dialog, boolean isResponse, boolean insetData, String message) {
         // A failed server insert still keeps the project locally, flagged localUpdate=1 for a
         // later sync; on success nothing is inserted here, so the local row has to come from the
         // server side.
@@ -222,7 +225,7 @@ public class FragmentProjects extends Fragment {
         updateAdapter();
     }
 
-    private void onUpdateResult(EntityProject item, Dialog dialog, boolean isResponse, boolean insetData, String message) {
+    public void onUpdateResult(EntityProject item, Dialog dialog, boolean isResponse, boolean insetData, String message) {
         // Same pattern as insert: the edit is stored locally with localUpdate=1 only when the
         // server rejects it.
         if (!isResponse) {
@@ -235,7 +238,7 @@ public class FragmentProjects extends Fragment {
         updateAdapter();
     }
 
-    private boolean matchesSubscription(EntityProject item) {
+    public boolean matchesSubscription(EntityProject item) {
         return item.getDeleted() == 0 && item.getFkSubscription() == utilities.getFkSubscription();
     }
 
@@ -261,7 +264,7 @@ public class FragmentProjects extends Fragment {
         }
     }
 
-    private void saveFromDialog(EntityProject item, Dialog dialog) {
+    public void saveFromDialog(EntityProject item, Dialog dialog) {
         item.setProjectName(editProjectName.getText().toString());
         // An empty balance field becomes 0; any other text goes straight to Double.parseDouble,
         // which throws on non-numeric input before save runs its own rounding and validation.
@@ -411,8 +414,12 @@ public class FragmentProjects extends Fragment {
         TextView textInfo = dialog.findViewById(R.id.textBody);
 
         textInfo.setText(R.string.message_question_05);
-        buttonClose.setOnClickListener(v -> dialog.dismiss());
+        buttonClose.setOnClickListener(v -> onCancelDeleteClick(dialog, v));
         buttonOk.setOnClickListener(v -> confirmDelete(pk_project, dialog, view, v));
+    }
+
+    public static void onCancelDeleteClick(Dialog dialog, View v) {
+        dialog.dismiss();
     }
 
     private void showDialogUpdate(EntityProject item) {
@@ -470,8 +477,12 @@ public class FragmentProjects extends Fragment {
         // subscription-filtered one.
         Log.i(TAG, "updateAdapter()");
         List<EntityProject> database = room.DaoProject().getAll();
-        list = database.stream().filter(item -> item.getDeleted() == 0).collect(Collectors.toList());
+        list = database.stream().filter(FragmentProjects::isNotDeleted).collect(Collectors.toList());
         setListAdapter();
+    }
+
+    public static boolean isNotDeleted(EntityProject item) {
+        return item.getDeleted() == 0;
     }
 
     /**

@@ -39,8 +39,8 @@ import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.database.entity.EntitySubUser;
-import mic.app.gastosdecompras.dialogs.time.RadialPickerLayout;
-import mic.app.gastosdecompras.dialogs.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import mic.app.gastosdecompras.files.FileShare;
 import mic.app.gastosdecompras.google.SetAnalytics;
 import mic.app.gastosdecompras.models.ModelCategory;
@@ -277,11 +277,11 @@ public class FragmentReports extends Fragment {
         return models;
     }
 
-    private static boolean isActiveCategory(@NonNull EntityCategory rep) {
+    public static boolean isActiveCategory(@NonNull EntityCategory rep) {
         return rep.getDeleted() == 0;
     }
 
-    private boolean matchesSign(@NonNull EntityCategory c) {
+    public boolean matchesSign(@NonNull EntityCategory c) {
         return c.getSign().equals(sign);
     }
 
@@ -522,10 +522,9 @@ public class FragmentReports extends Fragment {
 
         TimePickerDialog dialogTime = TimePickerDialog.newInstance(
                 this::onTimeSet,
-                hourOfDay,
+                hourOfDay % 12 + (type != 0 ? 12 : 0),
                 minute,
-                functions.is24HoursMode(),
-                type);
+                functions.is24HoursMode());
         dialogTime.show(activity.getFragmentManager(), "dialog_fragment_time");
     }
 
@@ -748,61 +747,61 @@ public class FragmentReports extends Fragment {
     }
 
     // (Button) Share list
-    private void onShareClick(View view) {
+    public void onShareClick(View view) {
         exportList();
     }
 
     // (Button) Open graph view
-    private void onGraphClick(View view) {
+    public void onGraphClick(View view) {
         startActivityGraph();
     }
 
     // (Spinner) Filter list
-    private void onFilterClick(View view) {
+    public void onFilterClick(View view) {
         showDialogFilter();
     }
 
     // (ListView) Item
-    private void onListItemClick(AdapterView<?> listView, View ignoredItemView, int position, long id) {
+    public void onListItemClick(AdapterView<?> listView, View ignoredItemView, int position, long id) {
         showDialogDetail(position);
     }
 
     // Active movements of the category with the same sign
-    private static boolean matchesCategoryMovement(EntityCategory category, EntityMovement m) {
+    public static boolean matchesCategoryMovement(EntityCategory category, EntityMovement m) {
         return m.getSign().equals(category.getSign()) && m.getFkCategory() == category.getPkCategory()
                 && m.getLocalDeleted() == 0;
     }
 
-    private static boolean isSameCategory(ModelCategory c, EntityCategory cat) {
+    public static boolean isSameCategory(ModelCategory c, EntityCategory cat) {
         return cat.getPkCategory() == c.getFkCategory();
     }
 
-    private static boolean isCategoryMovement(int fkCategoryClicked, EntityMovement m, String s) {
+    public static boolean isCategoryMovement(int fkCategoryClicked, EntityMovement m, String s) {
         return m.getFkCategory() == fkCategoryClicked && m.getSign().equals(s);
     }
 
     // Movements of the category in the selected project and filter sign
-    private boolean isDialogMovement(int fkCategory, EntityMovement m) {
+    public boolean isDialogMovement(int fkCategory, EntityMovement m) {
         return m.getFkCategory() == fkCategory && m.getFkProject() == pk_project && m.getSign().equals(sign);
     }
 
-    private static void dismissDialog(Dialog dialog, View ignoredView) {
+    public static void dismissDialog(Dialog dialog, View ignoredView) {
         dialog.dismiss();
     }
 
-    private static boolean isIncomeCategory(ModelCategory category) {
+    public static boolean isIncomeCategory(ModelCategory category) {
         return category.getSign().equals("+");
     }
 
-    private static boolean isExpenseCategory(ModelCategory category) {
+    public static boolean isExpenseCategory(ModelCategory category) {
         return category.getSign().equals("-");
     }
 
-    private static boolean hasFkCategory(int fkCategoryClicked, ModelCategory category) {
+    public static boolean hasFkCategory(int fkCategoryClicked, ModelCategory category) {
         return category.getFkCategory() == fkCategoryClicked;
     }
 
-    private static boolean belongsToCategory(int fkCategoryClicked, ModelCategory m) {
+    public static boolean belongsToCategory(int fkCategoryClicked, ModelCategory m) {
         return m.getFkCategory() == fkCategoryClicked;
     }
 
@@ -818,33 +817,33 @@ public class FragmentReports extends Fragment {
     }
 
     //Dialog Update - Category clicked
-    private void setFkCategory(int fkCategory) {
+    public void setFkCategory(int fkCategory) {
         this.fkCategory = fkCategory;
     }
 
     //Dialog Update -  Date
-    private void onDateClick(int year, int month, int day, View view) {
+    public void onDateClick(int year, int month, int day, View view) {
         customDialog.showDialogCalendar(textDate, year, month, day, this::setDate);
     }
 
     //Dialog Update - Date set
-    private void setDate(String date) {
+    public void setDate(String date) {
         this.date = date;
     }
 
     //Dialog Update - Time
-    private void onTimeClick(View view) {
+    public void onTimeClick(View view) {
         showDialogTime();
     }
 
     //Dialog Update - Time set
-    private void onTimeSet(RadialPickerLayout ignoredView, int hour, int minute, int second) {
+    public void onTimeSet(RadialPickerLayout ignoredView, int hour, int minute, int second) {
         time = functions.getTime(hour, minute, functions.getAmPm(hour));
         textTime.setText(functions.getTimeToDisplay(time));
     }
 
     //Dialog Filter - List Dialog clicked
-    private void onFilterSelected(@NonNull Dialog dialog, AdapterView<?> listView, View view, int position, long id) {
+    public void onFilterSelected(@NonNull Dialog dialog, AdapterView<?> listView, View view, int position, long id) {
         // Position 2 and above become "+-", the no-filter value.
         sign = position == 0 ? "+" : position == 1 ? "-" : "+-";
         // Saved so the filter survives restarts and is read again in init().
@@ -856,18 +855,18 @@ public class FragmentReports extends Fragment {
     }
 
     //Dialog Update - Detail Button Ok
-    private void onDetailOkClick(View view) {
+    public void onDetailOkClick(View view) {
         dlgDetail.dismiss();
         setListAdapter();
     }
 
     //Dialog Update - Save
-    private void onSaveClick(Dialog dialog, EntityMovement m, int position, String sign, View ignoredView) {
+    public void onSaveClick(Dialog dialog, EntityMovement m, int position, String sign, View ignoredView) {
         save(dialog, m, position, sign);
     }
 
     //Callback server db - Close Refresh
-    private void onSyncResult(boolean isSuccess, boolean hasUpdates, String msg) {
+    public void onSyncResult(boolean isSuccess, boolean hasUpdates, String msg) {
         if (!isSuccess) {
             customDialog.createDialog(R.string.server_error, msg, R.layout.dialog_attention);
         }
@@ -875,7 +874,7 @@ public class FragmentReports extends Fragment {
     }
 
     //Callback - Refresh
-    private void onRefresh() {
+    public void onRefresh() {
         if (new Utilities(context).isLogged()) {
             processRefresh();
         } else { // stop the spinner when the user is not logged in

@@ -183,7 +183,7 @@ public class FragmentSettings extends Fragment {
         return lista;
     }
 
-    private void show(int option) {
+    public void show(int option) {
 
         //Shift the index when the profile entry is hidden
         if (!utilities.isLogged())
@@ -314,8 +314,12 @@ public class FragmentSettings extends Fragment {
                 savePassword(pass1, pass2, checkEnabled.isChecked(), dialog);
             });
 
-            botonCerrar.setOnClickListener(view -> dialog.dismiss());
+            botonCerrar.setOnClickListener(view -> invokePasswordCloseClick(dialog, view));
         }
+    }
+
+    public static void invokePasswordCloseClick(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private boolean validationPassword(String pass1, String pass2) {
@@ -411,54 +415,66 @@ public class FragmentSettings extends Fragment {
             radioTime.check(checkedTime);
 
             //Seleccion del radioDate
-            radioDate.setOnCheckedChangeListener((radioGroup, i) -> {
-
-                switch (i) {
-                    case R.id.radioDate1:
-                        preferences.edit().putString("date_format", "dd/mm/yyyy").apply();
-                        a_2.p(preferences, "date_format_num", 1);
-                        dateFormat_num = 1;
-                        savePreferences(dateFormat_num, timeFormat_num);
-                        break;
-
-                    case R.id.radioDate2:
-                        preferences.edit().putString("date_format", "mm/dd/yyyy").apply();
-                        a_2.p(preferences, "date_format_num", 2);
-                        dateFormat_num = 2;
-                        savePreferences(dateFormat_num, timeFormat_num);
-                        break;
-
-                    case R.id.radioDate3:
-                        preferences.edit().putString("date_format", "yyyy/mm/dd").apply();
-                        a_2.p(preferences, "date_format_num", 3);
-                        dateFormat_num = 3;
-                        savePreferences(dateFormat_num, timeFormat_num);
-                        break;
-                }
-            });
+            radioDate.setOnCheckedChangeListener((radioGroup, i) -> onFirstOptionChanged(this, radioGroup, i));
 
             //Selección de los radioTime
-            radioTime.setOnCheckedChangeListener((radioGroup, i) -> {
-
-                switch (i) {
-                    case R.id.radioTime1:
-                        a_2.p(preferences, "time_format_num", 1);
-                        preferences.edit().putString("time_format", "12:00 pm").apply();
-                        timeFormat_num = 1;
-                        savePreferences(dateFormat_num, timeFormat_num);
-                        break;
-
-                    case R.id.radioTime2:
-                        a_2.p(preferences, "time_format_num", 2);
-                        preferences.edit().putString("time_format", "24:00 hrs").apply();
-                        timeFormat_num = 2;
-                        savePreferences(dateFormat_num, timeFormat_num);
-                        break;
-                }
-            });
+            radioTime.setOnCheckedChangeListener((radioGroup, i) -> onSecondOptionChanged(this, radioGroup, i));
 
             //Cierra el dialogo
-            botonOk.setOnClickListener(v -> dialog.dismiss());
+            botonOk.setOnClickListener(v -> invokeDateFormatCloseClick(dialog, v));
+        }
+    }
+
+    public static void invokeDateFormatCloseClick(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    //Seleccion del radioDate
+    @SuppressLint("NonConstantResourceId")
+    public static void onFirstOptionChanged(FragmentSettings settings, RadioGroup radioGroup, int i) {
+
+        switch (i) {
+            case R.id.radioDate1:
+                settings.preferences.edit().putString("date_format", "dd/mm/yyyy").apply();
+                a_2.p(settings.preferences, "date_format_num", 1);
+                settings.dateFormat_num = 1;
+                settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
+                break;
+
+            case R.id.radioDate2:
+                settings.preferences.edit().putString("date_format", "mm/dd/yyyy").apply();
+                a_2.p(settings.preferences, "date_format_num", 2);
+                settings.dateFormat_num = 2;
+                settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
+                break;
+
+            case R.id.radioDate3:
+                settings.preferences.edit().putString("date_format", "yyyy/mm/dd").apply();
+                a_2.p(settings.preferences, "date_format_num", 3);
+                settings.dateFormat_num = 3;
+                settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
+                break;
+        }
+    }
+
+    //Selección de los radioTime
+    @SuppressLint("NonConstantResourceId")
+    public static void onSecondOptionChanged(FragmentSettings settings, RadioGroup radioGroup, int i) {
+
+        switch (i) {
+            case R.id.radioTime1:
+                a_2.p(settings.preferences, "time_format_num", 1);
+                settings.preferences.edit().putString("time_format", "12:00 pm").apply();
+                settings.timeFormat_num = 1;
+                settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
+                break;
+
+            case R.id.radioTime2:
+                a_2.p(settings.preferences, "time_format_num", 2);
+                settings.preferences.edit().putString("time_format", "24:00 hrs").apply();
+                settings.timeFormat_num = 2;
+                settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
+                break;
         }
     }
 
@@ -542,7 +558,11 @@ public class FragmentSettings extends Fragment {
 
         // Listener for the positive button
         View botonOk = dialog.findViewById(R.id.buttonOk);
-        botonOk.setOnClickListener(view -> dialog.dismiss());
+        botonOk.setOnClickListener(view -> invokeDialogCloseClick(dialog, view));
+    }
+
+    public static void invokeDialogCloseClick(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void showDialogRateApp() {
@@ -568,8 +588,12 @@ public class FragmentSettings extends Fragment {
             });
 
             //LIstener dialog
-            botonCerrar.setOnClickListener(view -> dialog.dismiss());
+            botonCerrar.setOnClickListener(view -> invokeRateAppCloseClick(dialog, view));
         }
+    }
+
+    public static void invokeRateAppCloseClick(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void showDialogAbout() {

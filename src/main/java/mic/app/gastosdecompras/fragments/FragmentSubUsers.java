@@ -98,28 +98,25 @@ public class FragmentSubUsers extends Fragment {
         init();
 
         // set listeners
-        view.findViewById(R.id.textNewSubuser).setOnClickListener(view1 -> {
-
-            boolean maxSubUsersExceeded = exceedMaxSubUser();
-
-            if (maxSubUsersExceeded) {
-                customDialog.createDialog(R.string.exceed_max_subsers, "", R.layout.dialog_attention);
-
-            } else
-                showDialogAddSubUser();
-
-        });
+        view.findViewById(R.id.textNewSubuser).setOnClickListener(view1 -> onButtonClick(this, view1));
 
         // Refresh needs a logged-in user. Otherwise the spinner is stopped at once and the list is
         // not reloaded.
-        refreshLayout.setOnRefreshListener(() -> {
-            if (utilities.isLogged())
-                // request refresh
-                processRefresh();
-            else closeRefresh(false);
-        });
+        refreshLayout.setOnRefreshListener(() -> refresh(this));
 
         return view;
+    }
+
+    public static void onButtonClick(FragmentSubUsers f, View view1) {
+
+        boolean maxSubUsersExceeded = f.exceedMaxSubUser();
+
+        if (maxSubUsersExceeded) {
+            f.customDialog.createDialog(R.string.exceed_max_subsers, "", R.layout.dialog_attention);
+
+        } else
+            f.showDialogAddSubUser();
+
     }
 
     @Override
@@ -135,6 +132,13 @@ public class FragmentSubUsers extends Fragment {
     /**
      * The spinner must be stopped explicitly; otherwise it keeps showing after the request ends.
      */
+    public static void refresh(FragmentSubUsers f) {
+        if (f.utilities.isLogged())
+            // request refresh
+            f.processRefresh();
+        else f.closeRefresh(false);
+    }
+
     private void closeRefresh(boolean updateAdapter) {
 
         Log.i(TAG, "closeRefresh()");
@@ -558,7 +562,7 @@ public class FragmentSubUsers extends Fragment {
         return !Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    private void popupMenu(int position) {
+    public void popupMenu(int position) {
 
         Log.i(TAG, "popupMenu()");
 
@@ -587,7 +591,7 @@ public class FragmentSubUsers extends Fragment {
     /**
      * Whichever action was chosen, the menu dialog is closed after it runs.
      */
-    private void onMenuAction(int position, Dialog dialog, AdapterView<?> adapterView, View view, int action, long ll) {
+    public void onMenuAction(int position, Dialog dialog, AdapterView<?> adapterView, View view, int action, long ll) {
 
         doActions(action, position);
 
@@ -608,15 +612,15 @@ public class FragmentSubUsers extends Fragment {
         }
     }
 
-    private void updateDeleteColumn(CompoundButton compoundButton, boolean isChecked) {
+    public void updateDeleteColumn(CompoundButton compoundButton, boolean isChecked) {
         c_delete = isChecked ? 1 : 0;
     }
 
-    private void updateUpdateColumn(CompoundButton compoundButton, boolean isChecked) {
+    public void updateUpdateColumn(CompoundButton compoundButton, boolean isChecked) {
         c_update = isChecked ? 1 : 0;
     }
 
-    private void updateAddColumn(CompoundButton compoundButton, boolean isChecked) {
+    public void updateAddColumn(CompoundButton compoundButton, boolean isChecked) {
         c_add = isChecked ? 1 : 0;
     }
 
@@ -625,7 +629,7 @@ public class FragmentSubUsers extends Fragment {
      * runs a second sync with finishSync false, so this path does not close the refresh spinner
      * itself.
      */
-    private static void onUploadResult(FragmentSubUsers f, boolean synced, boolean showDialog, String message) {
+    public static void onUploadResult(FragmentSubUsers f, boolean synced, boolean showDialog, String message) {
         if (!synced) {
             f.customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
         }
@@ -634,13 +638,13 @@ public class FragmentSubUsers extends Fragment {
 
     // region Callbacks
 
-    private void onUploadConfirm(Dialog dialog, View view) {
+    public void onUploadConfirm(Dialog dialog, View view) {
         dialog.dismiss();
         new ServerDatabase(context).sync().requestSyncChanges(
                 (synced, showDialog, message) -> onUploadResult(this, synced, showDialog, message));
     }
 
-    private void onUploadAsync(Dialog dialog, View view) {
+    public void onUploadAsync(Dialog dialog, View view) {
         async(true);
         dialog.dismiss();
     }
@@ -676,7 +680,7 @@ public class FragmentSubUsers extends Fragment {
      * The list position captured when the dialog opened is reused. The list must not be rebuilt
      * while the update dialog is open.
      */
-    private void onUpdateSubUserDone(int position, ModelSubuser subuser, Dialog dialog, boolean success, boolean shouldSync, String newRegister) {
+    public void onUpdateSubUserDone(int position, ModelSubuser subuser, Dialog dialog, boolean success, boolean shouldSync, String newRegister) {
         if (success) {
             listSubUsers.set(position, subuser);
             adapterSubusers.notifyDataSetChanged();
@@ -686,23 +690,23 @@ public class FragmentSubUsers extends Fragment {
         }
     }
 
-    private void updateAddColumnOnAdd(CompoundButton cb, boolean isChecked) {
+    public void updateAddColumnOnAdd(CompoundButton cb, boolean isChecked) {
         c_add = isChecked ? 1 : 0;
     }
 
-    private void updateUpdateColumnOnAdd(CompoundButton cb, boolean isChecked) {
+    public void updateUpdateColumnOnAdd(CompoundButton cb, boolean isChecked) {
         c_update = isChecked ? 1 : 0;
     }
 
-    private void updateDeleteColumnOnAdd(CompoundButton cb, boolean isChecked) {
+    public void updateDeleteColumnOnAdd(CompoundButton cb, boolean isChecked) {
         c_delete = isChecked ? 1 : 0;
     }
 
-    private void saveAddClick(Dialog dialog, View view) {
+    public void saveAddClick(Dialog dialog, View view) {
         save(editEmail, editPassword, dialog);
     }
 
-    private static void closeAddDialog(Dialog dialog, View view) {
+    public static void closeAddDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -710,7 +714,7 @@ public class FragmentSubUsers extends Fragment {
      * The local row is marked deleted before the server call is made. The in-memory model is
      * flipped here, whatever the outcome of that call.
      */
-    private void onEnableConfirm(ModelSubuser subuser, EntitySubUser subUserEntity, Dialog dialog, View view) {
+    public void onEnableConfirm(ModelSubuser subuser, EntitySubUser subUserEntity, Dialog dialog, View view) {
         subuser.setDeleted(!subuser.getDeleted());
         if (subUserEntity != null) {
             subUserEntity.setDeleted(1);
@@ -724,7 +728,7 @@ public class FragmentSubUsers extends Fragment {
     /**
      * Declining keeps the current state; the adapter is refreshed so the list redraws unchanged.
      */
-    private void onKeepSubUser(ModelSubuser subuser, Dialog dialog, View view) {
+    public void onKeepSubUser(ModelSubuser subuser, Dialog dialog, View view) {
         subuser.setDeleted(subuser.getDeleted());
         adapterSubusers.notifyDataSetChanged();
         dialog.dismiss();
@@ -744,11 +748,11 @@ public class FragmentSubUsers extends Fragment {
         }
     }
 
-    private void saveUpdateClick(ModelSubuser subuser, int position, Dialog dialog, EditText editEmail, View view) {
+    public void saveUpdateClick(ModelSubuser subuser, int position, Dialog dialog, EditText editEmail, View view) {
         saveUpdate(subuser, position, dialog, editEmail.getText().toString());
     }
 
-    private static void closeUpdateDialog(Dialog dialog, View view) {
+    public static void closeUpdateDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 

@@ -72,7 +72,7 @@ public class Billing implements PurchasesUpdatedListener {
      * List all non-consumable purchases made.
      * To check if the user is the owner of the license.
      */
-    private void onPurchasesQueried(BillingResult billingResult, List purchases) {
+    void onPurchasesQueried(BillingResult billingResult, List purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.i(TAG, "purchases: " + purchases.size());
 
@@ -95,7 +95,7 @@ public class Billing implements PurchasesUpdatedListener {
     /**
      * Checks for a purchased monthly subscription and reports the result to the listener.
      */
-    private void onSubscriptionsQueried(BillingResult billingResult, List purchases) {
+    void onSubscriptionsQueried(BillingResult billingResult, List purchases) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             Log.i(TAG, "subscriptions: " + purchases.size());
             boolean active = false;

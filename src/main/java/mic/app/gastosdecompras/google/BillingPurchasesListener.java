@@ -25,10 +25,10 @@ public final class BillingPurchasesListener implements PurchasesResponseListener
         // library's element type.
         switch (this.type) {
             case 0:
-                Billing.onPurchasesQueried(this.billing, billingResult, list);
+                this.billing.onPurchasesQueried(billingResult, list);
                 return;
             default:
-                Billing.onSubscriptionsQueried(this.billing, billingResult, list);
+                this.billing.onSubscriptionsQueried(billingResult, list);
                 return;
         }
     }

@@ -22,7 +22,7 @@ public final class DialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                DriveV3.onRestoreDialogClick(this.dialog, view);
+                DriveV3.dismissDownloadDialog(this.dialog, view);
                 return;
             case 1:
                 CustomDialog.onAcceptClick(this.dialog, view);

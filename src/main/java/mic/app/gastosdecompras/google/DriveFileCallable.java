@@ -32,12 +32,12 @@ public final class DriveFileCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         switch (this.type) {
             case 0:
-                return DriveService.doDownloadFile(this.driveService, this.file, this.fileId);
+                return this.driveService.downloadFileBlocking(this.file, this.fileId);
             default:
-                return DriveService.doUpdateFile(this.driveService, this.file, this.fileId);
+                return this.driveService.createFileBlocking(this.fileId, this.file);
         }
     }
 }

@@ -36,7 +36,7 @@ public class DriveService {
         return Tasks.call(executor, () -> createFolderBlocking(name));
     }
 
-    private String createFolderBlocking(String name) throws Exception {
+    String createFolderBlocking(String name) throws Exception {
         File metadata = new File()
                 .setParents(Collections.singletonList("root"))
                 .setMimeType("application/vnd.google-apps.folder")
@@ -52,7 +52,7 @@ public class DriveService {
         return Tasks.call(executor, () -> deleteFileBlocking(fileId));
     }
 
-    private Void deleteFileBlocking(String fileId) throws Exception {
+    Void deleteFileBlocking(String fileId) throws Exception {
         driveClient.files().delete(fileId).execute();
         return null;
     }
@@ -62,7 +62,7 @@ public class DriveService {
         return Tasks.call(executor, () -> downloadFileBlocking(file, fileId));
     }
 
-    private Void downloadFileBlocking(java.io.File file, String fileId) throws Exception {
+    Void downloadFileBlocking(java.io.File file, String fileId) throws Exception {
         // The local file is created or truncated before the download starts, so a failed download
         // leaves it partly written.
         try (FileOutputStream os = new FileOutputStream(file)) {
@@ -75,7 +75,7 @@ public class DriveService {
         return Tasks.call(executor, () -> queryFilesBlocking(folderId));
     }
 
-    private FileList queryFilesBlocking(String folderId) throws Exception {
+    FileList queryFilesBlocking(String folderId) throws Exception {
         // folderId is put into the query string as it stands, so a quote character in it changes
         // the query.
         return driveClient.files().list().setQ("mimeType='text/plain' and '" + folderId + "' in parents").setSpaces("drive").execute();
@@ -96,7 +96,7 @@ public class DriveService {
         return Tasks.call(executor, () -> createFileBlocking(documentId, file));
     }
 
-    private String createFileBlocking(String documentId, java.io.File file) throws Exception {
+    String createFileBlocking(String documentId, java.io.File file) throws Exception {
         File metadata = new File().setParents(Collections.singletonList(documentId)).setMimeType("text/plain").setName(file.getName());
         FileContent mediaContent = new FileContent("text/plain", file);
         File googleFile = driveClient.files().create(metadata, mediaContent).execute();

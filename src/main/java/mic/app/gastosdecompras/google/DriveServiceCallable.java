@@ -18,14 +18,14 @@ public final class DriveServiceCallable implements Callable {
      * Type 0 creates a file, 1 creates a folder, and every other value queries files by name.
      */
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         switch (this.type) {
             case 0:
-                return DriveService.doCreateFile(this.driveService, this.name);
+                return this.driveService.deleteFileBlocking(this.name);
             case 1:
-                return DriveService.doCreateFolder(this.driveService, this.name);
+                return this.driveService.createFolderBlocking(this.name);
             default:
-                return DriveService.doQueryFiles(this.driveService, this.name);
+                return this.driveService.queryFilesBlocking(this.name);
         }
     }
 }

@@ -177,21 +177,21 @@ public class DriveV3 extends Activity {
     }
 
 
-    private void onFolderCreated(String folderId) {
+    void onFolderCreated(String folderId) {
         logMessage("Folder was created successfully!");
         // The new folder id passed in here is not stored, so folderId is still null when the
         // action runs. Upload actions then query files with a null parent.
         executeAction(false);
     }
 
-    private void onAppFolderListed(FileList files) {
+    void onAppFolderListed(FileList files) {
         Log.i(TAG, "createListFromAppFolder: " + files.size());
         setListFiles(files);
         showDialogBackups();
         logMessage("Backup list has items: " + listFiles.size());
     }
 
-    private void onRestoreConfirmed(Dialog dialog, File file, View view) {
+    public void onRestoreConfirmed(Dialog dialog, File file, View view) {
         dialog.dismiss();
         // restore database.json.
         if (file.getName().contains("json")) restore(file);
@@ -202,12 +202,12 @@ public class DriveV3 extends Activity {
         }
     }
 
-    private void onFileDeleted(String name, Void aVoid) {
+    void onFileDeleted(String name, Void aVoid) {
         logMessage(name + " file was deleted!");
 
     }
 
-    private void onFailure(String tag, Exception e) {
+    void onFailure(String tag, Exception e) {
         String message = tag + "(): " + e.getMessage();
         logMessage(message);
         textMessage.setText(message);
@@ -217,7 +217,7 @@ public class DriveV3 extends Activity {
         progressAction.setVisibility(View.GONE);
     }
 
-    private void onAccountSignedIn(GoogleSignInAccount account) {
+    void onAccountSignedIn(GoogleSignInAccount account) {
         email = account.getEmail();
         textEmail.setText(email);
         logMessage("Signed in as: " + email);
@@ -236,7 +236,7 @@ public class DriveV3 extends Activity {
      * Manual uploads leave the screen open with the close button shown; only automatic backups
      * record the backup date and finish on their own.
      */
-    private void onFileCreated(String id) {
+    void onFileCreated(String id) {
         logMessage(fileName + " was created!");
         updateMessage(R.string.message_file_uploaded, fileName);
         // BACKUP_DRIVE is used as the backup kind passed to BackupManager and to the adapter.
@@ -247,12 +247,12 @@ public class DriveV3 extends Activity {
         }
     }
 
-    private void onCloseClicked(View view) {
+    public void onCloseClicked(View view) {
         logMessage("Session is over...");
         finish();
     }
 
-    private void onFileUpdated(String id) {
+    void onFileUpdated(String id) {
         logMessage(fileName + " was updated!");
         updateMessage(R.string.message_file_uploaded, fileName);
         if (driveAction == UPLOAD_AUTOMATIC_BACKUP) {
@@ -262,12 +262,12 @@ public class DriveV3 extends Activity {
         }
     }
 
-    private void onBackupSaved(Boolean isWritten, String currentDriveFilePath) {
+    void onBackupSaved(Boolean isWritten, String currentDriveFilePath) {
         if (isWritten) customDialog.createDialog(R.string.message_information_04, currentDriveFilePath, R.layout.dialog_information);
         else customDialog.createDialog(R.string.message_attention_21, "", R.layout.dialog_attention);
     }
 
-    private void onAppFolderSearched(FileList files) {
+    void onAppFolderSearched(FileList files) {
         for (com.google.api.services.drive.model.File file : files.getFiles()) {
             String fileFolderName = file.getName();
             String fileFolderId = file.getId();
@@ -287,7 +287,7 @@ public class DriveV3 extends Activity {
         else executeAction(true);
     }
 
-    private void onFileSearchResult(FileList files) {
+    void onFileSearchResult(FileList files) {
         String oldFileId = null;
         for (com.google.api.services.drive.model.File file : files.getFiles()) {
             logMessage("file: " + file.getName());
@@ -313,14 +313,14 @@ public class DriveV3 extends Activity {
         finish();
     }
 
-    private void onBackupItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onBackupItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes listFiles directly. This depends on the adapter showing the same
         // list, in the same order, that cleanBackupFolder() sorted.
         ModelFileBackup clickedItem = listFiles.get(position);
         startDownload(clickedItem.getFileName(), clickedItem.getFileId());
     }
 
-    private void onDownloadFinished(Dialog dialog, String name, File file, Void result) {
+    public void onDownloadFinished(Dialog dialog, String name, File file, Void result) {
         logMessage("Download finished!");
         dialog.dismiss();
         updateMessage(R.string.message_file_downloaded, name);
@@ -469,8 +469,12 @@ public class DriveV3 extends Activity {
         textMessage.setText(R.string.message_dropbox_02);
         buttonClose.setVisibility(View.GONE);
         // listeners
-        buttonClose.setOnClickListener(view -> dialog.dismiss());
+        buttonClose.setOnClickListener(view -> dismissDownloadDialog(dialog, view));
         return dialog;
+    }
+
+    public static void dismissDownloadDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     // Sign in on google drive.

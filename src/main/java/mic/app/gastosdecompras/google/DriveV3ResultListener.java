@@ -21,7 +21,7 @@ public final class DriveV3ResultListener implements OnSuccessListener, Services.
      */
     @Override
     public final void onFinish(Boolean success, String message) {
-        DriveV3.onArchiveFinished(this.driveV3, success, message);
+        this.driveV3.onBackupSaved(success, message);
     }
 
     /**
@@ -32,26 +32,26 @@ public final class DriveV3ResultListener implements OnSuccessListener, Services.
     public final void onSuccess(Object obj) {
         switch (this.type) {
             case 0:
-                DriveV3.onAppFolderQueried(this.driveV3, (FileList) obj);
+                this.driveV3.onAppFolderSearched((FileList) obj);
                 return;
             case 1:
-                DriveV3.onDriveFileQueried(this.driveV3, (String) obj);
+                this.driveV3.onFolderCreated((String) obj);
                 return;
             case 2:
-                DriveV3.onUpdateFileListed(this.driveV3, (FileList) obj);
+                this.driveV3.onFileSearchResult((FileList) obj);
                 return;
             // Type 3 has no case here and falls to the default, onFileIdReceived.
             case 4:
-                DriveV3.onDeleteFileResult(this.driveV3, (String) obj);
+                this.driveV3.onFileCreated((String) obj);
                 return;
             case 5:
-                DriveV3.onAccountSignedIn(this.driveV3, (GoogleSignInAccount) obj);
+                this.driveV3.onAccountSignedIn((GoogleSignInAccount) obj);
                 return;
             case 6:
-                DriveV3.onAppFolderListed(this.driveV3, (FileList) obj);
+                this.driveV3.onAppFolderListed((FileList) obj);
                 return;
             default:
-                DriveV3.onFileIdReceived(this.driveV3, (String) obj);
+                this.driveV3.onFileUpdated((String) obj);
                 return;
         }
     }

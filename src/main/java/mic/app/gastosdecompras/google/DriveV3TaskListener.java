@@ -17,12 +17,12 @@ public final class DriveV3TaskListener implements OnFailureListener, OnSuccessLi
 
     @Override
     public final void onFailure(Exception exc) {
-        DriveV3.onDeleteFailure(this.driveV3, this.fileId, exc);
+        this.driveV3.onFailure(this.fileId, exc);
     }
 
     @Override
     public final void onSuccess(Object obj) {
         // A delete task yields Void, so obj is expected to be null.
-        DriveV3.onDeleteSuccess(this.driveV3, this.fileId, (Void) obj);
+        this.driveV3.onFileDeleted(this.fileId, (Void) obj);
     }
 }

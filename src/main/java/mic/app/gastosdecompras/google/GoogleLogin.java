@@ -133,7 +133,7 @@ public class GoogleLogin {
         }
     }
 
-    private void onButtonClick(View v) {
+    public void onButtonClick(View v) {
         start();
     }
 

@@ -494,15 +494,15 @@ public class ChartView extends View {
 
     /** Stream filters, predicates */
 
-    private static boolean isNotDeleted(EntityCategory c) {
+    public static boolean isNotDeleted(EntityCategory c) {
         return c.getDeleted() == 0;
     }
 
-    private static boolean hasSign(String type, EntityCategory c) {
+    public static boolean hasSign(String type, EntityCategory c) {
         return c.getSign().equals(type);
     }
 
-    private static boolean belongsToCategory(EntityCategory c, EntityMovement category) {
+    public static boolean belongsToCategory(EntityCategory c, EntityMovement category) {
         return category.getFkCategory() == c.getPkCategory() && category.getLocalDeleted() == 0;
     }
 

@@ -709,12 +709,7 @@ public class BackupsServer extends Services {
         insertCategories(jsonCategories, new OnFinished() {
             @Override
             public void onFinish(Boolean result) {
-                insertProjects(jsonProjects, new OnFinished() {
-                    @Override
-                    public void onFinish(Boolean result) {
-                        insertMovements(jsonMovements);
-                    }
-                });
+                onRecoverProjectsInserted(BackupsServer.this, result);
             }
         });
 
@@ -729,6 +724,19 @@ public class BackupsServer extends Services {
         onFinished.onFinish(true);
     }
     //endregion
+
+    public static void onRecoverProjectsInserted(BackupsServer server, Boolean result) {
+        server.insertProjects(server.jsonProjects, new OnFinished() {
+            @Override
+            public void onFinish(Boolean result) {
+                onRecoverMovementsInserted(server, result);
+            }
+        });
+    }
+
+    public static void onRecoverMovementsInserted(BackupsServer server, Boolean result) {
+        server.insertMovements(server.jsonMovements);
+    }
 
     //region [ JSON NODES ]
     public JSONArray getJSON() {
@@ -775,51 +783,55 @@ public class BackupsServer extends Services {
         //region [ VOLLEY ]
         final JsonObjectRequest REQUEST = new JsonObjectRequest(
                 Request.Method.POST, "https://api.example/release/backups/json_backup.php", JSON,
-                response -> {
+                response -> getListBackupsResponse(this, finished, response),
 
-                    //region [ VERIFY STATUS ]
-                    if (getStatus(response) == SUCCESS) {
-
-                        //region [ DATA ]
-                        data = getData(response);
-                        getListBackupsServer(data);
-                        //endregion
-
-                        finished.onFinish(true, getListBackupsServer(data));
-
-                    } else {
-
-                        // showDialog is never cleared within this class. After the first error
-                        // dialog, later failures from this instance report back through the
-                        // callback without showing another dialog.
-                        if (!showDialog) {
-                            dialogError(context, getMessage(response));
-                            showDialog = true;
-                        }
-
-                        finished.onFinish(false, null);
-                    }
-                    //endregion
-
-                },
-
-                error -> {
-
-                    // On a network error the callback fires only together with the first dialog.
-                    // Later network errors from this instance call captureException but never call
-                    // finished.
-                    if (!showDialog) {
-                        dialogError(context, "" + error.getMessage());
-                        showDialog = true;
-
-                        finished.onFinish(false, null);
-                    }
-
-                    captureException(TAG, error);
-                });
+                error -> getListBackupsError(this, finished, error));
 
         queue.add(REQUEST);
         //endregion
+    }
+
+    public static void getListBackupsResponse(BackupsServer server, OnFinishedList finished, JSONObject response) {
+
+        //region [ VERIFY STATUS ]
+        if (server.getStatus(response) == server.SUCCESS) {
+
+            //region [ DATA ]
+            server.data = server.getData(response);
+            server.getListBackupsServer(server.data);
+            //endregion
+
+            finished.onFinish(true, server.getListBackupsServer(server.data));
+
+        } else {
+
+            // showDialog is never cleared within this class. After the first error
+            // dialog, later failures from this instance report back through the
+            // callback without showing another dialog.
+            if (!server.showDialog) {
+                server.dialogError(server.context, server.getMessage(response));
+                server.showDialog = true;
+            }
+
+            finished.onFinish(false, null);
+        }
+        //endregion
+
+    }
+
+    public static void getListBackupsError(BackupsServer server, OnFinishedList finished, VolleyError error) {
+
+        // On a network error the callback fires only together with the first dialog.
+        // Later network errors from this instance call captureException but never call
+        // finished.
+        if (!server.showDialog) {
+            server.dialogError(server.context, "" + error.getMessage());
+            server.showDialog = true;
+
+            finished.onFinish(false, null);
+        }
+
+        server.captureException(TAG, error);
     }
 
     /**
@@ -847,40 +859,44 @@ public class BackupsServer extends Services {
         //region [ VOLLEY ]
         final JsonObjectRequest REQUEST = new JsonObjectRequest(
                 Request.Method.POST, "https://api.example/release/backups/json_backup.php", JSON,
-                response -> {
+                response -> recoverBackupResponse(this, onFinished, response),
 
-                    //region [ VERIFY STATUS ]
-                    if (getStatus(response) == SUCCESS) {
-
-                        //region [ DATA ]
-                        Log.i(TAG, "recover " + getData(response));
-
-                        recoverInformation(getData(response), onFinished);
-                        //endregion
-
-                    } else {
-                        // A non-success status always shows a dialog here, without the showDialog
-                        // guard used for network errors.
-                        dialogError(context, getMessage(response));
-                        onFinished.onFinish(false);
-                    }
-                    //endregion
-
-                },
-
-                error -> {
-
-                    if (!showDialog) {
-                        dialogError(context, "" + error.getMessage());
-                        showDialog = true;
-                    }
-
-                    onFinished.onFinish(false);
-                    captureException(TAG, error);
-                });
+                error -> recoverBackupError(this, onFinished, error));
 
         queue.add(REQUEST);
         //endregion
+    }
+
+    public static void recoverBackupResponse(BackupsServer server, OnFinished onFinished, JSONObject response) {
+
+        //region [ VERIFY STATUS ]
+        if (server.getStatus(response) == server.SUCCESS) {
+
+            //region [ DATA ]
+            Log.i(TAG, "recover " + server.getData(response));
+
+            server.recoverInformation(server.getData(response), onFinished);
+            //endregion
+
+        } else {
+            // A non-success status always shows a dialog here, without the showDialog
+            // guard used for network errors.
+            server.dialogError(server.context, server.getMessage(response));
+            onFinished.onFinish(false);
+        }
+        //endregion
+
+    }
+
+    public static void recoverBackupError(BackupsServer server, OnFinished onFinished, VolleyError error) {
+
+        if (!server.showDialog) {
+            server.dialogError(server.context, "" + error.getMessage());
+            server.showDialog = true;
+        }
+
+        onFinished.onFinish(false);
+        server.captureException(TAG, error);
     }
 
     /**
@@ -913,22 +929,28 @@ public class BackupsServer extends Services {
         //region [ VOLLEY ]
         final JsonObjectRequest REQUEST = new JsonObjectRequest(
                 Request.Method.POST, "https://api.example/release/backups/json_backup.php", JSON,
-                response -> onFinished.onFinish(getStatus(response) == SUCCESS),
-                error -> {
-
-                    // The guard is set before the dialog is created, so only one server-error
-                    // dialog is shown per instance. The callback still receives false on every
-                    // failure.
-                    if (!showDialog) {
-                        showDialog = true;
-                        customDialog.createDialog(R.string.server_error,
-                                "" + error.getLocalizedMessage(), R.layout.dialog_attention);
-                    }
-                    onFinished.onFinish(false);
-                });
+                response -> uploadBackupResponse(this, onFinished, response),
+                error -> uploadBackupError(this, onFinished, error));
 
         queue.add(REQUEST);
         //endregion
+    }
+
+    public static void uploadBackupResponse(BackupsServer server, OnFinished onFinished, JSONObject response) {
+        onFinished.onFinish(server.getStatus(response) == server.SUCCESS);
+    }
+
+    public static void uploadBackupError(BackupsServer server, OnFinished onFinished, VolleyError error) {
+
+        // The guard is set before the dialog is created, so only one server-error
+        // dialog is shown per instance. The callback still receives false on every
+        // failure.
+        if (!server.showDialog) {
+            server.showDialog = true;
+            server.customDialog.createDialog(R.string.server_error,
+                    "" + error.getLocalizedMessage(), R.layout.dialog_attention);
+        }
+        onFinished.onFinish(false);
     }
 
     /**

@@ -59,7 +59,7 @@ public class ServerApi extends Activity{
         FirebaseCrashlytics.getInstance().recordException(e);
     }
     //####################################### CONECTION navigation #########################################################
-    private void close(View view) {
+    public void close(View view) {
         this.finish();
     }
 

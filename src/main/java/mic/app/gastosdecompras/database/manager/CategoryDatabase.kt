@@ -30,7 +30,7 @@ class CategoryDatabase(
 	private var error: String? = null
 
 	//obtenemos todos
-	private val allSubscriptions = room.DaoSubscription().all
+	private val allSubscriptions = room.DaoSubscription().getAll()
 
 	//procesos repetidos
 	private val databaseRepeatProcess = DatabaseRepeatProcess(context)
@@ -197,7 +197,7 @@ class CategoryDatabase(
 		//json para
 		//todos los datos
 		val jsonArray = JSONArray()
-		room.DaoCategory().all.forEach {
+		room.DaoCategory().getAll().forEach {
 
 			//agrega al json
 			//todos los datos

@@ -23,14 +23,14 @@ class MovementDatabase(
 	private var error: String? = null
 
 	//obtenemos todos
-	private val allProjects = room.DaoProject().all
+	private val allProjects = room.DaoProject().getAll()
 	/**
 	 * Loaded once per instance; a movement referring to a category stored after construction fails
 	 * validation.
 	 */
-	private val allCategories = room.DaoCategory().all
+	private val allCategories = room.DaoCategory().getAll()
 	private val allUsers = room.DaoUser().all
-	private val allSubUsers = room.DaoSubUser().all
+	private val allSubUsers = room.DaoSubUser().getAll()
 
 	//procesos repetidos
 	private val databaseRepeatProcess = DatabaseRepeatProcess(context)
@@ -152,7 +152,7 @@ class MovementDatabase(
 		//json para
 		//todos los datos
 		val jsonArray = JSONArray()
-		room.DaoMovement().all.forEach {
+		room.DaoMovement().getAll().forEach {
 
 			//agrega al json
 			//todos los datos

@@ -24,9 +24,9 @@ class PreferenceDatabase(
 	private var error: String? = null
 
 	//obtenemos todos
-	private val allPreferences = room.DaoPreference().all
+	private val allPreferences = room.DaoPreference().getAll()
 	private val allUsers = room.DaoUser().all
-	private val allSubUsers = room.DaoSubUser().all
+	private val allSubUsers = room.DaoSubUser().getAll()
 
 
 	/**
@@ -80,7 +80,7 @@ class PreferenceDatabase(
 		//json para
 		//todos los datos
 		val jsonArray = JSONArray()
-		room.DaoPreference().all.forEach {
+		room.DaoPreference().getAll().forEach {
 
 			//agrega al json
 			//todos los datos

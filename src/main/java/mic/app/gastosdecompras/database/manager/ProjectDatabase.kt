@@ -3,7 +3,6 @@ package mic.app.gastosdecompras.database.manager
 import android.content.Context
 import android.util.Log
 
-import kotlin.text.StringsKt
 
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess
 import mic.app.gastosdecompras.database.Room
@@ -80,7 +79,7 @@ class ProjectDatabase(val context : Context) : Services() {
 
         if (serverProject == null) {
             room.DaoProject().insert(project)
-        } else if (!StringsKt.h(project.serverDate, serverProject.serverDate)) {
+        } else if (project.serverDate != serverProject.serverDate) {
             // The server copy has no local selection, so the stored flag is kept over it.
             project.selected = serverProject.selected
             room.DaoProject().update(project)
@@ -116,7 +115,7 @@ class ProjectDatabase(val context : Context) : Services() {
 
                 if (localProject == null) {
                     projectsInsert.add(project)
-                } else if (!StringsKt.h(localProject.serverDate, project.serverDate)) {
+                } else if (localProject.serverDate != project.serverDate) {
 
                     // Same key but a different name: the old row is kept as a new row (key 0)
                     // before the server row replaces the key.

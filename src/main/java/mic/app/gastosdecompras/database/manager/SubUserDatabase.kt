@@ -3,7 +3,6 @@ package mic.app.gastosdecompras.database.manager
 import android.content.Context
 import android.util.Log
 
-import kotlin.text.StringsKt
 
 import mic.app.gastosdecompras.database.Room
 import mic.app.gastosdecompras.database.entity.EntitySubUser
@@ -119,7 +118,7 @@ class SubUserDatabase(val context: Context) : Services() {
             if (validationFk(subUser).not()) {
                 if (localSubUser == null) {
                     subUsersInsert.add(subUser)
-                } else if (!StringsKt.h(localSubUser.serverDate, subUser.serverDate)) {
+                } else if (localSubUser.serverDate != subUser.serverDate) {
                     subUsersUpdate.add(subUser)
                 }
             }

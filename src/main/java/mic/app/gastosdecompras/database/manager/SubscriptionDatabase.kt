@@ -19,7 +19,7 @@ class SubscriptionDatabase(val context: Context) : Services() {
     /**
      * Users are read once at construction, so users stored after it fail validation here.
      */
-    private val allUsers = room.DaoUser().getAll()
+    private val allUsers = room.DaoUser().all
 
     private var error: String? = null
 

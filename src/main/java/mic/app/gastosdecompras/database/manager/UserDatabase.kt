@@ -3,7 +3,6 @@ package mic.app.gastosdecompras.database.manager
 import android.content.Context
 import android.util.Log
 
-import kotlin.text.StringsKt
 
 import mic.app.gastosdecompras.database.Room
 import mic.app.gastosdecompras.database.entity.EntityUser
@@ -27,7 +26,7 @@ class UserDatabase(val context: Context) : Services() {
     fun json(): JSONObject {
         val json = JSONObject()
 
-        val entities = room.DaoUser().getAll()
+        val entities = room.DaoUser().all
         val jsonArray = JSONArray()
 
         for (e in entities) {
@@ -70,7 +69,7 @@ class UserDatabase(val context: Context) : Services() {
 
             // A stored row with key 0 is never updated, and other rows only when the server date
             // differs.
-            user.pkUser != 0 && !StringsKt.h(user.serverDate, localUser.serverDate) -> {
+            user.pkUser != 0 && user.serverDate != localUser.serverDate -> {
                 room.DaoUser().update(user)
             }
         }
@@ -113,7 +112,7 @@ class UserDatabase(val context: Context) : Services() {
                 } else {
                     // Same rule as userJson: rows with key 0 and rows with an unchanged server
                     // date are left alone.
-                    if (user.pkUser != 0 && !StringsKt.h(user.serverDate, localUser.serverDate)) {
+                    if (user.pkUser != 0 && user.serverDate != localUser.serverDate) {
                         room.DaoUser().update(user)
                     }
                 }

@@ -27,9 +27,9 @@ class ParamsSyncChanges(val context: Context) {
      * Movements are joined to these lists by key, so they must hold every category and project a
      * pending movement refers to.
      */
-    private val categories = room.DaoCategory().all
-    private val projects = room.DaoProject().all
-    private val movements = room.DaoMovement().all
+    private val categories = room.DaoCategory().getAll()
+    private val projects = room.DaoProject().getAll()
+    private val movements = room.DaoMovement().getAll()
 
     private fun preferencesUpdate(): JSONObject?{
         val entity = if(utilities.isOwner){

@@ -38,17 +38,9 @@ class RequestCategory(val context: Context): Services() {
 
             val url = "categories/disable/?pk_category=$pk&email=$email&id=$password&pk_subscription=$subscription&pk_user=$user"
             requestManager.delete(url,
-                    { response, success, message ->
-                        Log.i(TAG, "requestDelete: $message")
-                        // On a failed response, hasError is the negation of success, and the
-                        // message comes from the response body.
-                        listener.finished(success, !success, getMessage(response))
-                    },
-                    { message -> listener.finished(false, true, "requestUpdate: onTime $message")
-                        Log.i(TAG, "requestDelete: onTime $message")},
-                    {
-                        listener.finished(false, true, it.message)
-                        Log.i(TAG, "requestDelete: exception ${it.message}")}
+                    { response, success, message -> onDeleteResponse(this, listener, response, success, message) },
+                    { message -> onDeleteTimeout(listener, this, message) },
+                    { onDeleteError(listener, this, it) }
             )
         }else{
             // When offline, no request is made and the listener gets the localized no-network
@@ -61,21 +53,9 @@ class RequestCategory(val context: Context): Services() {
         Log.i(TAG, "requestInsert: ")
         if(network.isOnline){
             requestManager.insert(entity.json(false), "categories/create",
-                    { response, success, message ->
-                        Log.i(TAG, "RESPONSE: $response $message")
-                        if(success){
-                            // The row returned by the server is passed to CategoryDatabase, and
-                            // that call completes the listener instead of this one.
-                            manager.categoryJson(getDataObject(response), listener)
-                        }else{
-                            listener.finished(false, true, getMessage(response))
-                        }
-                    },
-                    { message -> listener.finished(false, true, "requestUpdate: onTime $message")
-                        Log.i(TAG, "requestUpdate: onTime $message")},
-                    {
-                        listener.finished(false, true, it.message)
-                        Log.i(TAG, "requestUpdate: exception ${it.message}")}
+                    { response, success, message -> onInsertResponse(this, listener, response, success, message) },
+                    { message -> onInsertTimeout(listener, this, message) },
+                    { onInsertError(listener, this, it) }
             )
         }else{
             listener.finished(false, true, context.getString(R.string.message_not_network))
@@ -85,23 +65,81 @@ class RequestCategory(val context: Context): Services() {
     fun requestUpdate(entity: EntityCategory, listener: OnFinishHasError) {
         if(network.isOnline){
             requestManager.update(entity.json(true), "categories/update",
-                    { response, success, message ->
-                        if(success){
-                            manager.categoryJson(getDataObject(response), listener)
-                        }else{
-                            // This failure uses the request manager's message, whereas insert and
-                            // delete read the message from the response.
-                            listener.finished(false, true, message)
-                        }
-                    },
-                    { message -> listener.finished(false, true, "requestUpdate: onTime $message")
-                        Log.i(TAG, "requestUpdate: onTime $message")},
-                    {
-                        listener.finished(false, true, it.message)
-                        Log.i(TAG, "requestUpdate: exception ${it.message}")}
+                    { response, success, message -> onUpdateResponse(this, listener, response, success, message) },
+                    { message -> onUpdateTimeout(listener, this, message) },
+                    { onUpdateError(listener, this, it) }
             )
         }else{
             listener.finished(false, true, context.getString(R.string.message_not_network))
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onDeleteResponse(request: RequestCategory, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "requestDelete: $message")
+            // On a failed response, hasError is the negation of success, and the
+            // message comes from the response body.
+            listener.finished(success, !success, getMessage(response))
+        }
+
+        @JvmStatic
+        fun onDeleteTimeout(listener: Services.OnFinishHasError, request: RequestCategory, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestDelete: onTime $message")
+        }
+
+        @JvmStatic
+        fun onDeleteError(listener: Services.OnFinishHasError, request: RequestCategory, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestDelete: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onInsertResponse(request: RequestCategory, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "RESPONSE: $response $message")
+            if(success){
+                // The row returned by the server is passed to CategoryDatabase, and
+                // that call completes the listener instead of this one.
+                manager.categoryJson(getDataObject(response), listener)
+            }else{
+                listener.finished(false, true, getMessage(response))
+            }
+        }
+
+        @JvmStatic
+        fun onInsertTimeout(listener: Services.OnFinishHasError, request: RequestCategory, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestUpdate: onTime $message")
+        }
+
+        @JvmStatic
+        fun onInsertError(listener: Services.OnFinishHasError, request: RequestCategory, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onUpdateResponse(request: RequestCategory, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            if(success){
+                manager.categoryJson(getDataObject(response), listener)
+            }else{
+                // This failure uses the request manager's message, whereas insert and
+                // delete read the message from the response.
+                listener.finished(false, true, message)
+            }
+        }
+
+        @JvmStatic
+        fun onUpdateTimeout(listener: Services.OnFinishHasError, request: RequestCategory, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestUpdate: onTime $message")
+        }
+
+        @JvmStatic
+        fun onUpdateError(listener: Services.OnFinishHasError, request: RequestCategory, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
         }
     }
 }

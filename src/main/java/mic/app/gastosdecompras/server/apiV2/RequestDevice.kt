@@ -33,14 +33,14 @@ class RequestDevice(val context: Context) : Services() {
         // "...&email=E&<USER_ID>=<idLogin>".
         val parameters = "device/delete/?pk_device=$pkDevice&email=$email&$id=$idLogin"
         requestManager.deleteByUrl(parameters,
-            onFinished = { jsonObject: JSONObject?, b: Boolean, s: String ->
+            onResponseListener = { jsonObject: JSONObject?, b: Boolean, s: String ->
                 Log.i(TAG, "requestDelete: $jsonObject")
                 room.DaoDevice().delete(entity)
             },
-            onTime = {
+            onTimeOutListener = {
                 Log.i(TAG, "requestDelete: onTime $it")
             },
-            onException = {
+            onExceptionListener = {
                 Log.i(TAG, "requestDelete: exception ${it.message}")
             })
     }
@@ -56,8 +56,8 @@ class RequestDevice(val context: Context) : Services() {
         // form built with true elsewhere.
         val table = entity.json(false)
         requestManager.insert(table,
-            url = "device/create",
-            onFinished = { response, success, message ->
+            route = "device/create",
+            onResponseListener = { response, success, message ->
                 if (success) {
                     val data = getDataObject(response)
                     val device = EntityDevice(data)
@@ -75,11 +75,11 @@ class RequestDevice(val context: Context) : Services() {
                 }
                 listener.finished(success, false, message)
             },
-            onTime = {
+            onTimeOutListener = {
                 listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
                 Log.i(TAG, "requestLogin: onTime")
             },
-            onException = {
+            onExceptionListener = {
                 listener.finished(false, true, "requestUpdate: onTime $it ${it.message} ")
                 Log.i(TAG, "requestLogin: exception ${it.message}")
             })

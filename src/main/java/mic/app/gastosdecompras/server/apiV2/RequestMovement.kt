@@ -44,15 +44,15 @@ class RequestMovement(val context: Context) : Services() {
         val parameters =
             "movements/delete/?pk_movement=$pkMovement&pk_user=$userPk&email=$email&$id=$idLogin"
         requestManager.delete(parameters,
-            onFinished = { response, success, message ->
+            onResponseListener = { response, success, message ->
                 Log.i(TAG, "requestDelete: $message")
                 listener.finished(success, !success, getMessage(response))
             },
-            onTime = {
+            onTimeOutListener = {
                 listener.finished(false, true, "requestUpdate: onTime $it")
                 Log.i(TAG, "requestDelete: onTime")
             },
-            onException = {
+            onExceptionListener = {
                 listener.finished(false, true, it.message)
                 Log.i(TAG, "requestDelete: exception ${it.message}")
             })
@@ -72,7 +72,7 @@ class RequestMovement(val context: Context) : Services() {
         val table = entity.json(false)
         requestManager.insert(table,
             "movements/create",
-            onFinished = { response: JSONObject?, success, message ->
+            onResponseListener = { response: JSONObject?, success, message ->
                 Log.i(TAG, "RESPONSE: " + response)
                 if (success) {
                     val data = getDataObject(response)
@@ -83,11 +83,11 @@ class RequestMovement(val context: Context) : Services() {
                     listener.finished(false, true, getMessage(response))
                 }
             },
-            onTime = {
+            onTimeOutListener = {
                 listener.finished(false, true, "requestUpdate: onTime $it")
                 Log.i(TAG, "requestInsert: onTime")
             },
-            onException = {
+            onExceptionListener = {
                 listener.finished(false, true, it.message)
                 Log.i(TAG, "requestInsert: exception ${it.message}")
             })
@@ -108,7 +108,7 @@ class RequestMovement(val context: Context) : Services() {
         val table = entity.json(true)
         requestManager.update(table,
             "movements/update",
-            onFinished = { response: JSONObject?, success, message ->
+            onResponseListener = { response: JSONObject?, success, message ->
                 Log.i(TAG, "RESPONSE: " + response)
                 if (success) {
                     val data = getDataObject(response)
@@ -117,11 +117,11 @@ class RequestMovement(val context: Context) : Services() {
                     listener.finished(false, true, getMessage(response))
                 }
             },
-            onTime = {
+            onTimeOutListener = {
                 listener.finished(false, true, "requestUpdate: onTime $it")
                 Log.i(TAG, "requestUpdate: onTime")
             },
-            onException = {
+            onExceptionListener = {
                 listener.finished(false, true, it.message)
                 Log.i(TAG, "requestUpdate: exception ${it.message}")
             })

@@ -30,7 +30,7 @@ class RequestPreference(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val table = entity.json(true)
-        manager.update(table, "preferences/update", onFinished = { response, success, message ->
+        manager.update(table, "preferences/update", onResponseListener = { response, success, message ->
             Log.i(TAG, "RESPONSE: " + response)
             if (success) {
                 val preferenceDatabase = PreferenceDatabase(context)
@@ -38,11 +38,11 @@ class RequestPreference(val context: Context) : Services() {
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, onTime = {
+        }, onTimeOutListener = {
             showDialogMessage("requestUpdate: onTime $it", context)
             listener.finished(false, true, "requestUpdate: onTime $it")
             Log.i(TAG, "requestUpdate: onTime")
-        }, onException = {
+        }, onExceptionListener = {
             listener.finished(false, true, it.message)
             Log.i(TAG, "requestUpdate: exception ${it.message}")
         })

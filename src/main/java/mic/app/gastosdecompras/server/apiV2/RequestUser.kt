@@ -82,7 +82,7 @@ class RequestUser(val context: Context) : Services() {
         val url = "pk_user=${utilities.getPkUser()}&password=${queryValue(password)}&" +
                   "${Constants.USER_ID}=${utilities.getPkUser()}&email=${queryValue(utilities.getEmail())}"
         requestManager.updateByUrl("users/changePassword/?$url",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "requestChangePassword: $message")
                 if (status) {
                     manager.userJson(response, listener)
@@ -91,11 +91,11 @@ class RequestUser(val context: Context) : Services() {
                     listener.finished(false, true, getMessage(response))
                 }
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime $message")
                 Log.i(TAG, "requestUpdate: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(false, true, "requestUpdate: exception ${error.message}")
                 Log.i(TAG, "requestUpdate: exception ${error.message}")
             }
@@ -109,7 +109,7 @@ class RequestUser(val context: Context) : Services() {
 
         val url = "password=${queryValue(password)}&email=${queryValue(email)}"
         requestManager.updateByUrl("users/changePasswordLogin/?$url",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "message: $message")
                 if (status) {
                     manager.userJson(response, listener)
@@ -118,11 +118,11 @@ class RequestUser(val context: Context) : Services() {
                     listener.finished(false, true, getMessage(response))
                 }
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime $message")
                 Log.i(TAG, "changePasswordLogin: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(false, true, "changePasswordLogin: exception ${error.message}")
                 Log.i(TAG, "changePasswordLogin: exception ${error.message}")
             }
@@ -136,15 +136,15 @@ class RequestUser(val context: Context) : Services() {
         val params = "pk_user=${utilities.getPkUser()}&email=${queryValue(utilities.getEmail())}&" +
                      "${Constants.USER_ID}=${utilities.idLogin()}"
         requestManager.deleteByUrl("users/disable/?$params",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "requestDisable: $message")
                 listener.finished(status, !status, getMessage(response))
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime: $message")
                 Log.i(TAG, "requestDisable: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(false, true, "requestDisable : exception " + error.message)
                 Log.i(TAG, "requestDisable: exception " + error.message)
             }
@@ -167,7 +167,7 @@ class RequestUser(val context: Context) : Services() {
 
         requestManager.insert(
             body, "utils-user/create",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "RESPONSE: $message $status")
                 if (getStatus(response) == 1) {
                     saveDataInsert(response, listener)
@@ -175,7 +175,7 @@ class RequestUser(val context: Context) : Services() {
                     listener.finished(false, true, getMessage(response))
                 }
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(
                     false,
                     true,
@@ -183,7 +183,7 @@ class RequestUser(val context: Context) : Services() {
                 )
                 Log.i(TAG, "requestLogin: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(
                     false,
                     true,
@@ -202,7 +202,7 @@ class RequestUser(val context: Context) : Services() {
         val json = paramsLogin(email, password, service)
         requestManager.login(
             json,
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 if (getStatus(response) == 1) {
                     val data = getDataObject(response)
                     val user = getJsonObject(data, Constants.USER)
@@ -223,7 +223,7 @@ class RequestUser(val context: Context) : Services() {
 
                 Log.i(TAG, "requestLogin -> MESSAGE: ${getMessage(response)}")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(
                     false,
                     true,
@@ -231,7 +231,7 @@ class RequestUser(val context: Context) : Services() {
                 )
                 Log.i(TAG, "requestLogin: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(false, true, error.message)
                 Log.i(TAG, "requestLogin: exception ${error.message}")
             }
@@ -247,18 +247,18 @@ class RequestUser(val context: Context) : Services() {
                      "&email=${queryValue(utilities.getEmail())}&"+
                      "${Constants.USER_ID}=${utilities.idLogin()}"
         requestManager.deleteByUrl("utils-user/resetDb/?$params",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "requestResetDatabase: $response $message")
                 if (status)
                     listener.finished(true, false, "")
                 else
                     listener.finished(false, true, getMessage(response))
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime: $message")
                 Log.i(TAG, "requestResetDatabase: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(false, true, "requestDisable : exception " + error.message)
                 Log.i(TAG, "requestResetDatabase: exception ${error.message}")
             }
@@ -277,16 +277,16 @@ class RequestUser(val context: Context) : Services() {
         val params = getParamsCode(email, code, false)
         requestManager.recoverPassword(
             params, "utils-user/sendEmail/",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                     val isOwner = status && getInt(getDataObject(response), "isOwner") == 1
                     listener.finished(status, !status, getMessage(response), isOwner)
                 Log.i(TAG, "requestSendCode: $message")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime: $message", false)
                 Log.i(TAG, "requestSendCode: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(false, true, "requestDisable : exception " + error.message,
                     false)
                 Log.i(TAG, "requestSendCode: exception ${error.message}")
@@ -302,15 +302,15 @@ class RequestUser(val context: Context) : Services() {
         val params = getParamsCode(email, password, true)
         requestManager.recoverPassword(
             params, "utils-user/sendEmailPasswordApp/",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 listener.finished(status, !status, getMessage(response))
                 Log.i(TAG, "requestSendCode: $message")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime: $message")
                 Log.i(TAG, "requestSendCode: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(
                     false,
                     true,
@@ -328,7 +328,7 @@ class RequestUser(val context: Context) : Services() {
 
         val params : JSONObject = user.json(true, false)
         requestManager.update(params, "users/update",
-            success = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "RESPONSE: $response")
                 if (getStatus(response) == 1) {
                     saveDataUpdate(response, listener)
@@ -337,11 +337,11 @@ class RequestUser(val context: Context) : Services() {
                 }
                 Log.i(TAG, "requestUpdate: $message")
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "requestUpdate: onTime $message onTime()")
                 Log.i(TAG, "requestUpdate: onTime")
             },
-            onError = { error ->
+            onExceptionListener = { error ->
                 listener.finished(
                     false,
                     true,
@@ -363,7 +363,7 @@ class RequestUser(val context: Context) : Services() {
                      "email=${queryValue(utilities.getEmail())}&"+
                      "password=${queryValue(password)}"
         requestManager.get("utils-user/verifyPassword/?$params",
-            onResponse = { response, status, message ->
+            onResponseListener = { response, status, message ->
                 Log.i(TAG, "verifyPassword: $message")
                 if (status) {
                     listener.finished(true, false, "")
@@ -371,11 +371,11 @@ class RequestUser(val context: Context) : Services() {
                     listener.finished(false, true, getMessage(response))
                 }
             },
-            onTime = { message ->
+            onTimeOutListener = { message ->
                 listener.finished(false, true, "onTime: $message")
                 Log.i(TAG, "verifyPassword: onTime")
             },
-            onError = {
+            onExceptionListener = {
                 listener.finished(false, true, "requestDisable : exception " + it.message)
                 Log.i(TAG, "verifyPassword: exception $it")
             },
