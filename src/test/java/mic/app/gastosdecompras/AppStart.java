@@ -31,6 +31,19 @@ public final class AppStart {
         return follow(Robolectric.buildActivity(ActivitySplash.class, intent).setup().get());
     }
 
+    /** First launch: splash, Welcome, its Start button, then the main screen with its home fragment. */
+    public static Activity toHome() {
+        Activity welcome = launch();
+        welcome.findViewById(R.id.buttonStart).performClick();
+        return follow(welcome);
+    }
+
+    /** Clicks the view with that id on the activity's screen, then follows what it starts. */
+    public static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return follow(activity);
+    }
+
     /** Runs the looper for a few seconds at a time and starts each activity that the current one asks for. */
     public static Activity follow(Activity current) {
         for (int i = 0; i < 20; i++) {
