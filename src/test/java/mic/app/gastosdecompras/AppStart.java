@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,7 @@ import java.util.List;
 import mic.app.gastosdecompras.activities.ActivitySplash;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app as the launcher does and follows each activity it starts, running the main looper as time passes. */
@@ -85,5 +88,16 @@ public final class AppStart {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** From home: saves a record of the first category with that amount (add income or add expense button), then goes back home. */
+    public static void addRecord(Activity main, int addButton, String amount) {
+        click(main, addButton);
+        ((EditText) main.findViewById(R.id.editAmount)).setText(amount);
+        click(main, R.id.spinnerCategory);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listMenu)).performItemClick(0);
+        click(main, R.id.buttonOk);
+        main.onBackPressed();
+        follow(main);
     }
 }

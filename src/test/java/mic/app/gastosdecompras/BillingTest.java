@@ -1,0 +1,76 @@
+package mic.app.gastosdecompras;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+
+import mic.app.gastosdecompras.activities.ActivityBilling;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+
+    @After
+    public void clearPurchase() {
+        BillingClient.setTestPurchase(null);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("store_values", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void startUpCheckRecordsOwnedLicence() {
+        BillingClient.setTestPurchase("pro_license");
+        AppStart.toHome();
+        assertTrue(prefs().getBoolean("is_pro", false));
+    }
+
+    @Test
+    public void buyingLicenceOnBillingScreenRecordsIt() {
+        Activity billing = AppStart.click(AppStart.toHome(), R.id.imageButtonPro);
+        assertEquals(ActivityBilling.class, billing.getClass());
+        AppStart.click(billing, R.id.buttonPurchaseLicense);
+        assertEquals(billing.getString(R.string.message_purchase_01), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("is_pro", false));
+
+        BillingClient.setTestPurchase("pro_license");
+        AppStart.click(billing, R.id.buttonPurchaseLicense);
+        assertTrue(prefs().getBoolean("is_pro", false));
+        assertEquals(View.GONE, billing.findViewById(R.id.buttonPurchaseLicense).getVisibility());
+        assertEquals(View.VISIBLE, billing.findViewById(R.id.textOwnerLicense).getVisibility());
+    }
+
+    @Test
+    public void shareWithoutPlanIsRefused() {
+        Activity main = AppStart.toHome();
+        AppStart.addRecord(main, R.id.buttonAddExpense, "40");
+        AppStart.click(main, R.id.buttonList);
+        AppStart.click(main, R.id.buttonShare);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        AppStart.follow(main);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.message_plan_required),
+                ((TextView) refused.findViewById(R.id.textBody)).getText().toString());
+        String[] documents = new File(main.getExternalFilesDir(null), "documents").list();
+        assertEquals(0, documents == null ? 0 : documents.length);
+    }
+}
