@@ -104,7 +104,7 @@ public class RecordDialogsTest {
         ((EditText) add.findViewById(R.id.editAmount)).setText("40");
         add.findViewById(R.id.buttonOk).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        EntityMovement movement = room.DaoMovement().getAll().get(0);
+        EntityMovement movement = room.DaoMovement().getAll().stream().filter(m -> m.getAmount() == 40).findFirst().get();
 
         main.onBackPressed();
         screen(main).findViewById(R.id.buttonList).performClick();

@@ -91,18 +91,22 @@ public class SyncTest {
     static Activity registeredAndLoggedIn(BackendServer server) {
         BillingClient.setTestPurchase("monthly_plan");
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(EMAIL, null));
+        long t=System.nanoTime();
         Activity main = AppStart.toHome();
+        System.out.println("T home "+(System.nanoTime()-t)/1000000);
         Activity login = AppStart.click(main, R.id.imageButtonLogin);
         login.findViewById(R.id.buttonGoogle).performClick();
         Activity register = next(ActivityRegisterUser.class);
         ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
         ((EditText) register.findViewById(R.id.editConfirmPassword)).setText(PASSWORD);
         register.findViewById(R.id.buttonRegister).performClick();
+        System.out.println("T reg "+(System.nanoTime()-t)/1000000);
         Activity billing = next(ActivityBilling.class);
         ShadowLooper.idleMainLooper();
         billing.findViewById(R.id.buttonPurchaseSubscription).performClick();
         assertTrue("not logged in", until(() -> prefs().getInt("pk_user", 0) > 0
                 && prefs().getBoolean("changeDataSubscription", false)));
+        System.out.println("T done "+(System.nanoTime()-t)/1000000);
         billing.finish();
         return main;
     }

@@ -5,6 +5,7 @@ import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import kotlin.text.Charsets
 import mic.app.gastosdecompras.AppController
@@ -142,29 +143,7 @@ class RequestManager(val context: Context): Services() {
         Log.i(TAG, "params: $paramsToSend")
         Log.i(TAG, "URL: $urlToUse")
 
-        val callbacks = Response.ErrorListener { error ->
-            when {
-                // A server error that comes back with a body still goes to onResponse, with the
-                // success flag false and Volley's message. The body is decoded as UTF-8 and parsed
-                // as JSON.
-                error.networkResponse != null && error.networkResponse.data != null -> {
-                    val response = error.networkResponse.data
-                    onResponseListener.onResponse(JSONObject(String(response, Charsets.UTF_8)), false, error.message)
-                }
-                error.message != null -> {
-                    // A timeout is detected only by this class name appearing in the error
-                    // message.
-                    if (error.message!!.contains("com.android.volley.TimeoutError")) {
-                        onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
-                    }
-                }
-                else -> {
-                    Log.i(TAG, "captureException: $error")
-                    captureException(TAG, error, "request()")
-                    onExceptionListener.onException(error)
-                }
-            }
-        }
+        val callbacks = Response.ErrorListener { error -> handleRequestError(onResponseListener, onTimeOutListener, this, onExceptionListener, error) }
         val responseListener = Response.Listener<JSONObject> {
                 response -> onResponseListener.onResponse(response, true, "")
         }
@@ -224,4 +203,30 @@ class RequestManager(val context: Context): Services() {
         request(false, Request.Method.PUT, route, null, headers(false), onResponseListener, onTimeOutListener, onExceptionListener)
     }
 
+    companion object {
+        @JvmStatic
+        fun handleRequestError(onResponseListener: OnResponse, onTimeOutListener: OnTimeOut, manager: RequestManager, onExceptionListener: OnException, error: VolleyError): Unit = with(manager) {
+            when {
+                // A server error that comes back with a body still goes to onResponse, with the
+                // success flag false and Volley's message. The body is decoded as UTF-8 and parsed
+                // as JSON.
+                error.networkResponse != null && error.networkResponse.data != null -> {
+                    val response = error.networkResponse.data
+                    onResponseListener.onResponse(JSONObject(String(response, Charsets.UTF_8)), false, error.message)
+                }
+                error.message != null -> {
+                    // A timeout is detected only by this class name appearing in the error
+                    // message.
+                    if (error.message!!.contains("com.android.volley.TimeoutError")) {
+                        onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
+                    }
+                }
+                else -> {
+                    Log.i(TAG, "captureException: $error")
+                    captureException(TAG, error, "request()")
+                    onExceptionListener.onException(error)
+                }
+            }
+        }
+    }
 }

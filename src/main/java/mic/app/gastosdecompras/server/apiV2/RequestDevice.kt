@@ -37,12 +37,8 @@ class RequestDevice(val context: Context) : Services() {
                 Log.i(TAG, "requestDelete: $jsonObject")
                 room.DaoDevice().delete(entity)
             },
-            onTimeOutListener = {
-                Log.i(TAG, "requestDelete: onTime $it")
-            },
-            onExceptionListener = {
-                Log.i(TAG, "requestDelete: exception ${it.message}")
-            })
+            onTimeOutListener = { onDeleteTimeout(this, it) },
+            onExceptionListener = { onDeleteError(this, it) })
     }
 
     /**
@@ -57,31 +53,52 @@ class RequestDevice(val context: Context) : Services() {
         val table = entity.json(false)
         requestManager.insert(table,
             route = "device/create",
-            onResponseListener = { response, success, message ->
-                if (success) {
-                    val data = getDataObject(response)
-                    val device = EntityDevice(data)
-                    Log.i(TAG, "Search: ${device.fkUser}")
-                    val daoUser = room.DaoUser()
-                    // Throws if the returned device has no fkUser; the user lookup only feeds the
-                    // logs.
-                    val get = daoUser.get(device.fkUser!!)
-                    get?.let {
-                        Log.i(TAG, "USER: $it")
-                    } ?: run {
-                        Log.i(TAG, "Not exist user")
-                    }
-                    Log.i(TAG, "requestInsert: $device")
+            onResponseListener = { response, success, message -> onInsertResponse(this, listener, response, success, message) },
+            onTimeOutListener = { onInsertTimeout(listener, this, it) },
+            onExceptionListener = { onInsertError(listener, this, it) })
+    }
+
+    companion object {
+        @JvmStatic
+        fun onDeleteTimeout(request: RequestDevice, message: String?): Unit = with(request) {
+            Log.i(TAG, "requestDelete: onTime $message")
+        }
+
+        @JvmStatic
+        fun onDeleteError(request: RequestDevice, error: Exception): Unit = with(request) {
+            Log.i(TAG, "requestDelete: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onInsertResponse(request: RequestDevice, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                val data = getDataObject(response)
+                val device = EntityDevice(data)
+                Log.i(TAG, "Search: ${device.fkUser}")
+                val daoUser = room.DaoUser()
+                // Throws if the returned device has no fkUser; the user lookup only feeds the
+                // logs.
+                val get = daoUser.get(device.fkUser!!)
+                get?.let {
+                    Log.i(TAG, "USER: $it")
+                } ?: run {
+                    Log.i(TAG, "Not exist user")
                 }
-                listener.finished(success, false, message)
-            },
-            onTimeOutListener = {
-                listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
-                Log.i(TAG, "requestLogin: onTime")
-            },
-            onExceptionListener = {
-                listener.finished(false, true, "requestUpdate: onTime $it ${it.message} ")
-                Log.i(TAG, "requestLogin: exception ${it.message}")
-            })
+                Log.i(TAG, "requestInsert: $device")
+            }
+            listener.finished(success, false, message)
+        }
+
+        @JvmStatic
+        fun onInsertTimeout(listener: Services.OnFinishHasError, request: RequestDevice, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message onTime() ")
+            Log.i(TAG, "requestLogin: onTime")
+        }
+
+        @JvmStatic
+        fun onInsertError(listener: Services.OnFinishHasError, request: RequestDevice, error: Exception): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $error ${error.message} ")
+            Log.i(TAG, "requestLogin: exception ${error.message}")
+        }
     }
 }

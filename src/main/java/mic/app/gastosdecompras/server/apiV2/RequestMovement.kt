@@ -44,18 +44,9 @@ class RequestMovement(val context: Context) : Services() {
         val parameters =
             "movements/delete/?pk_movement=$pkMovement&pk_user=$userPk&email=$email&$id=$idLogin"
         requestManager.delete(parameters,
-            onResponseListener = { response, success, message ->
-                Log.i(TAG, "requestDelete: $message")
-                listener.finished(success, !success, getMessage(response))
-            },
-            onTimeOutListener = {
-                listener.finished(false, true, "requestUpdate: onTime $it")
-                Log.i(TAG, "requestDelete: onTime")
-            },
-            onExceptionListener = {
-                listener.finished(false, true, it.message)
-                Log.i(TAG, "requestDelete: exception ${it.message}")
-            })
+            onResponseListener = { response, success, message -> onDeleteResponse(this, listener, response, success, message) },
+            onTimeOutListener = { onDeleteTimeout(listener, this, it) },
+            onExceptionListener = { onDeleteError(listener, this, it) })
     }
 
     /**
@@ -72,25 +63,9 @@ class RequestMovement(val context: Context) : Services() {
         val table = entity.json(false)
         requestManager.insert(table,
             "movements/create",
-            onResponseListener = { response: JSONObject?, success, message ->
-                Log.i(TAG, "RESPONSE: " + response)
-                if (success) {
-                    val data = getDataObject(response)
-                    // On success the listener is handed to the local store, which is left to call
-                    // finished after saving the server's copy of the movement.
-                    manager.movementJson(data, listener)
-                } else {
-                    listener.finished(false, true, getMessage(response))
-                }
-            },
-            onTimeOutListener = {
-                listener.finished(false, true, "requestUpdate: onTime $it")
-                Log.i(TAG, "requestInsert: onTime")
-            },
-            onExceptionListener = {
-                listener.finished(false, true, it.message)
-                Log.i(TAG, "requestInsert: exception ${it.message}")
-            })
+            onResponseListener = { response, success, message -> onInsertResponse(this, listener, response, success, message) },
+            onTimeOutListener = { onInsertTimeout(listener, this, it) },
+            onExceptionListener = { onInsertError(listener, this, it) })
     }
 
     /**
@@ -108,22 +83,76 @@ class RequestMovement(val context: Context) : Services() {
         val table = entity.json(true)
         requestManager.update(table,
             "movements/update",
-            onResponseListener = { response: JSONObject?, success, message ->
-                Log.i(TAG, "RESPONSE: " + response)
-                if (success) {
-                    val data = getDataObject(response)
-                    manager.movementJson(data, listener)
-                } else {
-                    listener.finished(false, true, getMessage(response))
-                }
-            },
-            onTimeOutListener = {
-                listener.finished(false, true, "requestUpdate: onTime $it")
-                Log.i(TAG, "requestUpdate: onTime")
-            },
-            onExceptionListener = {
-                listener.finished(false, true, it.message)
-                Log.i(TAG, "requestUpdate: exception ${it.message}")
-            })
+            onResponseListener = { response, success, message -> onUpdateResponse(this, listener, response, success, message) },
+            onTimeOutListener = { onUpdateTimeout(listener, this, it) },
+            onExceptionListener = { onUpdateError(listener, this, it) })
+    }
+
+    companion object {
+        @JvmStatic
+        fun onDeleteResponse(request: RequestMovement, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "requestDelete: $message")
+            listener.finished(success, !success, getMessage(response))
+        }
+
+        @JvmStatic
+        fun onDeleteTimeout(listener: Services.OnFinishHasError, request: RequestMovement, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestDelete: onTime")
+        }
+
+        @JvmStatic
+        fun onDeleteError(listener: Services.OnFinishHasError, request: RequestMovement, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestDelete: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onInsertResponse(request: RequestMovement, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "RESPONSE: " + response)
+            if (success) {
+                val data = getDataObject(response)
+                // On success the listener is handed to the local store, which is left to call
+                // finished after saving the server's copy of the movement.
+                manager.movementJson(data, listener)
+            } else {
+                listener.finished(false, true, getMessage(response))
+            }
+        }
+
+        @JvmStatic
+        fun onInsertTimeout(listener: Services.OnFinishHasError, request: RequestMovement, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestInsert: onTime")
+        }
+
+        @JvmStatic
+        fun onInsertError(listener: Services.OnFinishHasError, request: RequestMovement, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestInsert: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onUpdateResponse(request: RequestMovement, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "RESPONSE: " + response)
+            if (success) {
+                val data = getDataObject(response)
+                manager.movementJson(data, listener)
+            } else {
+                listener.finished(false, true, getMessage(response))
+            }
+        }
+
+        @JvmStatic
+        fun onUpdateTimeout(listener: Services.OnFinishHasError, request: RequestMovement, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onUpdateError(listener: Services.OnFinishHasError, request: RequestMovement, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
+        }
     }
 }

@@ -8,6 +8,7 @@ import mic.app.gastosdecompras.database.manager.PreferenceDatabase
 import mic.app.gastosdecompras.json.Services
 import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
+import org.json.JSONObject
 
 /**
  * Class to request the server of preferences
@@ -30,7 +31,15 @@ class RequestPreference(val context: Context) : Services() {
             listener.finished(false, true, context.getString(R.string.message_not_network))
         }
         val table = entity.json(true)
-        manager.update(table, "preferences/update", onResponseListener = { response, success, message ->
+        manager.update(table, "preferences/update",
+            onResponseListener = { response, success, message -> onUpdateResponse(this, listener, response, success, message) },
+            onTimeOutListener = { onUpdateTimeout(this, listener, it) },
+            onExceptionListener = { onUpdateError(listener, this, it) })
+    }
+
+    companion object {
+        @JvmStatic
+        fun onUpdateResponse(request: RequestPreference, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
             Log.i(TAG, "RESPONSE: " + response)
             if (success) {
                 val preferenceDatabase = PreferenceDatabase(context)
@@ -38,13 +47,19 @@ class RequestPreference(val context: Context) : Services() {
             } else {
                 listener.finished(false, true, getMessage(response))
             }
-        }, onTimeOutListener = {
-            showDialogMessage("requestUpdate: onTime $it", context)
-            listener.finished(false, true, "requestUpdate: onTime $it")
+        }
+
+        @JvmStatic
+        fun onUpdateTimeout(request: RequestPreference, listener: Services.OnFinishHasError, message: String?): Unit = with(request) {
+            showDialogMessage("requestUpdate: onTime $message", context)
+            listener.finished(false, true, "requestUpdate: onTime $message")
             Log.i(TAG, "requestUpdate: onTime")
-        }, onExceptionListener = {
-            listener.finished(false, true, it.message)
-            Log.i(TAG, "requestUpdate: exception ${it.message}")
-        })
+        }
+
+        @JvmStatic
+        fun onUpdateError(listener: Services.OnFinishHasError, request: RequestPreference, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
+        }
     }
 }

@@ -10,6 +10,7 @@ import mic.app.gastosdecompras.server.Constants
 import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
+import org.json.JSONObject
 
 /**
  * Sends project create, update and delete calls to the server. On success, the returned data
@@ -37,27 +38,9 @@ class RequestProject(val context: Context) : Services() {
 
         requestManager.delete(
             url,
-            { response, success, message ->
-                Log.i(TAG, "RESPONSE: $response")
-                if (success) {
-                    // Here the listener is handed on to the database layer, so this class does not
-                    // call it on success. The caller's completion depends on projectJson.
-                    manager.projectJson(getDataObject(response), listener)
-                } else {
-                    Log.i(TAG, "Message : $message")
-                    // The text shown to the user comes from the response body, not from the
-                    // callback message, which is only logged.
-                    listener.finished(false, true, getMessage(response))
-                }
-            },
-            { message ->
-                listener.finished(false, true, "requestUpdate: onTime $message")
-                Log.i(TAG, "requestUpdate: onTime")
-            },
-            { error ->
-                listener.finished(false, true, error.message)
-                Log.i(TAG, "requestUpdate: exception ${error.message}")
-            })
+            { response, success, message -> onDeleteResponse(this, listener, response, success, message) },
+            { message -> onDeleteTimeout(listener, this, message) },
+            { error -> onDeleteException(listener, this, error) })
     }
 
     fun requestInsert(entity: EntityProject, listener: OnFinishHasError) {
@@ -67,23 +50,9 @@ class RequestProject(val context: Context) : Services() {
         }
         // Insert serializes with json(false) while update uses json(true). Keep each flag paired
         // with its endpoint.
-        requestManager.insert(entity.json(false), "projects/create", { response, success, message ->
-            Log.i(TAG, "RESPONSE: $response")
-            if (success) {
-                manager.projectJson(getDataObject(response), listener)
-            } else {
-                Log.i(TAG, "Message : $message")
-                listener.finished(false, true, getMessage(response))
-            }
-        },
-            { message ->
-                listener.finished(false, true, "requestUpdate: onTime $message")
-                Log.i(TAG, "requestUpdate: onTime")
-            },
-            { error ->
-                listener.finished(false, true, error.message)
-                Log.i(TAG, "requestUpdate: exception ${error.message}")
-            })
+        requestManager.insert(entity.json(false), "projects/create", { response, success, message -> onInsertResponse(this, listener, response, success, message) },
+            { message -> onInsertTimeout(listener, this, message) },
+            { error -> onInsertException(listener, this, error) })
     }
 
     fun requestUpdate(entity: EntityProject, listener: OnFinishHasError) {
@@ -93,7 +62,41 @@ class RequestProject(val context: Context) : Services() {
         }
         // Update goes through requestManager.update with the same callback shape as insert. All
         // three failure paths report finished(false, true, …).
-        requestManager.update(entity.json(true), "projects/update", { response, success, message ->
+        requestManager.update(entity.json(true), "projects/update", { response, success, message -> onUpdateResponse(this, listener, response, success, message) },
+            { message -> onUpdateTimeout(listener, this, message) },
+            { error -> onUpdateException(listener, this, error) })
+    }
+
+    companion object {
+        @JvmStatic
+        fun onDeleteResponse(request: RequestProject, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "RESPONSE: $response")
+            if (success) {
+                // Here the listener is handed on to the database layer, so this class does not
+                // call it on success. The caller's completion depends on projectJson.
+                manager.projectJson(getDataObject(response), listener)
+            } else {
+                Log.i(TAG, "Message : $message")
+                // The text shown to the user comes from the response body, not from the
+                // callback message, which is only logged.
+                listener.finished(false, true, getMessage(response))
+            }
+        }
+
+        @JvmStatic
+        fun onDeleteTimeout(listener: Services.OnFinishHasError, request: RequestProject, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onDeleteException(listener: Services.OnFinishHasError, request: RequestProject, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onInsertResponse(request: RequestProject, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
             Log.i(TAG, "RESPONSE: $response")
             if (success) {
                 manager.projectJson(getDataObject(response), listener)
@@ -101,14 +104,41 @@ class RequestProject(val context: Context) : Services() {
                 Log.i(TAG, "Message : $message")
                 listener.finished(false, true, getMessage(response))
             }
-        },
-            { message ->
-                listener.finished(false, true, "requestUpdate: onTime $message")
-                Log.i(TAG, "requestUpdate: onTime")
-            },
-            { error ->
-                listener.finished(false, true, error.message)
-                Log.i(TAG, "requestUpdate: exception ${error.message}")
-            })
+        }
+
+        @JvmStatic
+        fun onInsertTimeout(listener: Services.OnFinishHasError, request: RequestProject, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onInsertException(listener: Services.OnFinishHasError, request: RequestProject, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun onUpdateResponse(request: RequestProject, listener: Services.OnFinishHasError, response: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "RESPONSE: $response")
+            if (success) {
+                manager.projectJson(getDataObject(response), listener)
+            } else {
+                Log.i(TAG, "Message : $message")
+                listener.finished(false, true, getMessage(response))
+            }
+        }
+
+        @JvmStatic
+        fun onUpdateTimeout(listener: Services.OnFinishHasError, request: RequestProject, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onUpdateException(listener: Services.OnFinishHasError, request: RequestProject, error: Exception): Unit = with(request) {
+            listener.finished(false, true, error.message)
+            Log.i(TAG, "requestUpdate: exception ${error.message}")
+        }
     }
 }

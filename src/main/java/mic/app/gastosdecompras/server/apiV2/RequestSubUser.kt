@@ -51,20 +51,10 @@ class RequestSubUser(val context: Context) : Services(){
                 "email=" + utilities.email
 
         val urlChangePassword = "sub-users/changePassword/?$params"
-        requestManager.updateByUrl(urlChangePassword, { response, success, message ->
-            Log.i(TAG, "message: $message")
-            if(success){
-                manager.subUserJson(response, listener)
-            }else{
-                listener.finished(false, true, getMessage(response))
-            }
-        }, { message ->
-            listener.finished(false, true, "onTime $message")
-            Log.i(TAG, "requestUpdate: onTime")
-        }, { exception ->
-            listener.finished(false, true, "requestUpdate: exception ${exception.message}")
-            Log.i(TAG, "requestUpdate: exception ${exception.message}")
-        })
+        requestManager.updateByUrl(urlChangePassword,
+            { response, success, message -> onChangePasswordResponse(this, listener, response, success, message) },
+            { message -> onChangePasswordTimeout(listener, this, message) },
+            { exception -> onChangePasswordError(listener, this, exception) })
     }
 
     fun requestChangePasswordLogin(email: String, password: String, listener: OnFinishHasError){
@@ -77,16 +67,10 @@ class RequestSubUser(val context: Context) : Services(){
         val params = "password=" + encodeParam(password) + "&email=" + encodeParam(email)
         val urlChangePassword = "sub-users/changePassword/?$params"
 
-        requestManager.updateByUrlHasNtHeaders(urlChangePassword, { response, success, message ->
-            Log.i(TAG, "requestChangePassword: $message")
-            listener.finished(success, !success, getMessage(response))
-        }, { message ->
-            listener.finished(false, true, "onTime $message")
-            Log.i(TAG, "requestChangePassword: onTime")
-        }, { exception ->
-            listener.finished(false, true, "requestUpdate: exception ${exception.message}")
-            Log.i(TAG, "requestChangePassword: exception ${exception.message}")
-        })
+        requestManager.updateByUrlHasNtHeaders(urlChangePassword,
+            { response, success, message -> onChangePasswordLoginResponse(this, listener, response, success, message) },
+            { message -> onChangePasswordLoginTimeout(listener, this, message) },
+            { exception -> onChangePasswordLoginError(listener, this, exception) })
     }
 
     fun requestDisable(subUser: EntitySubUser, listener: OnFinishHasError){
@@ -101,20 +85,10 @@ class RequestSubUser(val context: Context) : Services(){
                 Constants.USER_ID + "="+utilities.idLogin()
 
         val urlDisable = "sub-users/disabled/?$params"
-        requestManager.deleteByUrl(urlDisable, { response, success, message ->
-            Log.i(TAG, "message: $message")
-            if(getStatus(response) != 1){
-                showDialogMessage(getMessage(response), context)
-            }
-            listener.finished(success, !success, getMessage(response))
-        }, { message ->
-            showDialogMessage("requestUpdate: onTime $message", context)
-            listener.finished(false, true, "onTime: $message")
-            Log.i(TAG, "requestDisable: onTime")
-        }, { exception ->
-            listener.finished(false, true, "requestDisable : exception ${exception.message}")
-            Log.i(TAG, "requestDisable: exception ${exception.message}")
-        })
+        requestManager.deleteByUrl(urlDisable,
+            { response, success, message -> onDisableResponse(this, listener, response, success, message) },
+            { message -> onDisableTimeout(listener, this, message) },
+            { exception -> onDisableError(listener, this, exception) })
     }
 
     fun requestInsert(subUser: EntitySubUser, preference: EntityPreference, listener: OnFinishHasError){
@@ -127,22 +101,10 @@ class RequestSubUser(val context: Context) : Services(){
         val params = paramsInsert(subUser, preference)
         val route = "utils-user/create/sub_user/"
 
-        requestManager.insert(params, route, { response, success, message ->
-            Log.i(TAG, "requestInsert: $response")
-
-            if(getStatus(response) == 1){
-                saveDataInsert(response, listener)
-            }else{
-                listener.finished(success, true, getMessage(response))
-            }
-            Log.i(TAG, "requestInsert: $message")
-        }, { _ ->
-            listener.finished(false, true, "requestInsert: onTime")
-            Log.i(TAG, "requestInsert: onTime")
-        }, { exception ->
-            listener.finished(false, true, exception.message)
-            Log.i(TAG, "requestInsert: exception ${exception.message}")
-        })
+        requestManager.insert(params, route,
+            { response, success, message -> onInsertResponse(this, listener, response, success, message) },
+            { message -> onInsertTimeout(listener, this, message) },
+            { exception -> onInsertError(listener, this, exception) })
     }
 
     fun requestUpdate(subUser: EntitySubUser, listener: OnFinishHasError){
@@ -155,24 +117,10 @@ class RequestSubUser(val context: Context) : Services(){
         val params = subUser.json(true)
         val route = "sub-users/update"
 
-        requestManager.update(params, route, { response, success, message ->
-            Log.i(TAG, "RESPONSE: $response")
-
-            if(getStatus(response) == 1){
-                val database = SubUserDatabase(context)
-                val data = getDataObject(response)
-                database.subUserJson(data, listener)
-            }else{
-                listener.finished(success, true, getMessage(response))
-            }
-            Log.i(TAG, "requestUpdateSubUser: $message")
-        }, { _ ->
-            listener.finished(false, true, "requestUpdateSubUser: onTime")
-            Log.i(TAG, "requestUpdateSubUser: onTime")
-        }, { exception ->
-            listener.finished(false, true, exception.message)
-            Log.i(TAG, "requestUpdateSubUser: exception ${exception.message}")
-        })
+        requestManager.update(params, route,
+            { response, success, message -> onUpdateResponse(this, listener, response, success, message) },
+            { message -> onUpdateTimeout(listener, this, message) },
+            { exception -> onUpdateError(listener, this, exception) })
     }
 
     private fun saveDataInsert(response: JSONObject, listener: OnFinishHasError){
@@ -185,12 +133,129 @@ class RequestSubUser(val context: Context) : Services(){
         database.subUserJson(subUser) { success, failed, message ->
             if(success){
                 val preferenceDatabase = PreferenceDatabase(context)
-                preferenceDatabase.preferenceJson(preference) { saved, hasError, text ->
-                    listener.finished(saved, hasError, text)
-                }
+                preferenceDatabase.preferenceJson(preference) { saved, hasError, text -> onPreferenceSaved(listener, saved, hasError, text) }
             }else{
                 listener.finished(false, failed, message)
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onChangePasswordResponse(request: RequestSubUser, listener: Services.OnFinishHasError, response: JSONObject, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "message: $message")
+            if(success){
+                manager.subUserJson(response, listener)
+            }else{
+                listener.finished(false, true, getMessage(response))
+            }
+        }
+
+        @JvmStatic
+        fun onChangePasswordTimeout(listener: Services.OnFinishHasError, request: RequestSubUser, message: String?): Unit = with(request) {
+            listener.finished(false, true, "onTime $message")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onChangePasswordError(listener: Services.OnFinishHasError, request: RequestSubUser, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+            Log.i(TAG, "requestUpdate: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onChangePasswordLoginResponse(request: RequestSubUser, listener: Services.OnFinishHasError, response: JSONObject, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "requestChangePassword: $message")
+            listener.finished(success, !success, getMessage(response))
+        }
+
+        @JvmStatic
+        fun onChangePasswordLoginTimeout(listener: Services.OnFinishHasError, request: RequestSubUser, message: String?): Unit = with(request) {
+            listener.finished(false, true, "onTime $message")
+            Log.i(TAG, "requestChangePassword: onTime")
+        }
+
+        @JvmStatic
+        fun onChangePasswordLoginError(listener: Services.OnFinishHasError, request: RequestSubUser, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: exception ${exception.message}")
+            Log.i(TAG, "requestChangePassword: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onDisableResponse(request: RequestSubUser, listener: Services.OnFinishHasError, response: JSONObject, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "message: $message")
+            if(getStatus(response) != 1){
+                showDialogMessage(getMessage(response), context)
+            }
+            listener.finished(success, !success, getMessage(response))
+        }
+
+        @JvmStatic
+        fun onDisableTimeout(listener: Services.OnFinishHasError, request: RequestSubUser, message: String?): Unit = with(request) {
+            showDialogMessage("requestUpdate: onTime $message", context)
+            listener.finished(false, true, "onTime: $message")
+            Log.i(TAG, "requestDisable: onTime")
+        }
+
+        @JvmStatic
+        fun onDisableError(listener: Services.OnFinishHasError, request: RequestSubUser, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, "requestDisable : exception ${exception.message}")
+            Log.i(TAG, "requestDisable: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onInsertResponse(request: RequestSubUser, listener: Services.OnFinishHasError, response: JSONObject, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "requestInsert: $response")
+
+            if(getStatus(response) == 1){
+                saveDataInsert(response, listener)
+            }else{
+                listener.finished(success, true, getMessage(response))
+            }
+            Log.i(TAG, "requestInsert: $message")
+        }
+
+        @JvmStatic
+        fun onInsertTimeout(listener: Services.OnFinishHasError, request: RequestSubUser, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestInsert: onTime")
+            Log.i(TAG, "requestInsert: onTime")
+        }
+
+        @JvmStatic
+        fun onInsertError(listener: Services.OnFinishHasError, request: RequestSubUser, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, exception.message)
+            Log.i(TAG, "requestInsert: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onUpdateResponse(request: RequestSubUser, listener: Services.OnFinishHasError, response: JSONObject, success: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "RESPONSE: $response")
+
+            if(getStatus(response) == 1){
+                val database = SubUserDatabase(context)
+                val data = getDataObject(response)
+                database.subUserJson(data, listener)
+            }else{
+                listener.finished(success, true, getMessage(response))
+            }
+            Log.i(TAG, "requestUpdateSubUser: $message")
+        }
+
+        @JvmStatic
+        fun onUpdateTimeout(listener: Services.OnFinishHasError, request: RequestSubUser, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdateSubUser: onTime")
+            Log.i(TAG, "requestUpdateSubUser: onTime")
+        }
+
+        @JvmStatic
+        fun onUpdateError(listener: Services.OnFinishHasError, request: RequestSubUser, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, exception.message)
+            Log.i(TAG, "requestUpdateSubUser: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onPreferenceSaved(listener: Services.OnFinishHasError, saved: Boolean, hasError: Boolean, text: String?) {
+            listener.finished(saved, hasError, text)
         }
     }
 }

@@ -85,79 +85,104 @@ class RequestSubscription(val context: Context) : Services() {
      * The listener's second argument is an error flag, so it receives the inverse of the server's
      * success value; the text comes from the response body, not from the message parameter.
      */
-    fun requestGetResponse(listener: Services.OnResponse): (JSONObject, Boolean, String) -> Unit = { json, success, message ->
-        listener.onResponse(json, !success, getMessage(json))
-    }
+    fun requestGetResponse(listener: Services.OnResponse): (JSONObject, Boolean, String) -> Unit = { json, success, message -> RequestSubscription.requestGetResponse(listener, this, json, success, message) }
 
     private
     /**
      * Timeouts carry no JSON, so the listener gets null with the error flag set.
      */
-    fun requestGetOnTime(listener: Services.OnResponse): (String) -> Unit = {
-        listener.onResponse(null, true, "requestGet: onTime $it")
-        Log.i(TAG, "requestGet: onTime")
-    }
+    fun requestGetOnTime(listener: Services.OnResponse): (String) -> Unit = { RequestSubscription.requestGetOnTime(listener, this, it) }
 
     private
-    fun requestGetError(listener: Services.OnResponse): (Exception) -> Unit = {
-        listener.onResponse(null, true, it.message)
-        Log.e(TAG, "requestGet: exception ${it.message}")
-    }
+    fun requestGetError(listener: Services.OnResponse): (Exception) -> Unit = { RequestSubscription.requestGetError(listener, this, it) }
 
     private
-    fun requestInsertResponse(listener: Services.OnFinishHasError): (JSONObject, Boolean, String) -> Unit = { json, success, message ->
-
-        if (success) {
-            // Arguments are (finished, hasError, message); a successful insert leaves the message
-            // empty and stores nothing locally.
-            listener.finished(true, false, "")
-        } else {
-            // A rejected insert reports the message carried in the response body.
-            listener.finished(false, true, getMessage(json))
-        }
-
-    }
+    fun requestInsertResponse(listener: Services.OnFinishHasError): (JSONObject, Boolean, String) -> Unit = { json, success, message -> RequestSubscription.requestInsertResponse(listener, this, json, success, message) }
 
     private
-    fun requestInsertOnTime(listener: Services.OnFinishHasError): (String) -> Unit = {
-        listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
-        Log.i(TAG, "requestInsert: onTime")
-    }
+    fun requestInsertOnTime(listener: Services.OnFinishHasError): (String) -> Unit = { RequestSubscription.requestInsertOnTime(listener, this, it) }
 
     private
-    fun requestInsertError(listener: Services.OnFinishHasError): (Exception) -> Unit = {
-        listener.finished(false, true, "requestUpdate: onTime $it ${it.message} ")
-        Log.e(TAG, "requestInsert: exception ${it.message}")
-    }
+    fun requestInsertError(listener: Services.OnFinishHasError): (Exception) -> Unit = { RequestSubscription.requestInsertError(listener, this, it) }
 
     private
     /**
      * The server message is logged before branching so it is recorded whether or not the update
      * succeeded.
      */
-    fun requestUpdateResponse(listener: Services.OnFinishHasError): (JSONObject, Boolean, String) -> Unit = { json, success, message ->
+    fun requestUpdateResponse(listener: Services.OnFinishHasError): (JSONObject, Boolean, String) -> Unit = { json, success, message -> RequestSubscription.requestUpdateResponse(listener, this, json, success, message) }
 
-        Log.e(TAG, "requestUpdate: $message")
-        if (success) {
-            // On success the returned data object is handed to SubscriptionDatabase with the same
-            // listener, so the caller is notified only after that step reports, not from this
-            // callback.
-            SubscriptionDatabase(context).subscriptionJson(getDataObject(json), 0, listener)
-        } else {
-            listener.finished(false, true, getMessage(json))
+    private
+    fun requestUpdateOnTime(listener: Services.OnFinishHasError): (String) -> Unit = { RequestSubscription.requestUpdateOnTime(listener, this, it) }
+
+    private
+    fun requestUpdateError(listener: Services.OnFinishHasError): (Exception) -> Unit = { RequestSubscription.requestUpdateError(listener, this, it) }
+
+    companion object {
+        @JvmStatic
+        fun requestGetResponse(listener: Services.OnResponse, request: RequestSubscription, json: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            listener.onResponse(json, !success, getMessage(json))
         }
 
-    }
+        @JvmStatic
+        fun requestGetOnTime(listener: Services.OnResponse, request: RequestSubscription, message: String?): Unit = with(request) {
+            listener.onResponse(null, true, "requestGet: onTime $message")
+            Log.i(TAG, "requestGet: onTime")
+        }
 
-    private
-    fun requestUpdateOnTime(listener: Services.OnFinishHasError): (String) -> Unit = {
-        listener.finished(false, true, "requestUpdate: onTime $it onTime() ")
-        Log.i(TAG, "requestInsert: onTime")
-    }
+        @JvmStatic
+        fun requestGetError(listener: Services.OnResponse, request: RequestSubscription, error: Exception): Unit = with(request) {
+            listener.onResponse(null, true, error.message)
+            Log.e(TAG, "requestGet: exception ${error.message}")
+        }
 
-    private
-    fun requestUpdateError(listener: Services.OnFinishHasError): (Exception) -> Unit = {
-        listener.finished(false, true, "requestUpdate: onTime $it ${it.message} ")
-        Log.e(TAG, "requestInsert: exception ${it.message}")
+        @JvmStatic
+        fun requestInsertResponse(listener: Services.OnFinishHasError, request: RequestSubscription, json: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                // Arguments are (finished, hasError, message); a successful insert leaves the message
+                // empty and stores nothing locally.
+                listener.finished(true, false, "")
+            } else {
+                // A rejected insert reports the message carried in the response body.
+                listener.finished(false, true, getMessage(json))
+            }
+        }
+
+        @JvmStatic
+        fun requestInsertOnTime(listener: Services.OnFinishHasError, request: RequestSubscription, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message onTime() ")
+            Log.i(TAG, "requestInsert: onTime")
+        }
+
+        @JvmStatic
+        fun requestInsertError(listener: Services.OnFinishHasError, request: RequestSubscription, error: Exception): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $error ${error.message} ")
+            Log.e(TAG, "requestInsert: exception ${error.message}")
+        }
+
+        @JvmStatic
+        fun requestUpdateResponse(listener: Services.OnFinishHasError, request: RequestSubscription, json: JSONObject?, success: Boolean, message: String?): Unit = with(request) {
+            Log.e(TAG, "requestUpdate: $message")
+            if (success) {
+                // On success the returned data object is handed to SubscriptionDatabase with the same
+                // listener, so the caller is notified only after that step reports, not from this
+                // callback.
+                SubscriptionDatabase(context).subscriptionJson(getDataObject(json), 0, listener)
+            } else {
+                listener.finished(false, true, getMessage(json))
+            }
+        }
+
+        @JvmStatic
+        fun requestUpdateOnTime(listener: Services.OnFinishHasError, request: RequestSubscription, message: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $message onTime() ")
+            Log.i(TAG, "requestInsert: onTime")
+        }
+
+        @JvmStatic
+        fun requestUpdateError(listener: Services.OnFinishHasError, request: RequestSubscription, error: Exception): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $error ${error.message} ")
+            Log.e(TAG, "requestInsert: exception ${error.message}")
+        }
     }
 }

@@ -51,21 +51,10 @@ class RequestSync(val context: Context) : Services() {
                 utilities.getPkSubUser()
 
         // The query identifies the account by user pk, login id, email and sub-user pk.
-        requestManager.get("sync/syncAll/?$params", { response, isError, message ->
-            Log.i(TAG, "requestSyncAll: " + response)
-            // A status of 1 means the response carries data to save. Any other status shows the
-            // server's message in a dialog and reports failure without touching the local data.
-            if (getStatus(response) == 1)
-                syncAll(response, listener)
-            else {
-                showDialogMessage(getMessage(response), context)
-                listener.finished(isError, true, message)
-            }
-        },
-            { onTime -> listener.finished(false, true, "requestUpdate: onTime $onTime")
-                Log.i(TAG, "requestUpdate: onTime") },
-            { exception -> listener.finished(false, true, exception.message)
-                Log.i(TAG, "requestUpdate: exception ${exception.message}") })
+        requestManager.get("sync/syncAll/?$params",
+            { response, isError, message -> onSyncAllResponse(this, listener, response, isError, message) },
+            { onTime -> onSyncAllTimeout(listener, this, onTime) },
+            { exception -> onSyncAllFailure(listener, this, exception) })
     }
 
     /**
@@ -89,14 +78,10 @@ class RequestSync(val context: Context) : Services() {
             Constants.USER_ID + "=" + utilities.idLogin() + "&email=" + utilities.getEmail() +
                     "&pk_user=" + utilities.userPk() + "&fk_subscription=" + utilities.getFkSubscription()
 
-        requestManager.syncChanges(params, "sync/syncChanges/?$query", { response, isError, message ->
-            if (isError) syncChanges(response, listener)
-            else listener.finished(false, true, message)
-        },
-            { onTime -> listener.finished(false, true, "requestUpdate: onTime $onTime")
-                Log.i(TAG, "requestUpdate: onTime") },
-            { exception -> listener.finished(false, true, exception.message)
-                Log.i(TAG, "requestUpdate: exception ${exception.message}") })
+        requestManager.syncChanges(params, "sync/syncChanges/?$query",
+            { response, isError, message -> onSyncChangesResponse(this, listener, response, isError, message) },
+            { onTime -> onSyncChangesTimeout(listener, this, onTime) },
+            { exception -> onSyncChangesFailure(listener, this, exception) })
     }
 
     // Saves each part of the response in turn; the first failure ends the chain.
@@ -127,30 +112,7 @@ class RequestSync(val context: Context) : Services() {
         // previous one succeeds.
         UserDatabase(context).userJson(users) { success, haveInternet, message ->
             if (success) {
-                SubscriptionDatabase(context).subscriptionJson(subscriptions, subscriptionFinish) { success, haveInternet, message ->
-                    if (success) {
-                        SubUserDatabase(context).subUserJsonArray(subUsers) { success, haveInternet, message ->
-                            if (success) {
-                                PreferenceDatabase(context).preferenceJson(preferences) { success, haveInternet, message ->
-                                    if (success) {
-                                        CategoryDatabase(context).categoryJsonArray(categories) { success, haveInternet, message ->
-                                            if (success) {
-                                                ProjectDatabase(context).projectJsonArray(projects) { success, haveInternet, message ->
-                                                    if (success) {
-                                                        MovementDatabase(context).movementJsonArray(movements) { success, haveInternet, message ->
-                                                            if (success) listener.finished(true, false, null)
-                                                            else listener.finished(false, haveInternet, message)
-                                                        }
-                                                    } else listener.finished(false, haveInternet, message)
-                                                }
-                                            } else listener.finished(false, haveInternet, message)
-                                        }
-                                    } else listener.finished(false, haveInternet, message)
-                                }
-                            } else listener.finished(false, haveInternet, message)
-                        }
-                    } else listener.finished(false, haveInternet, message)
-                }
+                SubscriptionDatabase(context).subscriptionJson(subscriptions, subscriptionFinish) { success, haveInternet, message -> onSyncAllSubscriptionSaved(this, subUsers, listener, preferences, categories, projects, movements, success, haveInternet, message) }
             } else listener.finished(false, haveInternet, message)
         }
     }
@@ -191,60 +153,163 @@ class RequestSync(val context: Context) : Services() {
             if (successUser) {
                 SubscriptionDatabase(context).subscriptionJson(subscriptions, subscriptionFinish) { successSubscription, haveInternet, messageSubscription ->
                     if (successSubscription) {
-                        SubUserDatabase(context).subUserJsonArray(subUsers) { successSubUser, haveInternet, messageSubUser ->
-                            Log.i(TAG, "successSubUser: $successSubUser")
-                            if (successSubUser) {
-                                PreferenceDatabase(context).preferenceJson(preferences) { successPreferences, haveInternet, messagePreferences ->
-                                    Log.i(TAG, "successPreference: $successPreferences")
-                                    if (successPreferences) {
-                                        CategoryDatabase(context).categoryJsonArray(categories) { successCategories, haveInternet, messageCategories ->
-                                            Log.i(TAG, "successCategory: $successCategories")
-                                            if (successCategories) {
-                                                ProjectDatabase(context).projectJsonArray(projects) { successProjects, haveInternet, messageProjects ->
-                                                    Log.i(TAG, "successProjects: $successProjects")
-                                                    if (successProjects) {
-                                                        MovementDatabase(context).movementJsonArray(movements) { successMovements, haveInternet, messageMovements ->
-                                                            Log.i(TAG, "successMovements: $successMovements")
-                                                            if (successMovements) {
-                                                                // Deletions are applied only after the changed
-                                                                // movements are saved. On success the listener goes
-                                                                // to deleteLocalMovements, which reports the final
-                                                                // result instead of this method.
-                                                                MovementDatabase(context).historyDelete(historyDelete) { historySuccess, haveInternet, message ->
-                                                                    if (historySuccess) MovementDatabase(context).deleteLocalMovements(listener)
-                                                                    else listener.finished(false, haveInternet, message)
-                                                                }
-                                                            }
-                                                            else listener.finished(
-                                                                false,
-                                                                haveInternet,
-                                                                messageMovements
-                                                            )
-                                                        }
-                                                    } else listener.finished(
-                                                        false,
-                                                        haveInternet,
-                                                        messageProjects
-                                                    )
-                                                }
-                                            } else listener.finished(
-                                                false,
-                                                haveInternet,
-                                                messageCategories
-                                            )
-                                        }
-                                    } else listener.finished(
-                                        false,
-                                        haveInternet,
-                                        messagePreferences
-                                    )
-                                }
-                            } else listener.finished(false, haveInternet, messageSubUser)
-                        }
+                        SubUserDatabase(context).subUserJsonArray(subUsers) { successSubUser, haveInternet, messageSubUser -> onSyncChangesSubUserSaved(this, categories, listener, preferences, projects, movements, historyDelete, successSubUser, haveInternet, messageSubUser) }
                     } else listener.finished(false, haveInternet, messageSubscription)
                 }
             } else listener.finished(false, haveInternet, message)
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun onSyncAllResponse(request: RequestSync, listener: Services.OnFinishHasError, response: JSONObject, isError: Boolean, message: String?): Unit = with(request) {
+            Log.i(TAG, "requestSyncAll: " + response)
+            // A status of 1 means the response carries data to save. Any other status shows the
+            // server's message in a dialog and reports failure without touching the local data.
+            if (getStatus(response) == 1)
+                syncAll(response, listener)
+            else {
+                showDialogMessage(getMessage(response), context)
+                listener.finished(isError, true, message)
+            }
+        }
+
+        @JvmStatic
+        fun onSyncAllTimeout(listener: Services.OnFinishHasError, request: RequestSync, onTime: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $onTime")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onSyncAllFailure(listener: Services.OnFinishHasError, request: RequestSync, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, exception.message)
+            Log.i(TAG, "requestUpdate: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onSyncChangesResponse(request: RequestSync, listener: Services.OnFinishHasError, response: JSONObject, isError: Boolean, message: String?): Unit = with(request) {
+            if (isError) syncChanges(response, listener)
+            else listener.finished(false, true, message)
+        }
+
+        @JvmStatic
+        fun onSyncChangesTimeout(listener: Services.OnFinishHasError, request: RequestSync, onTime: String?): Unit = with(request) {
+            listener.finished(false, true, "requestUpdate: onTime $onTime")
+            Log.i(TAG, "requestUpdate: onTime")
+        }
+
+        @JvmStatic
+        fun onSyncChangesFailure(listener: Services.OnFinishHasError, request: RequestSync, exception: Exception): Unit = with(request) {
+            listener.finished(false, true, exception.message)
+            Log.i(TAG, "requestUpdate: exception ${exception.message}")
+        }
+
+        @JvmStatic
+        fun onSyncAllSubscriptionSaved(request: RequestSync, subUsers: JSONArray, listener: Services.OnFinishHasError, preferences: JSONObject, categories: JSONArray, projects: JSONArray, movements: JSONArray, success: Boolean, haveInternet: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                SubUserDatabase(context).subUserJsonArray(subUsers) { success, haveInternet, message -> onSyncAllSubUsersSaved(request, preferences, listener, categories, projects, movements, success, haveInternet, message) }
+            } else listener.finished(false, haveInternet, message)
+        }
+
+        @JvmStatic
+        fun onSyncAllSubUsersSaved(request: RequestSync, preferences: JSONObject, listener: Services.OnFinishHasError, categories: JSONArray, projects: JSONArray, movements: JSONArray, success: Boolean, haveInternet: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                PreferenceDatabase(context).preferenceJson(preferences) { success, haveInternet, message -> onSyncAllPreferencesSaved(request, categories, listener, projects, movements, success, haveInternet, message) }
+            } else listener.finished(false, haveInternet, message)
+        }
+
+        @JvmStatic
+        fun onSyncAllPreferencesSaved(request: RequestSync, categories: JSONArray, listener: Services.OnFinishHasError, projects: JSONArray, movements: JSONArray, success: Boolean, haveInternet: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                CategoryDatabase(context).categoryJsonArray(categories) { success, haveInternet, message -> onSyncAllCategoriesSaved(request, projects, listener, movements, success, haveInternet, message) }
+            } else listener.finished(false, haveInternet, message)
+        }
+
+        @JvmStatic
+        fun onSyncAllCategoriesSaved(request: RequestSync, projects: JSONArray, listener: Services.OnFinishHasError, movements: JSONArray, success: Boolean, haveInternet: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                ProjectDatabase(context).projectJsonArray(projects) { success, haveInternet, message -> onSyncAllProjectsSaved(request, movements, listener, success, haveInternet, message) }
+            } else listener.finished(false, haveInternet, message)
+        }
+
+        @JvmStatic
+        fun onSyncAllProjectsSaved(request: RequestSync, movements: JSONArray, listener: Services.OnFinishHasError, success: Boolean, haveInternet: Boolean, message: String?): Unit = with(request) {
+            if (success) {
+                MovementDatabase(context).movementJsonArray(movements) { success, haveInternet, message -> finishSyncAll(listener, success, haveInternet, message) }
+            } else listener.finished(false, haveInternet, message)
+        }
+
+        @JvmStatic
+        fun finishSyncAll(listener: Services.OnFinishHasError, success: Boolean, haveInternet: Boolean, message: String?) {
+            if (success) listener.finished(true, false, null)
+            else listener.finished(false, haveInternet, message)
+        }
+
+        @JvmStatic
+        fun onSyncChangesSubUserSaved(request: RequestSync, categories: JSONArray, listener: Services.OnFinishHasError, preferences: JSONObject, projects: JSONArray, movements: JSONArray, historyDelete: JSONArray, successSubUser: Boolean, haveInternet: Boolean, messageSubUser: String?): Unit = with(request) {
+            Log.i(TAG, "successSubUser: $successSubUser")
+            if (successSubUser) {
+                PreferenceDatabase(context).preferenceJson(preferences) { successPreferences, haveInternet, messagePreferences -> onSyncChangesPreferenceSaved(request, categories, listener, projects, movements, historyDelete, successPreferences, haveInternet, messagePreferences) }
+            } else listener.finished(false, haveInternet, messageSubUser)
+        }
+
+        @JvmStatic
+        fun onSyncChangesPreferenceSaved(request: RequestSync, categories: JSONArray, listener: Services.OnFinishHasError, projects: JSONArray, movements: JSONArray, historyDelete: JSONArray, successPreferences: Boolean, haveInternet: Boolean, messagePreferences: String?): Unit = with(request) {
+            Log.i(TAG, "successPreference: $successPreferences")
+            if (successPreferences) {
+                CategoryDatabase(context).categoryJsonArray(categories) { successCategories, haveInternet, messageCategories -> onSyncChangesCategoriesSaved(request, projects, listener, movements, historyDelete, successCategories, haveInternet, messageCategories) }
+            } else listener.finished(
+                false,
+                haveInternet,
+                messagePreferences
+            )
+        }
+
+        @JvmStatic
+        fun onSyncChangesCategoriesSaved(request: RequestSync, projects: JSONArray, listener: Services.OnFinishHasError, movements: JSONArray, historyDelete: JSONArray, successCategories: Boolean, haveInternet: Boolean, messageCategories: String?): Unit = with(request) {
+            Log.i(TAG, "successCategory: $successCategories")
+            if (successCategories) {
+                ProjectDatabase(context).projectJsonArray(projects) { successProjects, haveInternet, messageProjects -> onSyncChangesProjectsSaved(request, movements, listener, historyDelete, successProjects, haveInternet, messageProjects) }
+            } else listener.finished(
+                false,
+                haveInternet,
+                messageCategories
+            )
+        }
+
+        @JvmStatic
+        fun onSyncChangesProjectsSaved(request: RequestSync, movements: JSONArray, listener: Services.OnFinishHasError, historyDelete: JSONArray, successProjects: Boolean, haveInternet: Boolean, messageProjects: String?): Unit = with(request) {
+            Log.i(TAG, "successProjects: $successProjects")
+            if (successProjects) {
+                MovementDatabase(context).movementJsonArray(movements) { successMovements, haveInternet, messageMovements -> onSyncChangesMovementsSaved(request, historyDelete, listener, successMovements, haveInternet, messageMovements) }
+            } else listener.finished(
+                false,
+                haveInternet,
+                messageProjects
+            )
+        }
+
+        @JvmStatic
+        fun onSyncChangesMovementsSaved(request: RequestSync, historyDelete: JSONArray, listener: Services.OnFinishHasError, successMovements: Boolean, haveInternet: Boolean, messageMovements: String?): Unit = with(request) {
+            Log.i(TAG, "successMovements: $successMovements")
+            if (successMovements) {
+                // Deletions are applied only after the changed
+                // movements are saved. On success the listener goes
+                // to deleteLocalMovements, which reports the final
+                // result instead of this method.
+                MovementDatabase(context).historyDelete(historyDelete) { historySuccess, haveInternet, message -> onSyncChangesHistoryDeleted(request, listener, historySuccess, haveInternet, message) }
+            }
+            else listener.finished(
+                false,
+                haveInternet,
+                messageMovements
+            )
+        }
+
+        @JvmStatic
+        fun onSyncChangesHistoryDeleted(request: RequestSync, listener: Services.OnFinishHasError, historySuccess: Boolean, haveInternet: Boolean, message: String?): Unit = with(request) {
+            if (historySuccess) MovementDatabase(context).deleteLocalMovements(listener)
+            else listener.finished(false, haveInternet, message)
+        }
+    }
 }
