@@ -1,6 +1,7 @@
 // Build helper run with the JDK's source launcher from exec-maven-plugin.
 //   unpack <aar-list-file> <classes-dir> <res-out-dir>: unpacks each AAR's classes.jar and libs/*.jar into
-//     <classes-dir>, copies its res/ (rewritten for aapt 1) to <res-out-dir>/NN, lists packages needing an R.
+//     <classes-dir>, copies its res/ (rewritten for aapt 1) to <res-out-dir>/NN and its assets to
+//     <res-out-dir>/assets, lists packages needing an R.
 //   aapt <manifest> <app-res> <libs-res-dir> <gen-dir> <apk> <test-config-dir>: runs Debian's aapt, strips R's javadoc.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,10 @@ public class Tool {
                         Path out = res.resolve(name.substring(4));
                         Files.createDirectories(out.getParent());
                         try (InputStream in = zip.getInputStream(e)) { Files.copy(in, out); }
+                    } else if (name.startsWith("assets/")) {
+                        Path out = resOut.resolve(name);
+                        Files.createDirectories(out.getParent());
+                        try (InputStream in = zip.getInputStream(e)) { Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING); }
                     } else if (name.equals("R.txt") && e.getSize() != 0) {
                         ZipEntry m = zip.getEntry("AndroidManifest.xml");
                         String manifest = new String(zip.getInputStream(m).readAllBytes(), StandardCharsets.UTF_8);
@@ -146,6 +151,7 @@ public class Tool {
                 "--no-version-vectors", "-M", manifest.toString(), "-J", gen.toString(), "-I", FRAMEWORK,
                 "-I", libs.resolve("android-extra.apk").toString(), "-F", apk.toString(), "-S", appRes.toString()));
         for (String d : Files.readAllLines(libs.resolve("dirs.txt"))) if (!d.isBlank()) { cmd.add("-S"); cmd.add(d); }
+        if (Files.isDirectory(libs.resolve("assets"))) { cmd.add("-A"); cmd.add(libs.resolve("assets").toString()); }
         cmd.add("--extra-packages");
         cmd.add(Files.readString(libs.resolve("packages.txt")));
         run(cmd.toArray(new String[0]));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -22,6 +23,9 @@ import java.util.stream.Collectors;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
+import mic.app.gastosdecompras.dialogs.DialogBackups;
+import mic.app.gastosdecompras.files.FileManager;
+import mic.app.gastosdecompras.files.SearchBackupsOnDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +119,27 @@ public class RecordDialogsTest {
         latest().findViewById(R.id.buttonOk).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(room.DaoMovement().get(movement.getPkMovement()));
+    }
+
+    @Test
+    public void deviceBackupsAreListedAndOneIsPicked() throws Exception {
+        Activity main = AppStart.toHome();
+        File folder = new FileManager(main).getFolderBackups();
+        folder.mkdirs();
+        assertTrue(new File(folder, "backup.json").createNewFile());
+        new SearchBackupsOnDevice(main).executeOnBackground();
+        DialogBackups backups = null;
+        for (int i = 0; i < 50 && backups == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            backups = (DialogBackups) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof DialogBackups).findFirst().orElse(null);
+        }
+        assertNotNull(backups);
+        ListView list = backups.getDialog().findViewById(R.id.listBackups);
+        assertEquals("backup.json", ((mic.app.gastosdecompras.models.ModelFileBackup) list.getAdapter().getItem(0)).getFileName());
+        list.performItemClick(null, 0, 0);
+        assertNotNull(latest().findViewById(R.id.textBody));
+        assertTrue(backups.getDialog() == null || !backups.getDialog().isShowing());
     }
 }
