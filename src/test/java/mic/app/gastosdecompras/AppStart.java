@@ -28,7 +28,9 @@ public final class AppStart {
     private AppStart() {
     }
 
+    /** A new start of the app's process: the Room singleton of an earlier start is closed first. */
     public static Activity launch() {
+        closeRoom();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActivitySplash.class);
         return follow(Robolectric.buildActivity(ActivitySplash.class, intent).setup().get());
@@ -99,5 +101,17 @@ public final class AppStart {
         click(main, R.id.buttonOk);
         main.onBackPressed();
         follow(main);
+    }
+
+    /** Closes and forgets the app's Room singleton, which would otherwise outlive the test (call it in @After). */
+    public static void closeRoom() {
+        try {
+            java.lang.reflect.Field field = mic.app.gastosdecompras.database.Room.class.getDeclaredField("INSTANCE");
+            field.setAccessible(true);
+            if (field.get(null) != null) ((mic.app.gastosdecompras.database.Room) field.get(null)).close();
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 
 import mic.app.gastosdecompras.activities.ActivityBilling;
+import mic.app.gastosdecompras.activities.ActivityMain;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class BillingTest {
     @After
     public void clearPurchase() {
         BillingClient.setTestPurchase(null);
+        AppStart.closeRoom();
     }
 
     static SharedPreferences prefs() {
@@ -38,10 +40,14 @@ public class BillingTest {
     }
 
     @Test
-    public void startUpCheckRecordsOwnedLicence() {
+    public void startUpCheckRecordsOwnedLicenceAndRevokesAGoneOne() {
         BillingClient.setTestPurchase("pro_license");
         AppStart.toHome();
         assertTrue(prefs().getBoolean("is_pro", false));
+
+        BillingClient.setTestPurchase(null);
+        assertEquals(ActivityMain.class, AppStart.launch().getClass());
+        assertFalse(prefs().getBoolean("is_pro", false));
     }
 
     @Test

@@ -44,6 +44,7 @@ public class ExportTest {
     @After
     public void clearPurchase() {
         BillingClient.setTestPurchase(null);
+        AppStart.closeRoom();
     }
 
     /** Shares the screen's list to the device in that format (null keeps the shown one); returns the saved document. */
@@ -94,12 +95,13 @@ public class ExportTest {
         AppStart.click(main, R.id.buttonReports);
         Sheet sheet = Workbook.getWorkbook(share(null)).getSheet(0);
         assertEquals(main.getString(R.string.title_reports), sheet.getCell(0, 0).getContents());
-        assertEquals(2, sheet.getRows() - 5);
-        assertEquals(155, sum(sheet, 2), 0.001);
-        assertTrue(sheet.getCell(1, 5).getContents().endsWith("(2)") || sheet.getCell(1, 6).getContents().endsWith("(2)"));
+        assertEquals(1, sheet.getRows() - 5);
+        assertTrue(sheet.getCell(1, 5).getContents().endsWith(" (2)"));
+        assertEquals(55, sum(sheet, 2), 0.001);
 
         List<String> lines = Files.readAllLines(share("CSV").toPath(), StandardCharsets.UTF_8);
         assertEquals(main.getString(R.string.title_reports), lines.get(0));
-        assertEquals(5, lines.size());
+        assertEquals(4, lines.size());
+        assertTrue(lines.get(3).startsWith("\"1\","));
     }
 }

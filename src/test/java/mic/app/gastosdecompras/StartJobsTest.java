@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +44,7 @@ import mic.app.gastosdecompras.fragments.FragmentHome;
 import mic.app.gastosdecompras.fragments.FragmentSettings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,12 +60,10 @@ public class StartJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void closeRoom() throws Exception {
-        Field field = Room.class.getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        if (field.get(null) != null) ((Room) field.get(null)).close();
-        field.set(null, null);
+    public void closeRoom() {
+        AppStart.closeRoom();
     }
 
     private SharedPreferences prefs() {
@@ -241,7 +239,9 @@ public class StartJobsTest {
     }
 
     private static int legacyMovements(SQLiteDatabase db) {
-        try (Cursor c = db.rawQuery("SELECT amount FROM movements WHERE amount = 42.5", null)) {
+        try (Cursor c = db.rawQuery("SELECT m.amount FROM movements m JOIN projects p ON p.pk_project = m.fk_project"
+                + " JOIN categories c ON c.pk_category = m.fk_category WHERE m.amount = 42.5 AND m.date = '2020/12/25'"
+                + " AND p.project_name = 'Old project' AND c.category_name = 'Old category'", null)) {
             return c.getCount();
         }
     }
@@ -265,7 +265,6 @@ public class StartJobsTest {
 
     @Test
     public void hiddenTableUpdateCopiesLegacyTablesAndReturnsToMain() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         Activity main = AppStart.toHome();
         SQLiteDatabase db = new DatabaseV2(app).getWritableDatabase();
         db.execSQL("CREATE TABLE proyectos (proyecto TEXT, saldo_inicial REAL, activo INT)");
@@ -273,7 +272,7 @@ public class StartJobsTest {
         db.execSQL("CREATE TABLE movimientos (proyecto TEXT, categoria TEXT, cantidad REAL, signo TEXT, detalle TEXT, fecha TEXT, hora TEXT)");
         db.execSQL("INSERT INTO proyectos VALUES ('Old project', 100, 1)");
         db.execSQL("INSERT INTO categorias VALUES ('Old category', '-')");
-        db.execSQL("INSERT INTO movimientos VALUES ('Old project', 'Old category', 42.5, '-', 'note', '25/12/2020', '10:00')");
+        db.execSQL("INSERT INTO movimientos VALUES ('Old project', 'Old category', 42.5, '-', 'note', '25/12/2020', '10:00 am')");
         Activity help = settingsRow(main, 7);
         help.findViewById(R.id.textList).performClick();
         help.findViewById(R.id.textList).performClick();
