@@ -7,6 +7,7 @@ package stubs.server;
 // (mails() lists them). Properties: stubs.server.port (443), stubs.server.keystore (target/backend-stub/server.p12).
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -105,6 +106,14 @@ public final class BackendServer {
     // ---------------------------------------------------------------- start / stop / what tests read
 
     public static BackendServer start() {
+        BackendServer b = new BackendServer();
+        b.pool = Executors.newCachedThreadPool();
+        b.server = serve(1, b::handle, b.pool, "Backend");
+        return b;
+    }
+
+    /** Serves handler over HTTPS on 127.0.0.host (port stubs.server.port, 443) with the stand-ins' certificate; DriveServer and DropboxServer use it too. */
+    static HttpsServer serve(int host, HttpHandler handler, ExecutorService pool, String name) {
         int port = Integer.getInteger("stubs.server.port", 443);
         Path keystore = Path.of(System.getProperty("stubs.server.keystore", "target/backend-stub/server.p12")).toAbsolutePath();
         try {
@@ -115,16 +124,14 @@ public final class BackendServer {
             kmf.init(ks, PASS.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            BackendServer b = new BackendServer();
-            b.server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 50);
-            b.server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            b.server.createContext("/", b::handle);
-            b.pool = Executors.newCachedThreadPool();
-            b.server.setExecutor(b.pool);
-            b.server.start();
-            return b;
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) host}), port), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server.createContext("/", handler);
+            server.setExecutor(pool);
+            server.start();
+            return server;
         } catch (IOException | GeneralSecurityException | InterruptedException e) {
-            throw new IllegalStateException("Backend stand-in could not start: " + e, e);
+            throw new IllegalStateException(name + " stand-in could not start: " + e, e);
         }
     }
 
@@ -160,14 +167,15 @@ public final class BackendServer {
         System.out.println("Backend stand-in on https://127.0.0.1:" + b.server.getAddress().getPort());
     }
 
-    /** Makes server.p12 (self-signed, SAN = the three host names), trust.p12 and a hosts file next to the keystore. */
+    /** Makes server.p12 (self-signed, SAN = the stand-ins' host names), trust.p12 and a hosts file next to the keystore. */
     static void makeCert(Path keystore) throws IOException, InterruptedException {
         Path dir = keystore.getParent(), trust = dir.resolve("trust.p12"), crt = dir.resolve("backend.crt");
         Files.createDirectories(dir);
         if (!Files.exists(keystore)) {
             Files.deleteIfExists(trust);
             keytool("-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=backend.example", "-ext", "SAN=dns:backend.example,dns:api.example,dns:www.server.example,ip:127.0.0.1",
+                    "-dname", "CN=backend.example", "-ext", "SAN=dns:backend.example,dns:api.example,dns:www.server.example,ip:127.0.0.1"
+                            + ",dns:www.googleapis.com,dns:api.dropboxapi.com,dns:content.dropboxapi.com",
                     "-storetype", "PKCS12", "-keystore", keystore.toString(), "-storepass", PASS, "-keypass", PASS);
         }
         if (!Files.exists(trust)) {
@@ -176,7 +184,8 @@ public final class BackendServer {
                     "-keystore", trust.toString(), "-storepass", PASS);
         }
         Path hosts = dir.resolve("hosts");
-        if (!Files.exists(hosts)) Files.writeString(hosts, "127.0.0.1 localhost backend.example api.example www.server.example\n");
+        if (!Files.exists(hosts)) Files.writeString(hosts, "127.0.0.1 localhost backend.example api.example www.server.example\n"
+                + "127.0.0.2 www.googleapis.com\n127.0.0.3 api.dropboxapi.com content.dropboxapi.com\n");
     }
 
     private static void keytool(String... args) throws IOException, InterruptedException {

@@ -3,6 +3,7 @@ package mic.app.gastosdecompras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,12 +16,16 @@ import android.widget.TextView;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.dao.DaoProject;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +34,17 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
+
+    @Before
+    public void frames() {
+        // The currency list scrolls with an animation; a frame delay lets the paused clock move on.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+    }
+
+    @After
+    public void close() {
+        AppStart.closeRoom();
+    }
 
     private static Room room() {
         return Room.Companion.database(RuntimeEnvironment.getApplication());
@@ -70,8 +86,9 @@ public class SettingsJobsTest {
         return all.toString();
     }
 
-    private static Activity settings(int option) {
-        Activity main = AppStart.click(AppStart.toHome(), R.id.buttonSettings);
+    /** Home, Settings, then the option at that row (logged out: 0 categories, 1 currency, 2 date, 3 database). */
+    private static Activity settings(Activity main, int option) {
+        AppStart.click(main, R.id.buttonSettings);
         ListView list = main.findViewById(R.id.listSettings);
         list.performItemClick(list.getAdapter().getView(option, null, list), option, option);
         return AppStart.follow(main);
@@ -111,5 +128,137 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(1, projects.get(other.getPkProject()).getDeleted());
         assertEquals(before, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void projectRulesDuplicateNameAndSelectedProject() {
+        Activity main = AppStart.click(AppStart.toHome(), R.id.buttonProjects);
+        ListView list = main.findViewById(R.id.listProjects);
+        int before = list.getAdapter().getCount();
+
+        AppStart.click(main, R.id.textNewProject);
+        Dialog edit = dialog();
+        type(edit, R.id.editProjectName, "project 2");
+        tap(edit, R.id.buttonOk);
+        assertEquals(main.getString(R.string.project_duplicate), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, list.getAdapter().getCount());
+
+        EntityProject selected = room().DaoProject().get(new DatabaseRepeatProcess(main).getSelectedProjectPk());
+        pick(list, selected.getProjectName(), 0);
+        pick(dialog().findViewById(R.id.listMenu), null, 2);
+        tap(dialog(), R.id.buttonOk);
+        assertEquals(main.getString(R.string.message_delete_project), ((TextView) dialog().findViewById(R.id.titleDialog)).getText().toString());
+        assertEquals(0, room().DaoProject().get(selected.getPkProject()).getDeleted());
+    }
+
+    @Test
+    public void categoriesAddRenameDeleteOnBothTabs() {
+        Activity screen = settings(AppStart.toHome(), 0);
+        ListView list = screen.findViewById(R.id.listViewCategory);
+        String[][] tabs = {{"+", "Bonus", "Gift"}, {"-", "Fuel", "Parking"}};
+        for (String[] tab : tabs) {
+            if (tab[0].equals("-")) AppStart.click(screen, R.id.tabItem1);
+            int before = list.getAdapter().getCount();
+            AppStart.click(screen, R.id.textNewCategory);
+            Dialog edit = dialog();
+            type(edit, R.id.editCategory, tab[1]);
+            tap(edit, R.id.buttonOk);
+            EntityCategory added = room().DaoCategory().getByNameCoincidences(0, tab[1], tab[0]);
+            assertNotNull(added);
+            assertEquals(before + 1, list.getAdapter().getCount());
+
+            pick(list, tab[1], 0);
+            pick(dialog().findViewById(R.id.listMenu), null, 0);
+            edit = dialog();
+            type(edit, R.id.editCategory, tab[2]);
+            tap(edit, R.id.buttonOk);
+            assertEquals(tab[2], room().DaoCategory().get(added.getPkCategory()).getCategoryName());
+
+            pick(list, tab[2], 0);
+            pick(dialog().findViewById(R.id.listMenu), null, 1);
+            tap(dialog(), R.id.buttonOk);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertEquals(1, room().DaoCategory().get(added.getPkCategory()).getDeleted());
+            assertEquals(before, list.getAdapter().getCount());
+        }
+    }
+
+    /** Back home from a settings screen, one income of 1234.5 saved through the add screen, then the record list. */
+    private static Activity recordList(Activity main) {
+        main.onBackPressed();
+        AppStart.addRecord(AppStart.follow(main), R.id.buttonAddIncome, "1234.5");
+        return AppStart.click(main, R.id.buttonList);
+    }
+
+    @Test
+    public void currencyFormatShowsInRecordList() {
+        Activity main = AppStart.toHome();
+        Activity screen = settings(main, 1);
+        ListView currencies = screen.findViewById(R.id.listView);
+        for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
+            View row = currencies.getAdapter().getView(i, null, currencies);
+            if (texts(row).startsWith("EUR(")) row.performClick();
+        }
+        tap(dialog(), R.id.buttonOk);
+        AppStart.click(screen, R.id.textFormat2);
+        AppStart.click(screen, R.id.textPositionRight);
+        AppStart.click(screen, R.id.switchSymbols);
+        AppStart.click(screen, R.id.switchIsoCode);
+        AppStart.click(screen, R.id.spinnerDecimalNum);
+        pick(dialog().findViewById(R.id.listMenu), "3", 0);
+        AppStart.click(screen, R.id.imageGoBack);
+        recordList(main);
+        String total = ((TextView) main.findViewById(R.id.textTotal)).getText().toString();
+        assertTrue(total, total.matches("1\\.234,500 EUR"));
+    }
+
+    @Test
+    public void dateAndTimeFormatShowInRecordList() {
+        Activity main = settings(AppStart.toHome(), 2);
+        Dialog formats = dialog();
+        formats.findViewById(R.id.radioDate2).performClick();
+        formats.findViewById(R.id.radioTime2).performClick();
+        tap(formats, R.id.buttonOk);
+        recordList(main);
+        ListView list = main.findViewById(R.id.listRecords);
+        View row = list.getAdapter().getView(0, null, list);
+        String shown = ((TextView) row.findViewById(R.id.textDate)).getText().toString();
+        assertTrue(shown, shown.matches(".* - [0-2]\\d:[0-5]\\d hrs"));
+        list.performItemClick(row, 0, 0);
+        pick(dialog().findViewById(R.id.listMenu), null, 0);
+        shown = ((TextView) dialog().findViewById(R.id.textDate)).getText().toString();
+        assertTrue(shown, shown.matches("\\p{L}+/\\d\\d/\\d{4}"));
+    }
+
+    @Test
+    public void resetDatabaseLoggedOut() {
+        Activity screen = settings(AppStart.toHome(), 3);
+        room().DaoCategory().insert(new EntityCategory("Bonus", "+"));
+        AppStart.click(screen, R.id.buttonReset);
+        tap(dialog(), R.id.buttonOk);
+        assertNull(room().DaoCategory().getByNameCoincidences(0, "Bonus", "+"));
+        assertEquals(Room.Companion.getCategories(screen, 0).size(), room().DaoCategory().getCount());
+        assertEquals(3, room().DaoProject().getCount());
+    }
+
+    @Test
+    public void databaseDetailsAndHiddenFill() throws InterruptedException {
+        Activity screen = settings(AppStart.toHome(), 3);
+        AppStart.click(screen, R.id.buttonDetails);
+        Dialog details = dialog();
+        assertEquals(String.valueOf(room().DaoCategory().getCount()), ((TextView) details.findViewById(R.id.database_row_2)).getText().toString());
+        assertEquals(String.valueOf(room().DaoProject().getCount()), ((TextView) details.findViewById(R.id.database_row_3)).getText().toString());
+        assertEquals("0", ((TextView) details.findViewById(R.id.database_row_1)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.textVersion)).getText().toString().endsWith(" 13"));
+        for (int i = 0; i < 3; i++) tap(details, R.id.textVersion);
+        tap(dialog(), R.id.buttonOk);
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(screen.getString(R.string.message_toast_01), ShadowToast.getTextOfLatestToast());
+        EntityProject project = room().DaoProject().getMin(0);
+        assertEquals(75000d, project.getInitialBalance(), 0);
+        assertEquals(31, room().DaoMovement().getList(project.getPkProject()).size());
     }
 }

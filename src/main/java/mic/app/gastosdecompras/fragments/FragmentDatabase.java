@@ -273,7 +273,7 @@ public class FragmentDatabase extends Fragment {
         intent.putExtra("drive_action", action);
         // Action 0 uploads the backup, any other action lists the files
         if (action == 0) {
-            File file = backupManager.getFileDatabase();
+            File file = new File(new FileManager(context).getFolderBackups(), BACKUP_NAME); // DriveV3 writes the JSON export there.
             intent.putExtra("file_drive", BACKUP_NAME);
             intent.putExtra("file_path", file.getAbsolutePath());
             Log.i(TAG, "Save backup on Google Drive...");
@@ -390,11 +390,11 @@ public class FragmentDatabase extends Fragment {
     private void activateTest(Dialog dialogDetails) {
         Log.i(TAG, "activateTest()");
         // Hidden trigger for test data. It asks for confirmation only after the tap threshold,
-        // when the user already has movements and the activity is not finishing. With no movements
-        // an attention dialog is shown instead.
+        // when the user has no synced movements (FillDatabase seeds only an empty table) and the
+        // activity is not finishing. Otherwise an attention dialog is shown instead.
         if (counter < 3) {
             counter++;
-        } else if (Room.Companion.database(context).DaoMovement().getCount(utilities.getFkUser()) == 0) {
+        } else if (Room.Companion.database(context).DaoMovement().getCount(utilities.getFkUser()) != 0) {
             customDialog.createDialog(R.string.message_attention_20, "", R.layout.dialog_attention);
         } else if (!activity.isFinishing()) {
             showDialogActivateTest(dialogDetails);

@@ -179,8 +179,7 @@ public class DriveV3 extends Activity {
 
     void onFolderCreated(String folderId) {
         logMessage("Folder was created successfully!");
-        // The new folder id passed in here is not stored, so folderId is still null when the
-        // action runs. Upload actions then query files with a null parent.
+        this.folderId = folderId; // the upload goes into the new folder.
         executeAction(false);
     }
 
@@ -335,18 +334,16 @@ public class DriveV3 extends Activity {
     // create a new file on drive.
     private void newFileInFolder() {
         logMessage("newFileOnFolder()");
-        // The JSON export runs before createFile() is called; createFile() then reads the file
-        // from the local backups folder, so the export is expected to have written it there by
-        // that point.
+        // The JSON export runs before createFile() is called; for a backup, file_path names the
+        // file the export writes in the local backups folder; a shared file is uploaded as it is.
         saveBackupOnDrive();
-        FileManager fileManager = new FileManager(context);
-        File folder = fileManager.getFolderBackups();
-        File file = new File(folder.getAbsolutePath() + "/" + fileName);
+        File file = new File(fileSource);
         driveService.createFile(file, folderId).addOnSuccessListener(this::onFileCreated).addOnFailureListener(failureListener("newFileOnFolder"));
     }
 
     private void overwriteFileInFolder(String oldFileId) {
         logMessage("overwriteFileInFolder()");
+        saveBackupOnDrive();
         driveService.overwriteFile(fileName, fileSource, folderId, oldFileId).addOnSuccessListener(this::onFileUpdated).addOnFailureListener(failureListener("overwriteFileInFolder"));
     }
 
