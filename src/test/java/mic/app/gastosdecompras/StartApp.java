@@ -3,6 +3,8 @@ package mic.app.gastosdecompras;
 import android.app.Activity;
 
 import stubs.server.BackendServer;
+import stubs.server.DriveServer;
+import stubs.server.DropboxServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,9 +18,13 @@ public class StartApp {
 
     public static void main(String[] args) throws Exception {
         BackendServer server = BackendServer.start();
+        DriveServer drive = DriveServer.start();
+        DropboxServer dropbox = DropboxServer.start();
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();
+        drive.stop();
+        dropbox.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
