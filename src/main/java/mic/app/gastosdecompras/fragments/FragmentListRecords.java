@@ -694,6 +694,7 @@ public class FragmentListRecords extends Fragment {
 		// We deleted a movement
 		Log.i(TAG, "We deleted a record!");
 		updateAdapterDelete(movement.getPkMovement(), position);  // We delete from view
+		updateTotal();
 		listener.updateBalance(); // Update balance
 	}
 

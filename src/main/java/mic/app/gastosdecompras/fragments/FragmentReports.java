@@ -807,7 +807,9 @@ public class FragmentReports extends Fragment {
 
     //Dialog Delete - Movement deleted
     private void onMovementDeleted(int fkCategory, boolean deleted) {
+        getListReport();
         updateAdapterDialog(fkCategory);
+        listViewDetail.setAdapter(adapterList);
         listener.updateBalance();
     }
 
