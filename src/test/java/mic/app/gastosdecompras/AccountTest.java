@@ -78,6 +78,7 @@ public class AccountTest {
         BillingClient.setTestPurchase("monthly_plan");
         Activity login = openLogin();
         googleSignIn(login, "new@mail.test");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity register = AppStart.follow(login);
         assertEquals(ActivityRegisterUser.class, register.getClass());
         ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
@@ -104,6 +105,8 @@ public class AccountTest {
         assertEquals(EMAIL, prefs().getString("email", ""));
         assertEquals(EMAIL, room().DaoUser().getLogin(EMAIL).getEmail());
         assertTrue(prefs().getBoolean("changeDataSubscription", false));
+        assertTrue(server.rows("categories").size() > 0);
+        assertEquals(room().DaoCategory().getAll().size(), server.rows("categories").size());
         assertEquals(1, server.rows("devices").size());
     }
 
@@ -117,14 +120,21 @@ public class AccountTest {
     }
 
     @Test
-    public void refusedLoginsShowTheAppsMessages() throws Exception {
+    public void wrongPasswordShowsTheAppsServerError() throws Exception {
         seedUser(EMAIL);
         logIn(EMAIL, "wrongpass1");
         waitFor(() -> title().equals(app.getString(R.string.server_error)));
+        assertTrue(text(R.id.textLine1).startsWith(app.getString(R.string.user_not_found)));
         assertEquals(0, prefs().getInt("pk_user", 0));
+    }
 
+    @Test
+    public void loginWithoutNetworkShowsNoInternet() {
+        Activity login = openLogin();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        logIn(EMAIL, PASSWORD);
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(PASSWORD);
+        login.findViewById(R.id.buttonLogin).performClick();
         assertEquals(app.getString(R.string.not_internet), text(R.id.textLine1));
         assertEquals(0, prefs().getInt("pk_user", 0));
     }
@@ -184,6 +194,7 @@ public class AccountTest {
     public void profileEmailInUseShowsTheAppsSaveError() throws Exception {
         Activity profile = openProfile();
         seedUser("taken@mail.test");
+        ((EditText) profile.findViewById(R.id.editName)).setText("Ana");
         ((EditText) profile.findViewById(R.id.editEmail)).setText("taken@mail.test");
         profile.findViewById(R.id.buttonUpdate).performClick();
         waitFor(() -> title().equals(app.getString(R.string.server_error)));
@@ -246,8 +257,7 @@ public class AccountTest {
         ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
         ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
         login.findViewById(R.id.buttonLogin).performClick();
-        waitFor(() -> prefs().getInt("pk_user", 0) > 0 && server.rows("devices").size() == 1 || ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.titleDialog) != null);
+        waitFor(() -> prefs().getInt("pk_user", 0) > 0 && server.rows("devices").size() == 1 || !title().isEmpty());
         return login;
     }
 
@@ -276,7 +286,7 @@ public class AccountTest {
     /** Answers the Google sign-in picker the activity launched with an account whose ID token is the e-mail. */
     private static void googleSignIn(Activity login, String email) throws Exception {
         login.findViewById(R.id.buttonGoogle).performClick();
-        Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(login).getNextStartedActivity();
         GoogleSignInAccount account = GoogleSignInAccount.zab(new JSONObject().put("email", email).put("tokenId", email)
                 .put("expirationTime", "0").put("obfuscatedIdentifier", email).put("grantedScopes", new org.json.JSONArray()).toString());
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
