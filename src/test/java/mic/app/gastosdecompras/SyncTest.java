@@ -7,31 +7,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdecompras.activities.ActivityBilling;
+import mic.app.gastosdecompras.activities.ActivityCurrencyFormat;
+import mic.app.gastosdecompras.activities.ActivityEditCategories;
+import mic.app.gastosdecompras.activities.ActivityProfile;
 import mic.app.gastosdecompras.activities.ActivityRegisterUser;
 import mic.app.gastosdecompras.database.Room;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.BackendServer;
 
@@ -42,23 +65,32 @@ public class SyncTest {
     private BackendServer server;
 
     @Before
-    public void setUp() {
-        server = BackendServer.start();
+    public void setUp() throws InterruptedException {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = BackendServer.start();
+            } catch (IllegalStateException portInUse) {
+                if (i == 600) throw portInUse;
+                Thread.sleep(500);
+            }
+        }
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
         BillingClient.setTestPurchase(null);
-        Field instance = Room.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStart.closeRoom();
     }
 
-    /** Runs the main looper until the condition holds (requests run on Volley's threads), at most ~15 s. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds (requests run on Volley's threads), at most ~15 s. */
     static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+        return within(300, condition);
+    }
+
+    static boolean within(int polls, BooleanSupplier condition) {
+        for (int i = 0; i < polls; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(50);
@@ -91,33 +123,272 @@ public class SyncTest {
     static Activity registeredAndLoggedIn(BackendServer server) {
         BillingClient.setTestPurchase("monthly_plan");
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(EMAIL, null));
-        long t=System.nanoTime();
         Activity main = AppStart.toHome();
-        System.out.println("T home "+(System.nanoTime()-t)/1000000);
         Activity login = AppStart.click(main, R.id.imageButtonLogin);
         login.findViewById(R.id.buttonGoogle).performClick();
         Activity register = next(ActivityRegisterUser.class);
         ((EditText) register.findViewById(R.id.editPassword)).setText(PASSWORD);
         ((EditText) register.findViewById(R.id.editConfirmPassword)).setText(PASSWORD);
         register.findViewById(R.id.buttonRegister).performClick();
-        System.out.println("T reg "+(System.nanoTime()-t)/1000000);
         Activity billing = next(ActivityBilling.class);
         ShadowLooper.idleMainLooper();
         billing.findViewById(R.id.buttonPurchaseSubscription).performClick();
         assertTrue("not logged in", until(() -> prefs().getInt("pk_user", 0) > 0
                 && prefs().getBoolean("changeDataSubscription", false)));
-        System.out.println("T done "+(System.nanoTime()-t)/1000000);
         billing.finish();
         return main;
     }
 
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void clickItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void back(Activity activity) {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The position of the row that shows that text. */
+    static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    static Activity settings(Activity main, int option) {
+        AppStart.click(main, R.id.buttonSettings);
+        clickItem(main.findViewById(R.id.listSettings), option);
+        return main;
+    }
+
+    static Map<String, Object> row(List<Map<String, Object>> rows, String key, Object value) {
+        return rows.stream().filter(r -> value.equals(r.get(key))).findFirst().orElse(null);
+    }
+
+    /** A number of a server row (the stand-in keeps Long or Double), NaN when there is no such row. */
+    static double num(Map<String, Object> row, String key) {
+        return row == null || row.get(key) == null ? Double.NaN : ((Number) row.get(key)).doubleValue();
+    }
+
+    static Map<String, Object> only(List<Map<String, Object>> rows) {
+        assertEquals(rows.toString(), 1, rows.size());
+        return rows.get(0);
+    }
+
     @Test
-    public void swipeSyncsLocalRowsToServer() throws Exception {
+    public void recordAddEditDeleteReachServer() {
         Activity main = registeredAndLoggedIn(server);
-        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        AppStart.click(main, R.id.buttonAddExpense);
+        AppStart.click(main, R.id.spinnerCategory);
+        clickItem(dialog().findViewById(R.id.listMenu), 0);
+        ((EditText) main.findViewById(R.id.editAmount)).setText("12.5");
+        main.findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> server.rows("movements").size() == 1));
+        assertEquals(12.5, num(only(server.rows("movements")), "amount"), 0);
+
+        back(main);
+        AppStart.click(main, R.id.buttonList);
+        clickItem(main.findViewById(R.id.listRecords), 0);
+        clickItem(dialog().findViewById(R.id.listMenu), 0);
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.editAmount)).setText("20");
+        edit.findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> num(only(server.rows("movements")), "amount") == 20));
+
+        clickItem(main.findViewById(R.id.listRecords), 0);
+        clickItem(dialog().findViewById(R.id.listMenu), 1);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> server.rows("movements").isEmpty()));
+    }
+
+    @Test
+    public void projectAddEditDeleteReachServer() {
+        Activity main = registeredAndLoggedIn(server);
+        AppStart.click(main, R.id.buttonProjects);
+        AppStart.click(main, R.id.textNewProject);
+        ((EditText) dialog().findViewById(R.id.editProjectName)).setText("Trip");
+        ((EditText) dialog().findViewById(R.id.editInitialBalance)).setText("100");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> row(server.rows("projects"), "project_name", "Trip") != null));
+        Object pk = row(server.rows("projects"), "project_name", "Trip").get("pk_project");
+
+        ListView list = main.findViewById(R.id.listProjects);
+        clickItem(list, position(list, "Trip"));
+        clickItem(dialog().findViewById(R.id.listMenu), 1);
+        ((EditText) dialog().findViewById(R.id.editProjectName)).setText("Holiday");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> row(server.rows("projects"), "project_name", "Holiday") != null));
+
+        assertEquals(pk, row(server.rows("projects"), "project_name", "Holiday").get("pk_project"));
+        clickItem(list, position(list, "Holiday"));
+        clickItem(dialog().findViewById(R.id.listMenu), 2);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> num(row(server.rows("projects"), "pk_project", pk), "deleted") == 1));
+    }
+
+    @Test
+    public void categoryAddRenameDeleteReachServer() {
+        Activity categories = settingsScreen(1, ActivityEditCategories.class);
+        AppStart.click(categories, R.id.textNewCategory);
+        ((EditText) dialog().findViewById(R.id.editCategory)).setText("Books");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> row(server.rows("categories"), "category_name", "Books") != null));
+        Object pk = row(server.rows("categories"), "category_name", "Books").get("pk_category");
+
+        ListView list = categories.findViewById(R.id.listViewCategory);
+        clickItem(list, position(list, "Books"));
+        clickItem(dialog().findViewById(R.id.listMenu), 0);
+        ((EditText) dialog().findViewById(R.id.editCategory)).setText("Novels");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> row(server.rows("categories"), "category_name", "Novels") != null));
+
+        assertEquals(pk, row(server.rows("categories"), "category_name", "Novels").get("pk_category"));
+        clickItem(list, position(list, "Novels"));
+        clickItem(dialog().findViewById(R.id.listMenu), 1);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> num(row(server.rows("categories"), "pk_category", pk), "deleted") == 1));
+    }
+
+    private Activity settingsScreen(int option, Class<? extends Activity> type) {
+        settings(registeredAndLoggedIn(server), option);
+        return next(type);
+    }
+
+    @Test
+    public void currencyAndSymbolSideReachServer() {
+        settings(registeredAndLoggedIn(server), 2);
+        ShadowChoreographer.setPaused(true); // frames wait for the clock: the screen's smooth scroll never ends here
+        Activity format = next(ActivityCurrencyFormat.class);
+        ListView list = format.findViewById(R.id.listView);
+        list.getAdapter().getView(position(list, "EUR( \u20ac)"), null, list).performClick();
+        dialog().findViewById(R.id.buttonOk).performClick();
+        format.findViewById(R.id.textPositionRight).performClick();
+        assertTrue(until(() -> num(only(server.rows("preferences")), "symbol_side") == 1
+                && num(only(server.rows("users")), "fk_currency") == 24));
+    }
+
+    @Test
+    public void dateFormatReachesServer() {
+        settings(registeredAndLoggedIn(server), 3);
+        ((RadioGroup) dialog().findViewById(R.id.radioDate)).check(R.id.radioDate2);
+        assertTrue(until(() -> num(only(server.rows("preferences")), "date_format") == 2));
+    }
+
+    /** No network: the app's requests report it without reaching the server. */
+    static void offline(boolean off) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(off ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Adds a category on the categories screen while offline, so it is kept only on the device. */
+    static Activity categoryAddedOffline(Activity main, String name) {
+        offline(true);
+        settings(main, 1);
+        Activity categories = next(ActivityEditCategories.class);
+        AppStart.click(categories, R.id.textNewCategory);
+        ((EditText) dialog().findViewById(R.id.editCategory)).setText(name);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        offline(false);
+        return categories;
+    }
+
+    /** How many backups json_backup.php keeps for the account (asked as another device would). */
+    static int backupsOnServer() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/release/backups/json_backup.php").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"get\":\"get_list_backups\",\"email\":\"" + EMAIL + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data").length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether a dialog opened after the first {@code from} ones shows the app's server error. */
+    static boolean serverErrorShown(int from) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(from, shown.size())) {
+            TextView title = dialog.findViewById(R.id.titleDialog);
+            if (dialog.isShowing() && title != null && title.getText().toString().equals(dialog.getContext().getString(R.string.server_error))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void startUpChecksSubscriptionSyncsAndBacksUpOncePerMonth() {
+        categoryAddedOffline(registeredAndLoggedIn(server), "Books").finish();
+        assertEquals(null, row(server.rows("categories"), "category_name", "Books"));
+        String serverDate = prefs().getString("server_date", "");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        AppStart.launch();
+        assertTrue(until(() -> row(server.rows("categories"), "category_name", "Books") != null && backupsOnServer() == 1));
+        assertFalse(within(40, () -> serverErrorShown(dialogs)));
+        assertFalse(serverDate.equals(prefs().getString("server_date", "")));
+
+        serverDate = prefs().getString("server_date", "");
+        AppStart.launch();
+        String firstSync = serverDate;
+        assertTrue(until(() -> !firstSync.equals(prefs().getString("server_date", ""))));
+        assertFalse(within(40, () -> backupsOnServer() > 1));
+    }
+
+    @Test
+    public void swipeSyncsChangesMadeOffline() throws Exception {
+        Activity categories = categoryAddedOffline(registeredAndLoggedIn(server), "Books");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        System.out.println(server.rows("categories"));
-        System.out.println(server.rows("projects"));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(categories.findViewById(R.id.refreshLayout))).onRefresh();
+        assertTrue(until(() -> row(server.rows("categories"), "category_name", "Books") != null));
+        Object pk = row(server.rows("categories"), "category_name", "Books").get("pk_category");
+        Room room = Room.Companion.database(categories);
+        assertTrue(until(() -> room.DaoCategory().getAll().stream().anyMatch(c -> c.getPkCategory() == ((Number) pk).intValue()
+                && c.getCategoryName().equals("Books") && c.getLocalUpdate() == 0)));
+    }
+
+    @Test
+    public void subUsersAddEditDisableReachServer() {
+        settings(registeredAndLoggedIn(server), 0);
+        Activity profile = next(ActivityProfile.class);
+        ((ViewPager2) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        assertTrue(until(() -> profile.findViewById(R.id.textNewSubuser) != null));
+        AppStart.click(profile, R.id.textNewSubuser);
+        ((EditText) dialog().findViewById(R.id.editTextEmail)).setText("sub@mail.example");
+        ((EditText) dialog().findViewById(R.id.editPassword)).setText("subpass12");
+        ((CheckBox) dialog().findViewById(R.id.checkBoxUpdate)).setChecked(true);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> num(row(server.rows("sub_users"), "email", "sub@mail.example"), "column_update") == 1));
+        Object pk = only(server.rows("sub_users")).get("pk_sub_user");
+
+        ListView list = profile.findViewById(R.id.listViewSubusers);
+        clickItem(list, position(list, "sub@mail.example"));
+        clickItem(dialog().findViewById(R.id.listMenu), 0);
+        ((EditText) dialog().findViewById(R.id.editTextEmail)).setText("helper@mail.example");
+        ((CheckBox) dialog().findViewById(R.id.checkBoxDelete)).setChecked(true);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> num(row(server.rows("sub_users"), "email", "helper@mail.example"), "column_delete") == 1));
+        assertEquals(pk, only(server.rows("sub_users")).get("pk_sub_user"));
+
+        clickItem(list, position(list, "helper@mail.example"));
+        clickItem(dialog().findViewById(R.id.listMenu), 1);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> num(only(server.rows("sub_users")), "deleted") == 1));
     }
 }

@@ -757,11 +757,12 @@ public class FragmentSubUsers extends Fragment {
     }
 
     /**
-     * Validation must come first because it fills pk and deletedBoolean, which are used below.
+     * pk starts as the edited row's key; validation may replace it and fills deletedBoolean.
      * Without a local row for pk, nothing is sent and the dialog stays open.
      */
     private void saveUpdate(ModelSubuser subuser, int position, Dialog dialog, String email) {
 
+        pk = subuser.getPk();
         boolean isValidationOk = validationUpdate(email);
         if (!isValidationOk) return;
 

@@ -200,8 +200,9 @@ public class Billing implements PurchasesUpdatedListener {
         }
     }
 
-    private void onSubscriptionUpdateResult(String orderId, EntitySubscription entity, JSONObject object, boolean result, String response) {
-        if (result) {
+    private void onSubscriptionUpdateResult(String orderId, EntitySubscription entity, JSONObject object, boolean error, String response) {
+        // RequestSubscription.requestGet hands on an error flag, not the success value.
+        if (!error) {
             EntitySubscription remote = new EntitySubscription(object);
             // insert if it is from another purchase
             if (!remote.getOrderId().equals(orderId)) {
