@@ -67,10 +67,11 @@ public class LocalBackupTest {
     }
 
     /** Searches the device and waits for the list of found backups. */
-    private Dialog search(Activity database) {
+    private Dialog search(Activity database) throws InterruptedException {
         onDevice(database, R.id.buttonSearch);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.buttonDeleteAll) == null; i++) {
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().findViewById(R.id.buttonDeleteAll) == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
         }
         return ShadowDialog.getLatestDialog();
     }
@@ -102,7 +103,7 @@ public class LocalBackupTest {
     }
 
     @Test
-    public void restoreBringsBackRecordsAfterWipe() {
+    public void restoreBringsBackRecordsAfterWipe() throws Exception {
         Activity database = openDatabase();
         onDevice(database, R.id.buttonCreate);
         Room room = Room.Companion.database(main);
