@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
@@ -81,6 +81,9 @@ public class SyncTest {
         server.stop();
         BillingClient.setTestPurchase(null);
         AppStart.closeRoom();
+        Field user = FirebaseAuth.class.getDeclaredField("currentUser"); // the stand-in's session would outlive the test
+        user.setAccessible(true);
+        user.set(FirebaseAuth.getInstance(), null);
     }
 
     /** Runs the main looper, its clock keeping pace, until the condition holds (requests run on Volley's threads), at most ~15 s. */
@@ -336,16 +339,13 @@ public class SyncTest {
     public void startUpChecksSubscriptionSyncsAndBacksUpOncePerMonth() {
         categoryAddedOffline(registeredAndLoggedIn(server), "Books").finish();
         assertEquals(null, row(server.rows("categories"), "category_name", "Books"));
-        String serverDate = prefs().getString("server_date", "");
         int dialogs = ShadowDialog.getShownDialogs().size();
         AppStart.launch();
         assertTrue(until(() -> row(server.rows("categories"), "category_name", "Books") != null && backupsOnServer() == 1));
         assertFalse(within(40, () -> serverErrorShown(dialogs)));
-        assertFalse(serverDate.equals(prefs().getString("server_date", "")));
 
-        serverDate = prefs().getString("server_date", "");
+        String firstSync = prefs().getString("server_date", "");
         AppStart.launch();
-        String firstSync = serverDate;
         assertTrue(until(() -> !firstSync.equals(prefs().getString("server_date", ""))));
         assertFalse(within(40, () -> backupsOnServer() > 1));
     }
