@@ -23,7 +23,6 @@ import com.dropbox.core.android.AuthActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +81,7 @@ public class CloudBackupTest {
         if (dropbox != null) dropbox.stop();
         BillingClient.setTestPurchase(null);
         AuthActivity.result = null;
-        Field instance = Room.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStart.closeRoom();
     }
 
     @Test
