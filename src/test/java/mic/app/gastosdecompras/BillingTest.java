@@ -2,19 +2,23 @@ package mic.app.gastosdecompras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 
 import mic.app.gastosdecompras.activities.ActivityBilling;
 import mic.app.gastosdecompras.activities.ActivityMain;
+import mic.app.gastosdecompras.models.ModelImageText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +82,23 @@ public class BillingTest {
                 ((TextView) refused.findViewById(R.id.textBody)).getText().toString());
         String[] documents = new File(main.getExternalFilesDir(null), "documents").list();
         assertEquals(0, documents == null ? 0 : documents.length);
+    }
+
+    @Test
+    public void premiumBackupOptionsWithoutPlanAreRefusedLoggedOut() {
+        Activity main = AppStart.click(AppStart.toHome(), R.id.buttonSettings);
+        shadowOf((ListView) main.findViewById(R.id.listSettings)).performItemClick(3);
+        Activity database = AppStart.follow(main);
+        for (int[] options : new int[][] {{R.id.buttonCreate, 4}, {R.id.buttonSearch, 3}}) {
+            for (int option = 1; option < options[1]; option++) {
+                database.findViewById(options[0]).performClick();
+                ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listBackups);
+                assertTrue(((ModelImageText) list.getAdapter().getItem(option)).getText().endsWith("(" + main.getString(R.string.dialog_plan) + ")"));
+                shadowOf(list).performItemClick(option);
+                assertEquals(main.getString(R.string.message_plan_required),
+                        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textBody)).getText().toString());
+                assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+            }
+        }
     }
 }

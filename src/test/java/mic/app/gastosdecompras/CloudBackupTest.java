@@ -3,6 +3,7 @@ package mic.app.gastosdecompras;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
 import com.dropbox.core.android.AuthActivity;
@@ -147,11 +150,16 @@ public class CloudBackupTest {
     public void reportExportIsSharedToDropboxAfterSignIn() throws Exception {
         Activity main = homeWithRecords();
         AppStart.click(main, R.id.buttonReports);
-        share(main, 2);
-        signInToDropbox();
         File export = share(main, 2);
+        signInToDropbox();
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        database(main).pause().resume(); // the Database screen leaves the shared file's step alone
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main); // back on the screen that shared it
         assertTrue(until(() -> dropbox.file("/" + folder + "/" + export.getName()) != null));
         assertArrayEquals(Files.readAllBytes(export.toPath()), dropbox.file("/" + folder + "/" + export.getName()));
+        assertNull(dropbox.file("/" + folder + "/" + BACKUP));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -163,9 +171,14 @@ public class CloudBackupTest {
         return main;
     }
 
-    /** Settings → Database, with two records made first; the controller lets a test bring the screen back (onResume). */
+    /** Settings → Database, with two records made first. */
     private static ActivityController<ActivityDatabase> databaseWithRecords() {
-        Activity main = AppStart.click(homeWithRecords(), R.id.buttonSettings);
+        return database(homeWithRecords());
+    }
+
+    /** Settings → Database from home; the controller lets a test bring the screen back (onResume). */
+    private static ActivityController<ActivityDatabase> database(Activity home) {
+        Activity main = AppStart.click(home, R.id.buttonSettings);
         ListView settings = main.findViewById(R.id.listSettings);
         settings.performItemClick(settings.getAdapter().getView(3, null, settings), 3, 3);
         return next(ActivityDatabase.class);

@@ -142,10 +142,19 @@ public class LocalBackupTest {
                 .contains(database.getString(R.string.database_backup_last)));
 
         assertTrue(daily.delete());
+        database = reopen(database);
+        assertFalse(daily.exists());
+        main.getSharedPreferences("store_values", Context.MODE_PRIVATE).edit().remove("automatic_backup_daily").apply(); // a day later
+        AppStart.click(database, R.id.checkBackup); // unticked: none now, nor at the next opening
+        assertFalse(daily.exists());
+        reopen(database);
+        assertFalse(daily.exists());
+    }
+
+    private Activity reopen(Activity database) {
         database.finish();
         main.onBackPressed();
         AppStart.follow(main);
-        openDatabase();
-        assertFalse(daily.exists());
+        return openDatabase();
     }
 }

@@ -2,7 +2,6 @@ package mic.app.gastosdecompras;
 
 import static mic.app.gastosdecompras.SyncTest.dialog;
 import static mic.app.gastosdecompras.SyncTest.until;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +16,10 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +101,10 @@ public class ServerBackupTest {
 
     @Test
     public void backupIsMailedThroughTheServer() throws Exception {
-        SyncTest.settings(AppStart.toHome(), 3);
+        BillingClient.setTestPurchase("pro_license");
+        Activity main = AppStart.toHome();
+        AppStart.addRecord(main, R.id.buttonAddExpense, "12.5");
+        SyncTest.settings(main, 3);
         Activity database = SyncTest.next(ActivityDatabase.class);
         database.findViewById(R.id.buttonCreate).performClick();
         shadowOf((ListView) dialog().findViewById(R.id.listBackups)).performItemClick(3);
@@ -118,7 +118,8 @@ public class ServerBackupTest {
         BackendServer.Mail sent = server.mails().get(0);
         assertEquals("ana@mail.test", sent.to());
         assertEquals("database-room.json", sent.fileName());
-        assertArrayEquals(Files.readAllBytes(new File(app.getExternalFilesDir(null), "temporary/database-room.json").toPath()), sent.file());
+        JSONArray movements = new JSONArray(new String(sent.file(), StandardCharsets.UTF_8)).getJSONObject(6).getJSONArray("values");
+        assertEquals(12.5, movements.getJSONObject(0).getDouble("amount"), 0);
     }
 
     /** How many backups json_backup.php lists for the account (asked directly, as another device would). */

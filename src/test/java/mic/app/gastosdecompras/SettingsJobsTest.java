@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -195,21 +196,27 @@ public class SettingsJobsTest {
         Activity main = AppStart.toHome();
         Activity screen = settings(main, 1);
         ListView currencies = screen.findViewById(R.id.listView);
-        for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
-            View row = currencies.getAdapter().getView(i, null, currencies);
-            if (texts(row).startsWith("EUR(")) row.performClick();
+        int ticked = 0;
+        for (String iso : new String[] {"GBP(", "EUR("}) {
+            for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
+                View row = currencies.getAdapter().getView(i, null, currencies);
+                if (texts(row).startsWith(iso)) row.performClick();
+            }
+            tap(dialog(), R.id.buttonOk);
         }
-        tap(dialog(), R.id.buttonOk);
+        for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
+            ticked += ((CheckBox) currencies.getAdapter().getView(i, null, currencies).findViewById(R.id.checkbox)).isChecked() ? 1 : 0;
+        }
+        assertEquals(1, ticked);
         AppStart.click(screen, R.id.textFormat2);
         AppStart.click(screen, R.id.textPositionRight);
-        AppStart.click(screen, R.id.switchSymbols);
         AppStart.click(screen, R.id.switchIsoCode);
         AppStart.click(screen, R.id.spinnerDecimalNum);
         pick(dialog().findViewById(R.id.listMenu), "3", 0);
         AppStart.click(screen, R.id.imageGoBack);
         recordList(main);
         String total = ((TextView) main.findViewById(R.id.textTotal)).getText().toString();
-        assertTrue(total, total.matches("1\\.234,500 EUR"));
+        assertTrue(total, total.matches("1\\.234,500 € EUR"));
     }
 
     @Test
@@ -244,6 +251,8 @@ public class SettingsJobsTest {
     @Test
     public void databaseDetailsAndHiddenFill() throws InterruptedException {
         Activity screen = settings(AppStart.toHome(), 3);
+        AppStart.click(screen, R.id.buttonReset);
+        tap(dialog(), R.id.buttonOk);
         AppStart.click(screen, R.id.buttonDetails);
         Dialog details = dialog();
         assertEquals(String.valueOf(room().DaoCategory().getCount()), ((TextView) details.findViewById(R.id.database_row_2)).getText().toString());
@@ -260,5 +269,9 @@ public class SettingsJobsTest {
         EntityProject project = room().DaoProject().getMin(0);
         assertEquals(75000d, project.getInitialBalance(), 0);
         assertEquals(31, room().DaoMovement().getList(project.getPkProject()).size());
+        AppStart.click(screen, R.id.buttonDetails);
+        assertEquals("31", ((TextView) dialog().findViewById(R.id.database_row_1)).getText().toString());
+        tap(dialog(), R.id.textVersion);
+        assertEquals(screen.getString(R.string.message_attention_20), ((TextView) dialog().findViewById(R.id.titleDialog)).getText().toString());
     }
 }

@@ -339,6 +339,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
             // The order of the arguments is switched here: saveCurrency takes the old model first
             // and the new one second.
             saveCurrency(model2, model1);
+            currency = room.DaoCurrency().get(model1.getPk());
             model1.setChecked(true);
             list.set(position, model1);
             adapter.notifyDataSetChanged();

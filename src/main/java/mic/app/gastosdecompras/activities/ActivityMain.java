@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.io.File;
+
 import mic.app.gastosdecompras.OnUpdateBalanceListener;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.ads.BannerManager;
@@ -29,6 +31,8 @@ import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityPreference;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
 import mic.app.gastosdecompras.database.entity.EntityUser;
+import mic.app.gastosdecompras.dropbox.DropboxV2;
+import mic.app.gastosdecompras.files.FileManager;
 import mic.app.gastosdecompras.fragments.FragmentAddRecords;
 import mic.app.gastosdecompras.fragments.FragmentHome;
 import mic.app.gastosdecompras.fragments.FragmentListRecords;
@@ -415,6 +419,12 @@ public class ActivityMain extends FragmentActivity implements FragmentHome.OnUpd
         utilities = new Utilities(this);
         if(bannerManager != null) {
             bannerManager.setResume();
+        }
+        // A list or report shared to Dropbox (action 1) before the sign-in goes up once it is back.
+        SharedPreferences dropbox = functions.getSharedPreferences();
+        if (dropbox.getBoolean("dropbox_continue", false) && dropbox.getInt("dropbox_action", 0) == 1) {
+            dropbox.edit().putBoolean("dropbox_continue", false).apply();
+            new DropboxV2(this).startUploadFile(new File(new FileManager(this).getFolderTemporary(), dropbox.getString("file_name", "")));
         }
     }
 

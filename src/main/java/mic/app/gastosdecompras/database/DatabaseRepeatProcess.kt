@@ -336,9 +336,9 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
                 room.DaoProject().getCount()
             }
             "movements" -> {
-                // Movements are counted for the current user only; categories and projects count
-                // every row.
-                room.DaoMovement().getCount(utilities.userPk())
+                // Movements are counted for the current user only, in step with the server or not;
+                // categories and projects count every row.
+                room.DaoMovement().getCount(utilities.userPk()) + room.DaoMovement().getCountUpload(utilities.userPk())
             }
             else -> 0
         }

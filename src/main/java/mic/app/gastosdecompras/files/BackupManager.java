@@ -350,8 +350,8 @@ public class BackupManager {
         String PERIOD_DAILY = preferences.getString("automatic_backup_daily", "");
 
         // Runs at most once per calendar day, as long as saveBackupDate writes today's date to
-        // "automatic_backup_daily".
-        if(!PERIOD_DAILY.equals(date)){
+        // "automatic_backup_daily", and only while "automatic_backup" is on.
+        if(!PERIOD_DAILY.equals(date) && preferences.getBoolean("automatic_backup", false)){
             Log.i(TAG, "PERIOD_DAILY: " + PERIOD_DAILY + " != " + date );
             sendBackupTo();
         } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,6 +13,7 @@ import java.util.concurrent.Executors;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.utils.Functions;
@@ -31,6 +33,7 @@ public class FillDatabase {
     private final Room room;
 
     private ProgressDialog progressDialog;
+    private List<EntityCategory> categories;
 
     public FillDatabase(final Context context) {
 
@@ -104,7 +107,10 @@ public class FillDatabase {
         }
 
         // The first movement is the only income ("+") row; all the others are expenses ("-"). The
-        // numbers passed after the time are category keys.
+        // numbers passed after the time are the seeded categories' keys on a new install, read as
+        // positions in key order, since a reset seeds them again under new keys.
+        categories = this.room.DaoCategory().getBySubscription(utilities.getFkSubscription());
+        Collections.sort(categories, (a, b) -> a.getPkCategory() - b.getPkCategory());
         final String str0 = "1920";
         write(str0, "+", "...", this.date, this.time, 3, utilities.getFkUser());
         final String str1 = "1320";
@@ -187,7 +193,7 @@ public class FillDatabase {
         entityMovement.setDetail(detail);
         entityMovement.setDate(date);
         entityMovement.setHour(time);
-        entityMovement.setFkCategory(fk_Category);
+        entityMovement.setFkCategory(categories.get(fk_Category - 1).getPkCategory());
         entityMovement.setFkProject(projectPk);
         entityMovement.setFkUser(user_pk);
 

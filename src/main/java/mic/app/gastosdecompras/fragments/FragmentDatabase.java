@@ -132,13 +132,13 @@ public class FragmentDatabase extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // After the first resume, a pending Dropbox step resumes here. The flag is cleared before
-        // acting so the step runs once. Action 4 fetches the backup list and any other value
-        // retries the upload.
+        // After the first resume, a pending Dropbox step of this screen resumes here. The flag is
+        // cleared before acting so the step runs once. Action 4 fetches the backup list and any
+        // other value but 1 (a shared file, resumed by the screen that shared it) retries the upload.
         if (isFirstOpen) {
             new SetAnalytics(context);
             isFirstOpen = false;
-        } else if (preferences.getBoolean("dropbox_continue", false)) {
+        } else if (preferences.getBoolean("dropbox_continue", false) && preferences.getInt("dropbox_action", 0) != 1) {
             preferences.edit().putBoolean("dropbox_continue", false).apply();
             int action = preferences.getInt("dropbox_action", 0);
             if (action == 4)
@@ -175,11 +175,11 @@ public class FragmentDatabase extends Fragment {
     }
 
     /**
-     * An automatic backup is made on every toggle, either way, before the new setting is stored.
+     * The new setting is stored first, so the automatic backup tried next runs only when it is on.
      */
     private void onAutomaticBackupChanged(CompoundButton button, boolean isChecked) {
-        backupManager.createAutomaticBackup();
         preferences.edit().putBoolean("automatic_backup", isChecked).apply();
+        backupManager.createAutomaticBackup();
     }
 
     public void openBackupCreateDialog(View view) {
@@ -261,11 +261,11 @@ public class FragmentDatabase extends Fragment {
     }
 
     /**
-     * True only for a logged-in user with a nonzero finish value and no plan. Logged-out users are
-     * never blocked here.
+     * True when add() labels the options premium: no plan, and for a logged-in user also a nonzero
+     * finish value.
      */
     private boolean validationSubscription() {
-        return utilities.isLogged() && utilities.getFinish() != 0 && !functions.hasPlan();
+        return (!utilities.isLogged() || utilities.getFinish() != 0) && !functions.hasPlan();
     }
 
     private void drive(int action) {
@@ -306,9 +306,10 @@ public class FragmentDatabase extends Fragment {
 
     private void sendMailByServer() {
         Log.i(TAG, "sendMailByServer()");
-        // Gets a null temp file when the backup cannot be made, and then shows an attention dialog
-        // naming BACKUP_NAME.
-        File fileTemp = backupManager.createBackupTemp(BACKUP_NAME);
+        // Mails the JSON export that the Drive and Dropbox backups send, written under BACKUP_NAME
+        // in the backups folder as for drive(0).
+        File fileTemp = new File(new FileManager(context).getFolderBackups(), BACKUP_NAME);
+        new JsonDatabase(context).getJsonDatabase(BACKUP_NAME, Constants.Companion.getGMAIL(), (result, path) -> { });
         if (fileTemp != null) {
             Log.i(TAG, "fileTemp.getAbsolutePath(): " + fileTemp.getAbsolutePath());
             Intent intent = new Intent(context, ServerApi.class);
@@ -390,11 +391,11 @@ public class FragmentDatabase extends Fragment {
     private void activateTest(Dialog dialogDetails) {
         Log.i(TAG, "activateTest()");
         // Hidden trigger for test data. It asks for confirmation only after the tap threshold,
-        // when the user has no synced movements (FillDatabase seeds only an empty table) and the
+        // when the user has no movements (FillDatabase seeds only an empty table) and the
         // activity is not finishing. Otherwise an attention dialog is shown instead.
         if (counter < 3) {
             counter++;
-        } else if (Room.Companion.database(context).DaoMovement().getCount(utilities.getFkUser()) != 0) {
+        } else if (databaseRepeatProcess.getCount("movements") != 0) {
             customDialog.createDialog(R.string.message_attention_20, "", R.layout.dialog_attention);
         } else if (!activity.isFinishing()) {
             showDialogActivateTest(dialogDetails);

@@ -222,10 +222,10 @@ public class Currency {
         }
         String patron = "#,##0." + getDecimals(decimal_number);
         if (isVisibleSymbol) {
-            symbolsDec.setCurrencySymbol(symbol);
             // Symbol side 0 puts the currency sign before the number; any other value puts it
-            // after.
-            patron = symbolSide == 0 ? "¤ #,##0." + getDecimals(decimal_number) : "#,##0." + getDecimals(decimal_number) + " ¤";
+            // after. It goes in quoted, not as ¤, which would group with the monetary grouping
+            // separator (no setter for it before API 35) instead of the chosen one.
+            patron = symbolSide == 0 ? "'" + symbol + "' #,##0." + getDecimals(decimal_number) : "#,##0." + getDecimals(decimal_number) + " '" + symbol + "'";
         }
         symbolsDec.setGroupingSeparator((char) thousandSeparator);
         symbolsDec.setDecimalSeparator((char) decimalSeparator);
@@ -268,8 +268,7 @@ public class Currency {
         }
         String patron = "#,##0." + getDecimals(fractionNumber);
         if (isVisibleSymbol) {
-            symbolsDec.setCurrencySymbol(symbol);
-            patron = symbolSide == 0 ? "¤ #,##0." + getDecimals(fractionNumber) : "#,##0." + getDecimals(fractionNumber) + " ¤";
+            patron = symbolSide == 0 ? "'" + symbol + "' #,##0." + getDecimals(fractionNumber) : "#,##0." + getDecimals(fractionNumber) + " '" + symbol + "'";
         }
         symbolsDec.setGroupingSeparator((char) thousand);
         symbolsDec.setDecimalSeparator((char) decimal);
