@@ -94,11 +94,18 @@ public class ReportsTest {
         EntityMovement first = (EntityMovement) records.getItemAtPosition(0);
         pick(records, 0);
         pickInDialog(R.id.listMenu, 0);
+        ((EditText) dialog().findViewById(R.id.editAmount)).setText("70");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        EntityMovement edited = room(main).DaoMovement().get(first.getPkMovement());
+        assertEquals(70.0, edited.getAmount(), 0);
+        assertEquals("Clothing", room(main).DaoCategory().get(edited.getFkCategory()).getCategoryName());
+
+        pick(records, 0);
+        pickInDialog(R.id.listMenu, 0);
         Dialog edit = dialog();
         edit.findViewById(R.id.spinnerCategory).performClick();
         pickInDialog(R.id.listMenu, 3);
         assertEquals("Food", ((TextView) edit.findViewById(R.id.spinnerCategory)).getText().toString());
-        ((EditText) edit.findViewById(R.id.editAmount)).setText("70");
         edit.findViewById(R.id.buttonOk).performClick();
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());

@@ -88,8 +88,8 @@ public class FragmentReports extends Fragment {
     private List<EntityCategory> listCategories;
     private List<ModelCategory> listCategoriesModel;
     /**
-     * fkCategory is the category chosen in the update dialog; it only changes when the user picks
-     * one there, so save() reuses whatever value the last pick left behind.
+     * fkCategory is the category of the record in the update dialog; showDialogUpdate() starts it
+     * from the record's own category and it changes only when the user picks one there.
      */
     private int fkCategory, pk_project, pk, owner;
     /**
@@ -474,6 +474,7 @@ public class FragmentReports extends Fragment {
 
         // recall fields from model
         String sign = m.getSign();
+        fkCategory = m.getFkCategory();
         // Works only while the adapter from the detail dialog is set, and throws if that category
         // cannot be resolved.
         String category = adapterList.getCategory(m.getFkCategory()).getCategoryName();
@@ -606,8 +607,6 @@ public class FragmentReports extends Fragment {
         String amount = functions.roundString(value);
         double result = functions.strToDouble(amount);
 
-        // fkCategory is the field set by the category picker, not the movement's current category;
-        // it is 0 until a category is picked.
         if (validations(result, fkCategory, detail)) {
             m.setAmount(result);
             m.setDetail(detail);
