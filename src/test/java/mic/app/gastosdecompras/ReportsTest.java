@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import mic.app.gastosdecompras.activities.ActivityGraph;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.graphics.ChartView;
+import mic.app.gastosdecompras.models.ModelCategory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,6 +100,7 @@ public class ReportsTest {
         EntityMovement edited = room(main).DaoMovement().get(first.getPkMovement());
         assertEquals(70.0, edited.getAmount(), 0);
         assertEquals("Clothing", room(main).DaoCategory().get(edited.getFkCategory()).getCategoryName());
+        assertEquals("130.0", ((TextView) detail.findViewById(R.id.textTotal)).getText().toString());
 
         pick(records, 0);
         pickInDialog(R.id.listMenu, 0);
@@ -132,6 +134,8 @@ public class ReportsTest {
         assertNull(room(main).DaoMovement().get(pk));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, records.getCount());
+        assertEquals("60.0", ((TextView) detail.findViewById(R.id.textTotal)).getText().toString());
+        assertEquals(60.0, ((ModelCategory) rows(main).getItemAtPosition(0)).getAmount(), 0);
         assertEquals("$ 60.00", text(main, R.id.textBalance));
 
         pick(records, 0);

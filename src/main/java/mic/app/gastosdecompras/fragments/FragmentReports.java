@@ -621,12 +621,10 @@ public class FragmentReports extends Fragment {
             adapterList.getList().set(position, m);
             adapterList.notifyDataSetChanged();
             listViewDetail.setAdapter(adapterList);
-            // This replaces adapterList with a new one built from listMovements, which was loaded
-            // before the edit.
+            setListAdapter();
             updateAdapterDialog(fkCategory);
 
             dialog.dismiss();
-            textTotalDialog.setText(getTotalDialogDetail(fkCategory));
             customDialog.showMessageSaved();
 
             // Throws NullPointerException if the host does not implement OnUpdateBalanceListener.
@@ -696,6 +694,7 @@ public class FragmentReports extends Fragment {
         if (!list.isEmpty()) {
             adapterList = new AdapterMovements(context, list, 1, listCategories);
             updateBalance();
+            textTotalDialog.setText(getTotalDialogDetail(fkCategory));
         } else {
             if (dlgDetail != null) {
                 dlgDetail.dismiss();
@@ -806,7 +805,7 @@ public class FragmentReports extends Fragment {
 
     //Dialog Delete - Movement deleted
     private void onMovementDeleted(int fkCategory, boolean deleted) {
-        getListReport();
+        setListAdapter();
         updateAdapterDialog(fkCategory);
         listViewDetail.setAdapter(adapterList);
         listener.updateBalance();
