@@ -149,7 +149,30 @@ public class ReportsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void graphDrawsTheCategoriesOfTheReportSign() {
-        Activity main = reports();
+        ShadowCanvas drawn = drawGraph(reports());
+        List<String> texts = texts(drawn);
+        assertTrue(texts.contains("Clothing"));
+        assertTrue(texts.contains("$ 100.00"));
+        assertTrue(texts.contains("Project 1"));
+        assertFalse(texts.contains("Other income"));
+        assertEquals(2, drawn.getArcPaintHistoryCount());
+    }
+
+    /** Project 2 selected, with expenses of 12.60 and 7.80 ("Clothing"): the graph is titled with its name. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void graphOfTheSelectedProject() {
+        Activity main = AppStart.toHome();
+        AppStart.click(main, R.id.spinnerProject);
+        pick((ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), 1);
+        add(main, R.id.buttonAddExpense, "12.60");
+        add(main, R.id.buttonAddExpense, "7.80");
+        ShadowCanvas drawn = drawGraph(AppStart.click(main, R.id.buttonReports));
+        assertTrue(texts(drawn).contains("Project 2"));
+    }
+
+    /** Opens the graph of the report's sign and draws its chart on a 1000 x 800 canvas. */
+    private static ShadowCanvas drawGraph(Activity main) {
         Activity graph = AppStart.click(main, R.id.buttonGraph);
         assertEquals(ActivityGraph.class, graph.getClass());
         assertEquals("-", graph.getIntent().getStringExtra("sign"));
@@ -159,13 +182,12 @@ public class ReportsTest {
         chart.layout(0, 0, 1000, 800);
         Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888));
         chart.draw(canvas);
-        ShadowCanvas drawn = shadowOf(canvas);
+        return shadowOf(canvas);
+    }
+
+    private static List<String> texts(ShadowCanvas drawn) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) texts.add(drawn.getDrawnTextEvent(i).text);
-        assertTrue(texts.contains("Clothing"));
-        assertTrue(texts.contains("$ 100.00"));
-        assertTrue(texts.contains("Project 1"));
-        assertFalse(texts.contains("Other income"));
-        assertEquals(2, drawn.getArcPaintHistoryCount());
+        return texts;
     }
 }

@@ -95,7 +95,7 @@ public class ChartView extends View {
         functions = new Functions(context);
         currency = new Currency(context);
 
-        titleGraph = functions.getCurrentProject();
+        titleGraph = room.DaoProject().get(idProject).getProjectName();
         listModelCategory = getListReport(idProject, currentExpenses);
         totalElements = listModelCategory.size();
         chartColors = getListColors();
