@@ -158,7 +158,7 @@ public class ReportsTest {
         assertEquals(2, drawn.getArcPaintHistoryCount());
     }
 
-    /** Project 2 selected, with expenses of 12.60 and 7.80 ("Clothing"): the graph is titled with its name. */
+    /** Project 2 selected, with expenses of 12.60 and 7.80 ("Clothing"): the graph is titled with its name, one whole slice of 100 %. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void graphOfTheSelectedProject() {
@@ -169,6 +169,8 @@ public class ReportsTest {
         add(main, R.id.buttonAddExpense, "7.80");
         ShadowCanvas drawn = drawGraph(AppStart.click(main, R.id.buttonReports));
         assertTrue(texts(drawn).contains("Project 2"));
+        assertTrue(texts(drawn).contains("% 100"));
+        assertEquals(360, drawn.getDrawnArc(0).sweepAngle, 0.01);
     }
 
     /** Opens the graph of the report's sign and draws its chart on a 1000 x 800 canvas. */

@@ -163,7 +163,7 @@ public class ChartView extends View {
         int centerHole = (diameter / 2) - (diameter / 4);
         RectF rectArea = new RectF(marginLeft, top, marginLeft + diameter, bottom);
 
-        float totalAmount = getTotal();
+        double totalAmount = getTotal();
         float colorInDegree;
 
         paintPieStroke.setStrokeWidth(lineChartPie);
@@ -231,8 +231,6 @@ public class ChartView extends View {
             double categoryAmount = modelCategory.getAmount();
             category = modelCategory.getCategory();
 
-            // Percent uses the untruncated category amount over the truncated integer total, so
-            // the listed percentages can add up to slightly more or less than 100.
             percent = categoryAmount / totalAmount * 100f;
             amount = currency.format(modelCategory.getAmount());
 
@@ -316,8 +314,8 @@ public class ChartView extends View {
     }
 
     // Returns the price according to the passed index
-    private int getAmount(int position) {
-        return (int) listModelCategory.get(position).getAmount();
+    private double getAmount(int position) {
+        return listModelCategory.get(position).getAmount();
     }
 
     private String getElementWider(int column) {
@@ -360,11 +358,10 @@ public class ChartView extends View {
     }
 
     // Calculates the amount in degrees
-    private float getGrade(int position, final float total) {
-        // Uses the truncated int amount over the truncated total, so slices stay consistent with
-        // getTotal; e.g. amounts 30 and 10 give 270 and 90 degrees. A total of 0 yields NaN or
-        // infinite angles.
-        return getAmount(position) / total * 360;
+    private float getGrade(int position, final double total) {
+        // Uses the amount over the total of getTotal; e.g. amounts 30 and 10 give 270 and 90
+        // degrees. A total of 0 yields NaN or infinite angles.
+        return (float) (getAmount(position) / total * 360);
     }
 
     // Generates the list of colors for the chart elements
@@ -480,10 +477,8 @@ public class ChartView extends View {
     }
 
     // Get the total by type * category
-    private int getTotal() {
-        // Accumulates into an int, so each category amount is truncated toward zero by the
-        // compound assignment; e.g. 10.75 and 5.5 add up to 15, not 16.25.
-        int total = 0;
+    private double getTotal() {
+        double total = 0;
 
         for (int i = 0; i < totalElements; i++) {
             ModelCategory modelCategory = listModelCategory.get(i);
