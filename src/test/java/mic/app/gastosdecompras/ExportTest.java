@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import jxl.NumberCell;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
@@ -88,6 +92,25 @@ public class ExportTest {
         assertEquals(main.getString(R.string.title_list), lines.get(0));
         assertEquals(6, lines.size());
         assertEquals(9, lines.get(3).split(",", -1).length);
+    }
+
+    /** An expense saved at 00:20 ("12:20 am") keeps that hour in the list's XLS. */
+    @Test
+    public void recordAfterMidnightKeepsItsHourInXls() throws Exception {
+        AppStart.click(main, R.id.buttonAddExpense);
+        AppStart.click(main, R.id.textTime);
+        TimePickerDialog time = (TimePickerDialog) main.getFragmentManager().findFragmentByTag("dialog_fragment_time");
+        ReflectionHelpers.<TimePickerDialog.OnTimeSetListener>getField(time, "mCallback").onTimeSet(null, 0, 20, 0);
+        ((EditText) main.findViewById(R.id.editAmount)).setText("5");
+        AppStart.click(main, R.id.spinnerCategory);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listMenu)).performItemClick(0);
+        AppStart.click(main, R.id.buttonOk);
+        AppStart.click(main, R.id.imageGoBack);
+        AppStart.click(main, R.id.buttonList);
+        Sheet sheet = Workbook.getWorkbook(share(null)).getSheet(0);
+        List<String> times = new ArrayList<>();
+        for (int row = 5; row < sheet.getRows(); row++) times.add(sheet.getCell(2, row).getContents());
+        assertTrue(times.toString(), times.contains("0:20"));
     }
 
     @Test

@@ -67,8 +67,9 @@ public class ModelExport {
             hour = Integer.parseInt(time.substring(0,2));
             minute = Integer.parseInt(time.substring(3,5));
             amPm = time.substring(6,8);
+            if (amPm.equals("am") && hour == 12) hour = 0;
         }
-        // 12 pm stays 12. 12 am is not changed, so it also gives hour 12.
+        // 12 pm stays 12; 12 am is hour 0.
         if (amPm.equals("pm") && hour != 12) hour = hour + 12;
 
         Calendar dateTime = Calendar.getInstance();
