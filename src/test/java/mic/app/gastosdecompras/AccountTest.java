@@ -242,6 +242,13 @@ public class AccountTest {
         assertEquals(EMAIL, server.mails().get(0).to());
         assertEquals("4321", server.mails().get(0).fields().get("password"));
         waitFor(() -> app.getString(R.string.message_toast_15).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.stop();
+        lock.findViewById(R.id.textRecover).performClick();
+        ((EditText) dialog().findViewById(R.id.editEmail)).setText(EMAIL);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        Dialog loading = dialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -214,12 +214,10 @@ class RequestManager(val context: Context): Services() {
                     val response = error.networkResponse.data
                     onResponseListener.onResponse(JSONObject(String(response, Charsets.UTF_8)), false, error.message)
                 }
-                error.message != null -> {
-                    // A timeout is detected only by this class name appearing in the error
-                    // message.
-                    if (error.message!!.contains("com.android.volley.TimeoutError")) {
-                        onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
-                    }
+                // A timeout is detected only by this class name appearing in the error message;
+                // any other error goes to the exception listener below.
+                error.message?.contains("com.android.volley.TimeoutError") == true -> {
+                    onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
                 }
                 else -> {
                     Log.i(TAG, "captureException: $error")
