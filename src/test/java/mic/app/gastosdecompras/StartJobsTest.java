@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,8 +17,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,8 +28,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +40,7 @@ import mic.app.gastosdecompras.activities.ActivityAppCorrupted;
 import mic.app.gastosdecompras.activities.ActivityHelp;
 import mic.app.gastosdecompras.activities.ActivityMain;
 import mic.app.gastosdecompras.activities.ActivityPassword;
+import mic.app.gastosdecompras.activities.ActivitySplash;
 import mic.app.gastosdecompras.activities.ActivityUpdateTables;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
@@ -50,9 +56,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Start, back navigation, the lock password, and the store/website/help/ads/hidden-update jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,9 +190,31 @@ public class StartJobsTest {
         assertEquals(ActivityMain.class, AppStart.launch().getClass());
     }
 
+    /** The splash's check of its own resources finds the bundled pixel missing. */
+    @Implements(Resources.class)
+    public static class MissingPixel extends ShadowResources {
+        @RealObject private Resources real;
+
+        @Implementation
+        protected Drawable getDrawableForDensity(int id, int density, Resources.Theme theme) {
+            if (id == R.drawable.pixel) throw new Resources.NotFoundException();
+            return reflector(Real.class, real).getDrawableForDensity(id, density, theme);
+        }
+
+        @ForType(Resources.class)
+        interface Real {
+            @Direct Drawable getDrawableForDensity(int id, int density, Resources.Theme theme);
+        }
+    }
+
     @Test
+    @Config(shadows = MissingPixel.class)
     public void corruptedScreenOpensTheStoreOrTheWebPage() {
-        Activity corrupted = Robolectric.buildActivity(ActivityAppCorrupted.class).setup().get();
+        // Only created: a device does not start an activity that finished in onCreate.
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).create().get();
+        assertEquals(Lifecycle.State.CREATED, ((AppCompatActivity) splash).getLifecycle().getCurrentState());
+        Activity corrupted = AppStart.follow(splash);
+        assertEquals(ActivityAppCorrupted.class, corrupted.getClass());
         corrupted.findViewById(R.id.buttonDownload).performClick();
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

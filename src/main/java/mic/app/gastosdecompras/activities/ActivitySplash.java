@@ -84,10 +84,10 @@ public class ActivitySplash extends AppCompatActivity {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		// On the corrupted path, super.onCreate is never called and the splash screen is never
-		// installed.
+		// On the corrupted path the splash screen is never installed.
 		if (!canAccessToResources()) {
 
+			super.onCreate(savedInstanceState);
 			startActivityAppCorrupted();
 
 		} else {
