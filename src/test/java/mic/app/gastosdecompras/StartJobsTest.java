@@ -300,15 +300,7 @@ public class StartJobsTest {
 
     @Test
     public void hiddenTableUpdateCopiesLegacyTablesAndReturnsToMain() {
-        Activity main = AppStart.toHome();
-        SQLiteDatabase db = new DatabaseV2(app).getWritableDatabase();
-        db.execSQL("CREATE TABLE proyectos (proyecto TEXT, saldo_inicial REAL, activo INT)");
-        db.execSQL("CREATE TABLE categorias (categoria TEXT, signo TEXT)");
-        db.execSQL("CREATE TABLE movimientos (proyecto TEXT, categoria TEXT, cantidad REAL, signo TEXT, detalle TEXT, fecha TEXT, hora TEXT)");
-        db.execSQL("INSERT INTO proyectos VALUES ('Old project', 100, 1)");
-        db.execSQL("INSERT INTO categorias VALUES ('Old category', '-')");
-        db.execSQL("INSERT INTO movimientos VALUES ('Old project', 'Old category', 42.5, '-', 'note', '25/12/2020', '10:00 am')");
-        Activity help = settingsRow(main, 7);
+        Activity help = settingsRow(AppStart.toHome(), 7);
         help.findViewById(R.id.textList).performClick();
         help.findViewById(R.id.textList).performClick();
         assertNull(nextStarted());
@@ -317,6 +309,16 @@ public class StartJobsTest {
         assertEquals(ActivityUpdateTables.class.getName(), update.getComponent().getClassName());
         assertTrue(update.getBooleanExtra("force_update_tables", false));
         assertEquals(ActivityMain.class, waitForMain(AppStart.start(update)).getClass());
+
+        SQLiteDatabase db = new DatabaseV2(app).getWritableDatabase();
+        db.execSQL("CREATE TABLE proyectos (proyecto TEXT, saldo_inicial REAL, activo INT)");
+        db.execSQL("CREATE TABLE categorias (categoria TEXT, signo TEXT)");
+        db.execSQL("CREATE TABLE movimientos (proyecto TEXT, categoria TEXT, cantidad REAL, signo TEXT, detalle TEXT, fecha TEXT, hora TEXT)");
+        db.execSQL("INSERT INTO proyectos VALUES ('Old project', 100, 1)");
+        db.execSQL("INSERT INTO categorias VALUES ('Old category', '-')");
+        db.execSQL("INSERT INTO movimientos VALUES ('Old project', 'Old category', 42.5, '-', 'note', '25/12/2020', '10:00 am')");
+        help.findViewById(R.id.textList).performClick();
+        waitForMain(AppStart.start(nextStarted()));
         assertEquals(1, legacyMovements(db));
         assertTrue(new DatabaseV2(app).isTableExists("old_movements"));
 

@@ -43,13 +43,16 @@ public class ActivityUpdateTables extends AppCompatActivity {
 
 	/**
 	 * In a forced update, if the old tables are already renamed, subscription data is deleted
-	 * first and the callback continues. Otherwise a full migration runs.
+	 * first and the callback continues. Otherwise a full migration runs when movimientos exists,
+	 * and with no old tables at all the main screen opens.
 	 */
 	private void forceTables() {
 		if(database.isTableExists(old_movements)) {
 			database.deleteDataSubscription(true, new androidx.constraintlayout.core.state.a_2(this, 13));
-		} else {
+		} else if(database.isTableExists("movimientos")) {
 			migrationNewTables();
+		} else {
+			startActivityMain();
 		}
 	}
 
