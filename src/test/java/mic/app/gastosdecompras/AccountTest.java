@@ -181,13 +181,15 @@ public class AccountTest {
     }
 
     @Test
-    public void profileUpdateSavesNameOnServer() throws Exception {
+    public void profileUpdateSavesNameAndEmail() throws Exception {
         Activity profile = openProfile();
         ((EditText) profile.findViewById(R.id.editName)).setText("Ana Lopez");
+        ((EditText) profile.findViewById(R.id.editEmail)).setText("ana.lopez@mail.test");
         profile.findViewById(R.id.buttonUpdate).performClick();
         waitFor(() -> "Ana Lopez".equals(server.rows("users").get(0).get("name")));
         waitFor(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Ana Lopez", room().DaoUser().getLogin(EMAIL).getName());
+        assertEquals("Ana Lopez", room().DaoUser().getLogin("ana.lopez@mail.test").getName());
+        assertEquals("ana.lopez@mail.test", prefs().getString("email", ""));
     }
 
     @Test

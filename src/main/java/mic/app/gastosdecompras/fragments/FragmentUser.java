@@ -807,6 +807,7 @@ public class FragmentUser extends Fragment {
 
     private void handleUserUpdateResult(boolean responseOk, boolean isError, String response) {
         if (responseOk) {
+            new Functions(context).getSharedPreferences().edit().putString("email", room.DaoUser().get(pk).getEmail()).apply();
             Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();
         } else {
             customDialog.createDialog(
