@@ -363,19 +363,32 @@ public class SyncTest {
                 && c.getCategoryName().equals("Books") && c.getLocalUpdate() == 0)));
     }
 
-    @Test
-    public void subUsersAddEditDisableReachServer() {
-        settings(registeredAndLoggedIn(server), 0);
+    /** The profile's sub-users page, opened from the settings of the main screen. */
+    static Activity subUsersPage(Activity main) {
+        settings(main, 0);
         Activity profile = next(ActivityProfile.class);
         ((ViewPager2) profile.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         assertTrue(until(() -> profile.findViewById(R.id.textNewSubuser) != null));
+        return profile;
+    }
+
+    /** Adds a sub-user with password subpass12, ticking the given permission boxes besides "add". */
+    static void subUserAdded(BackendServer server, Activity profile, String email, int... boxes) {
         AppStart.click(profile, R.id.textNewSubuser);
-        ((EditText) dialog().findViewById(R.id.editTextEmail)).setText("sub@mail.example");
+        ((EditText) dialog().findViewById(R.id.editTextEmail)).setText(email);
         ((EditText) dialog().findViewById(R.id.editPassword)).setText("subpass12");
-        ((CheckBox) dialog().findViewById(R.id.checkBoxUpdate)).setChecked(true);
+        for (int box : boxes) ((CheckBox) dialog().findViewById(box)).setChecked(true);
         dialog().findViewById(R.id.buttonOk).performClick();
-        assertTrue(until(() -> num(row(server.rows("sub_users"), "email", "sub@mail.example"), "column_update") == 1));
-        Object pk = only(server.rows("sub_users")).get("pk_sub_user");
+        assertTrue(until(() -> row(server.rows("sub_users"), "email", email) != null));
+    }
+
+    @Test
+    public void subUsersAddEditDisableReachServer() {
+        Activity profile = subUsersPage(registeredAndLoggedIn(server));
+        subUserAdded(server, profile, "other@mail.example");
+        subUserAdded(server, profile, "sub@mail.example", R.id.checkBoxUpdate);
+        assertEquals(1, num(row(server.rows("sub_users"), "email", "sub@mail.example"), "column_update"), 0);
+        Object pk = row(server.rows("sub_users"), "email", "sub@mail.example").get("pk_sub_user");
 
         ListView list = profile.findViewById(R.id.listViewSubusers);
         clickItem(list, position(list, "sub@mail.example"));
@@ -384,11 +397,25 @@ public class SyncTest {
         ((CheckBox) dialog().findViewById(R.id.checkBoxDelete)).setChecked(true);
         dialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(until(() -> num(row(server.rows("sub_users"), "email", "helper@mail.example"), "column_delete") == 1));
-        assertEquals(pk, only(server.rows("sub_users")).get("pk_sub_user"));
+        assertEquals(pk, row(server.rows("sub_users"), "email", "helper@mail.example").get("pk_sub_user"));
+
+        // the other's dialog sends the permissions it shows, and refuses the helper's e-mail
+        clickItem(list, position(list, "other@mail.example"));
+        clickItem(dialog().findViewById(R.id.listMenu), 0);
+        Dialog edit = dialog();
+        edit.findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> !edit.isShowing()));
+        Map<String, Object> other = row(server.rows("sub_users"), "email", "other@mail.example");
+        assertEquals(List.of(1.0, 0.0, 0.0), List.of(num(other, "column_add"), num(other, "column_update"), num(other, "column_delete")));
+        clickItem(list, position(list, "other@mail.example"));
+        clickItem(dialog().findViewById(R.id.listMenu), 0);
+        ((EditText) dialog().findViewById(R.id.editTextEmail)).setText("helper@mail.example");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains(edit.getContext().getString(R.string.email_used)));
 
         clickItem(list, position(list, "helper@mail.example"));
         clickItem(dialog().findViewById(R.id.listMenu), 1);
         dialog().findViewById(R.id.buttonOk).performClick();
-        assertTrue(until(() -> num(only(server.rows("sub_users")), "deleted") == 1));
+        assertTrue(until(() -> num(row(server.rows("sub_users"), "pk_sub_user", pk), "deleted") == 1));
     }
 }

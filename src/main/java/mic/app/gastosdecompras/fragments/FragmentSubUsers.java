@@ -237,10 +237,8 @@ public class FragmentSubUsers extends Fragment {
         editPassword.setVisibility(View.GONE);
         textEmail.setVisibility(View.GONE);
 
-        // The listeners are attached before setChecked below, so loading the stored permissions
-        // copies them into c_add, c_update and c_delete. setChecked only fires a callback when the
-        // state actually changes. A box that stays at its initial state leaves its field as it
-        // was.
+        // setChecked only fires a callback when the state actually changes, so c_add, c_update and
+        // c_delete are set from the stored permissions below; the listeners then follow the boxes.
         checkBoxAdd.setOnCheckedChangeListener(this::updateAddColumn);
 
         checkBoxUpdate.setOnCheckedChangeListener(this::updateUpdateColumn);
@@ -259,6 +257,9 @@ public class FragmentSubUsers extends Fragment {
             int columnDelete = subUserEntity.getColumnDelete();
 
             editEmail.setText(email);
+            c_add = columnAdd;
+            c_update = columnUpdate;
+            c_delete = columnDelete;
             checkBoxAdd.setChecked(columnAdd == 1);
             checkBoxUpdate.setChecked(columnUpdate == 1);
             checkBoxDelete.setChecked(columnDelete == 1);
@@ -463,9 +464,9 @@ public class FragmentSubUsers extends Fragment {
     }
 
     /**
-     * This validation has side effects: it stores the matched row's key in pk and its deleted
-     * state in deletedBoolean. saveUpdate reads both fields, so it must run this method first.
-     * When no sub user has this email, both fields keep their earlier values. The length warning
+     * This validation has a side effect: it stores the matched row's deleted state in
+     * deletedBoolean, which saveUpdate reads. pk must hold the edited row's key. When no sub user
+     * has this email, deletedBoolean keeps its earlier value. The length warning
      * over 150 characters only shows a dialog; it does not return false.
      */
     private boolean validationUpdate(String email) {
@@ -479,7 +480,6 @@ public class FragmentSubUsers extends Fragment {
 
         if (subUserEntity != null) {
             int deleted = subUserEntity.getDeleted();
-            pk = subUserEntity.getPkSubUser();
             deletedBoolean = deleted == 1;
 
             // The email is rejected only if another sub user (key other than pk) holds it, or if a
@@ -757,7 +757,7 @@ public class FragmentSubUsers extends Fragment {
     }
 
     /**
-     * pk starts as the edited row's key; validation may replace it and fills deletedBoolean.
+     * pk is the edited row's key; validation fills deletedBoolean.
      * Without a local row for pk, nothing is sent and the dialog stays open.
      */
     private void saveUpdate(ModelSubuser subuser, int position, Dialog dialog, String email) {
