@@ -43,6 +43,7 @@ import mic.app.gastosdecompras.activities.ActivityEditCategories;
 import mic.app.gastosdecompras.activities.ActivityProfile;
 import mic.app.gastosdecompras.activities.ActivityRegisterUser;
 import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.utils.Utilities;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -417,5 +418,34 @@ public class SyncTest {
         clickItem(dialog().findViewById(R.id.listMenu), 1);
         dialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(until(() -> num(row(server.rows("sub_users"), "pk_sub_user", pk), "deleted") == 1));
+    }
+
+    @Test
+    public void subUserLogsInAfterOwnerLoggedOutKeepingData() {
+        Activity main = registeredAndLoggedIn(server);
+        subUserAdded(server, subUsersPage(main), "sub@mail.example", R.id.checkBoxDelete);
+        back(main);
+        AppStart.addRecord(main, R.id.buttonAddExpense, "7");
+        assertTrue(until(() -> server.rows("movements").size() == 1));
+        main.findViewById(R.id.imageButtonLogin).performClick();
+        dialog().findViewById(R.id.buttonOk).performClick();
+        dialog().findViewById(R.id.buttonOk).performClick();
+
+        Activity login = AppStart.click(main, R.id.imageButtonLogin);
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText("sub@mail.example");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("subpass12");
+        login.findViewById(R.id.buttonLogin).performClick();
+        assertTrue(until(login::isFinishing));
+        Room room = Room.Companion.database(login);
+        int subscription = new Utilities(login).getFkSubscription();
+        assertFalse(room.DaoCategory().getBySubscription(subscription).isEmpty());
+        assertFalse(room.DaoProject().getList(subscription, subscription).isEmpty());
+
+        // the list opens, and the sub-user's delete right lets it delete the record
+        Activity home = AppStart.click(AppStart.launch(), R.id.buttonList);
+        clickItem(home.findViewById(R.id.listRecords), 0);
+        clickItem(dialog().findViewById(R.id.listMenu), 1);
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue(until(() -> server.rows("movements").isEmpty()));
     }
 }

@@ -575,9 +575,7 @@ public class FragmentListRecords extends Fragment {
 
 			if (subUser != null) {
 				canUpdate = subUser.getColumnUpdate() == 1;
-				// The delete right is read from the sub-user's deleted column, where 1 grants
-				// delete.
-				canDelete = subUser.getDeleted() == 1;
+				canDelete = subUser.getColumnDelete() == 1;
 			}
 		}
 	}

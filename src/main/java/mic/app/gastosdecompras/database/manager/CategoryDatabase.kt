@@ -142,8 +142,8 @@ class CategoryDatabase(
 			//actualiza la categoria si ya existe
 			if (existing != null) {
 
-				// Same serverDate means the server copy is unchanged, so the row is skipped.
-				if (existing.serverDate.equals(entity.serverDate)) {
+				// Same serverDate and subscription mean the server copy is unchanged, so the row is skipped.
+				if (existing.serverDate.equals(entity.serverDate) && existing.fkSubscription == entity.fkSubscription) {
 					continue
 				}
 

@@ -115,7 +115,7 @@ class ProjectDatabase(val context : Context) : Services() {
 
                 if (localProject == null) {
                     projectsInsert.add(project)
-                } else if (localProject.serverDate != project.serverDate) {
+                } else if (localProject.serverDate != project.serverDate || localProject.fkSubscription != project.fkSubscription) {
 
                     // Same key but a different name: the old row is kept as a new row (key 0)
                     // before the server row replaces the key.
