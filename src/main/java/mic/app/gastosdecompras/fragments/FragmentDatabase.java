@@ -307,10 +307,10 @@ public class FragmentDatabase extends Fragment {
     private void sendMailByServer() {
         Log.i(TAG, "sendMailByServer()");
         // Mails the JSON export that the Drive and Dropbox backups send, written under BACKUP_NAME
-        // in the backups folder as for drive(0).
+        // in the backups folder as for drive(0); when it could not be written, says so instead.
         File fileTemp = new File(new FileManager(context).getFolderBackups(), BACKUP_NAME);
         new JsonDatabase(context).getJsonDatabase(BACKUP_NAME, Constants.Companion.getGMAIL(), (result, path) -> { });
-        if (fileTemp != null) {
+        if (fileTemp.exists()) {
             Log.i(TAG, "fileTemp.getAbsolutePath(): " + fileTemp.getAbsolutePath());
             Intent intent = new Intent(context, ServerApi.class);
             // Action 5 asks the ServerApi activity to mail the file at server_file_path.
