@@ -103,8 +103,12 @@ public final class AppStart {
         follow(main);
     }
 
-    /** Closes and forgets the app's Room singleton, which would otherwise outlive the test (call it in @After). */
+    /**
+     * Closes and forgets the app's Room singleton, which would otherwise outlive the test (call it in @After); cancels
+     * the app's queued server requests first, whose late answers would otherwise reach the next test's looper.
+     */
     public static void closeRoom() {
+        if (AppController.getInstance() != null) AppController.getInstance().cancelPendingRequests(AppController.TAG);
         try {
             java.lang.reflect.Field field = mic.app.gastosdecompras.database.Room.class.getDeclaredField("INSTANCE");
             field.setAccessible(true);

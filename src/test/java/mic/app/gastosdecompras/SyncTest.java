@@ -157,12 +157,20 @@ public class SyncTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The position of the row that shows that text. */
+    /** The position of the row that shows that text, once the list shows it (the app fills it when the server answers). */
     static int position(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
-        }
-        throw new AssertionError(text + " not listed");
+        int[] found = {-1};
+        until(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (found[0] < 0) throw new AssertionError(text + " not listed");
+        return found[0];
     }
 
     static List<String> texts(View view) {
