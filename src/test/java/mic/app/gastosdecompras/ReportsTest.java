@@ -114,9 +114,21 @@ public class ReportsTest {
         EntityMovement saved = room(main).DaoMovement().get(first.getPkMovement());
         assertEquals(70.0, saved.getAmount(), 0);
         assertEquals("Food", room(main).DaoCategory().get(saved.getFkCategory()).getCategoryName());
+        assertEquals(1, records.getCount());
+        assertEquals("60.0", ((TextView) detail.findViewById(R.id.textTotal)).getText().toString());
+
+        // a tap on the row left opens that row's record
+        int other = ((EntityMovement) records.getItemAtPosition(0)).getPkMovement();
+        pick(records, 0);
+        pickInDialog(R.id.listMenu, 0);
+        ((EditText) dialog().findViewById(R.id.editAmount)).setText("65");
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertEquals(65.0, room(main).DaoMovement().get(other).getAmount(), 0);
+        assertEquals(70.0, room(main).DaoMovement().get(first.getPkMovement()).getAmount(), 0);
+        assertEquals("65.0", ((TextView) detail.findViewById(R.id.textTotal)).getText().toString());
         detail.findViewById(R.id.buttonOk).performClick();
         assertEquals(2, rows(main).getCount());
-        assertEquals("$ 130.00", text(main, R.id.textBalance));
+        assertEquals("$ 135.00", text(main, R.id.textBalance));
     }
 
     @Test

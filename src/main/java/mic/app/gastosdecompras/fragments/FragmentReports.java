@@ -608,6 +608,8 @@ public class FragmentReports extends Fragment {
         double result = functions.strToDouble(amount);
 
         if (validations(result, fkCategory, detail)) {
+            // The record's category before the edit is the open detail's category.
+            int detailCategory = m.getFkCategory();
             m.setAmount(result);
             m.setDetail(detail);
             m.setDate(date);
@@ -615,14 +617,10 @@ public class FragmentReports extends Fragment {
             m.setFkCategory(fkCategory);
             room.DaoMovement().update(m);
 
-            // modificar el registro en la posicion
-            // esto solo cambia los datos en memoria para mostrar en la vista,
-            // sin afectar los datos guardados en la base de datos
-            adapterList.getList().set(position, m);
-            adapterList.notifyDataSetChanged();
-            listViewDetail.setAdapter(adapterList);
+            // reload the report and the open detail from Room, as after a delete
             setListAdapter();
-            updateAdapterDialog(fkCategory);
+            updateAdapterDialog(detailCategory);
+            listViewDetail.setAdapter(adapterList);
 
             dialog.dismiss();
             customDialog.showMessageSaved();
