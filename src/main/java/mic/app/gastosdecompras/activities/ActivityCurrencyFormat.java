@@ -153,8 +153,8 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         customDialog = new CustomDialog(this);
         preferences = new Functions(this).getSharedPreferences();
         room = Room.Companion.database(this);
-        // currency stays null when no user row exists, and setListAdapter and setCurrency then
-        // throw because they dereference it.
+        // currency stays null when no user row exists; the list then has no entry checked and
+        // picking a currency does nothing.
         if (utilities.isOwner()) {
             preference = room.DaoPreference().getUser(utilities.idLogin());
             EntityUser user = room.DaoUser().get(utilities.idLogin());
@@ -239,7 +239,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         for (EntityCurrency item : currencies) {
             // Exactly one entry is checked, the one whose key matches the user's current currency.
             list.add(new ModelCurrencies(item.getPkCurrency(), item.getIsoCode(), item.getSymbol(),
-                    item.getPkCurrency() == this.currency.getPkCurrency()));
+                    this.currency != null && item.getPkCurrency() == this.currency.getPkCurrency()));
         }
         adapter = new AdapterCurrencyFormat(this, list);
         listView.setAdapter(adapter);
@@ -325,7 +325,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         // Get new currency to select
         ModelCurrencies model1 = list.get(position);
         // Choosing the currency already in use does nothing: no save and no redraw.
-        boolean flag = model1.getPk() != currency.getPkCurrency();
+        boolean flag = currency != null && model1.getPk() != currency.getPkCurrency();
         if (flag) {
             // Get old currency to deselect
             ModelCurrencies model2 = null;
@@ -485,7 +485,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
             public void run() {
                 int i = 0;
                 for (ModelCurrencies model : list) {
-                    if (currency.getPkCurrency() == model.getPk()) {
+                    if (currency != null && currency.getPkCurrency() == model.getPk()) {
                         listView.smoothScrollToPosition(i);
                     }
                     i++;
