@@ -76,8 +76,11 @@ public class ActivityDatabase extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only the first result is read; an empty grantResults array, as when the request is
-        // cancelled, would throw an ArrayIndexOutOfBoundsException.
+        // cancelled, is ignored.
         if (requestCode == REQUEST_WRITE_PERMISSION) {
+            if (grantResults.length == 0) {
+                return;
+            }
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // Permission has been denied: show a dialog explaining why it is needed
                 CustomDialog customDialog = new CustomDialog(this);
