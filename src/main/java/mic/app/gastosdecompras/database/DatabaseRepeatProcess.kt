@@ -69,6 +69,8 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
                                 getSelectedProjectPk()
                                 listener.finished(success, isError, message)
                             }
+                        } else {
+                            listener.finished(false, false, context.getString(R.string.user_not_found))
                         }
                     } else {
                         Log.i(TAG, "ELSE LOGIN")
@@ -224,7 +226,7 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
         } else {
             val categories = room.DaoCategory().getByNameList(utilities.getFkSubscription(), name, sign)
             if (categories.isNotEmpty()) {
-                if (deleteCategoryPk.size > 1) {
+                if (categories.size > 1) {
                     // A server date of a single space marks a row never synced with the server.
                     val newCategories = categories.filter { it.serverDate == " " }
                     if (newCategories.isNotEmpty()) {
@@ -233,7 +235,7 @@ class DatabaseRepeatProcess(val context: Context) : Services() {
                         val oldCategories = categories.filter { it.serverDate != " " }
                         if (oldCategories.isNotEmpty()) {
                             val oldCategory = oldCategories[0]
-                            room.DaoMovement().updateByCategory(newCategory.pkCategory, oldCategory.pkCategory)
+                            room.DaoMovement().updateByCategory(oldCategory.pkCategory, newCategory.pkCategory)
                         }
                     }
                 }
