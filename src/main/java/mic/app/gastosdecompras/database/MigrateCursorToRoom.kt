@@ -70,6 +70,7 @@ class MigrateCursorToRoom(val context: Context, var listener: Services.OnFinishe
         val list = room.DaoCurrency().getAllLimit()
         if (list.isNotEmpty()) {
             listener.onFinish(true)
+            return
         }
         if (cursor.count > 0) {
             val list1 = ArrayList<EntityCurrency>()
@@ -164,10 +165,9 @@ class MigrateCursorToRoom(val context: Context, var listener: Services.OnFinishe
         Log.i(TAG, "migrateMovement: x")
         cursor = database.getCursor("SELECT * FROM movements")
 
-        val all = room.DaoMovement().getAll()
-        // Movements are copied only while Room holds none; once any movement exists, this whole
-        // step is skipped on later runs.
-        if (cursor.count > 0 && all.isEmpty()) {
+        // Movements already in Room are updated and the rest inserted, so a later run completes
+        // a partial copy.
+        if (cursor.count > 0) {
             Log.i(TAG, "cursor.count > 0 && list.isEmpty(): ")
             while (cursor.moveToNext()) {
                 val entityMovement = EntityMovement(cursor)
