@@ -58,13 +58,13 @@ interface DaoMovement {
     fun getList(fkProject: Int): List<EntityMovement>
 
     /**
-     * Sums every movement of the project with this sign, including rows flagged local_delete=1.
+     * Sums every movement of the project with this sign, excluding rows flagged local_delete=1.
      * getList(fkProject) leaves those rows out.
      */
-    @Query("SELECT SUM(amount) FROM movements WHERE fk_project=:fkProject AND sign=:sign")
+    @Query("SELECT SUM(amount) FROM movements WHERE fk_project=:fkProject AND sign=:sign AND local_delete=0")
     fun getSum(fkProject: Int, sign: String): Double
 
-    @Query("SELECT * FROM movements WHERE fk_project=:fkProject AND sign=:sign")
+    @Query("SELECT * FROM movements WHERE fk_project=:fkProject AND sign=:sign AND local_delete=0")
     fun getList(fkProject: Int, sign: String): List<EntityMovement>
 
     @Query("SELECT * FROM movements WHERE fk_project=:fkProject")

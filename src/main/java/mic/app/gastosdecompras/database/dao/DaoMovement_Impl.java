@@ -1297,7 +1297,7 @@ public final class DaoMovement_Impl implements DaoMovement {
   public double getSum(final int projectId, final String sign) {
     // With no matching rows, SUM returns NULL in its single row. The Android cursor's getDouble
     // then yields 0.0, so "no rows" and "rows summing to 0" look the same to callers.
-    final String _sql = "SELECT SUM(amount) FROM movements WHERE fk_project = ? AND sign = ?";
+    final String _sql = "SELECT SUM(amount) FROM movements WHERE fk_project = ? AND sign = ? AND local_delete = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, projectId);
@@ -1460,9 +1460,9 @@ public final class DaoMovement_Impl implements DaoMovement {
 
   @Override
   public List<EntityMovement> getList(final int projectId, final String sign) {
-    // This variant does not exclude rows flagged local_delete = 1, unlike getList(int). A null
+    // Like getList(int), this variant leaves out rows flagged local_delete = 1. A null
     // sign returns an empty list, since `sign = NULL` is never true.
-    final String _sql = "SELECT * FROM movements WHERE fk_project = ? AND sign = ?";
+    final String _sql = "SELECT * FROM movements WHERE fk_project = ? AND sign = ? AND local_delete = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, projectId);
