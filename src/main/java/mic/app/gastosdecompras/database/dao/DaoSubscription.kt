@@ -35,7 +35,7 @@ interface DaoSubscription
     @Query("SELECT * FROM subscriptions WHERE pk_subscription = :pk_subscription")
     fun get(pk_subscription: Int): EntitySubscription?
 
-    @Query("SELECT * FROM subscriptions WHERE fk_user = :fk_user OR pk_subscription = :pkSubscription")
+    @Query("SELECT * FROM subscriptions WHERE fk_user = :fk_user AND pk_subscription = :pkSubscription")
     fun get(pkSubscription: Int, fk_user: Int): EntitySubscription?
 
     @Query("SELECT * FROM subscriptions")

@@ -457,10 +457,8 @@ public final class DaoSubscription_Impl implements DaoSubscription {
 
   @Override
   public EntitySubscription get(int pkSubscription, int fkUser) {
-    // The OR means a row that matches either the user or the primary key qualifies. With several
-    // matches, only the first row the cursor returns is used, and the query sets no order, so
-    // which matching row comes back is not fixed.
-    final String _sql = "SELECT * FROM subscriptions WHERE fk_user = ? OR pk_subscription = ?";
+    // Only the row with this primary key and this user qualifies.
+    final String _sql = "SELECT * FROM subscriptions WHERE fk_user = ? AND pk_subscription = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // Placeholders are bound in SQL text order, so fkUser goes to index 1 and pkSubscription to
     // index 2, even though the parameters are declared the other way round. Swapping these indexes
