@@ -106,8 +106,12 @@ class EntityDevice : Services {
         name = Room.getString(cursor, "name")
         model = Room.getString(cursor, "model")
         phoneVersion = Room.getString(cursor, "phone_version")
-        fkUser = Room.getInt(cursor, "fk_user")
-        fkSubUser = Room.getInt(cursor, "fk_sub_user")
+        Room.getInt(cursor, "fk_user").let {
+            if (it != 0) this.fkUser = it
+        }
+        Room.getInt(cursor, "fk_sub_user").let {
+            if (it != 0) this.fkSubUser = it
+        }
         appVersion = Room.getString(cursor, "app_version")
         sessionFinish = Room.getString(cursor, "session_finish")
     }
