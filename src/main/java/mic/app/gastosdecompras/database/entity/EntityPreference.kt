@@ -77,14 +77,14 @@ class EntityPreference() : Services() {
 
     constructor(cursor: Cursor) : this() {
         pkPreference = Room.getInt(cursor, "pk_preference")
-        fkUser = Room.getInt(cursor, "fk_user")
         val subUser = Room.getInt(cursor, "fk_sub_user")
-        // A 0 from the cursor is taken as "no sub user". The field stays null so the sub_users
-        // foreign key is not checked against a row with key 0.
-        if (subUser != 0) fkSubUser = subUser
+        // A 0 from the cursor is taken as "no sub user". As in the JSON constructor, only one key
+        // is set: a sub user's row keeps fkUser null, and an owner's row keeps fk_user (0 is the
+        // local user) with fkSubUser null, so the sub_users foreign key is not checked.
+        if (subUser != 0) fkSubUser = subUser else fkUser = Room.getInt(cursor, "fk_user")
         symbolSide = Room.getInt(cursor, "symbol_side")
-        showSymbol = Room.getInt(cursor, "symbol")
-        showIsoCode = Room.getInt(cursor, "iso_code")
+        showSymbol = Room.getInt(cursor, "show_symbol")
+        showIsoCode = Room.getInt(cursor, "show_iso_code")
         decimalFormat = Room.getInt(cursor, "decimal_format")
         decimalNumber = Room.getInt(cursor, "decimal_number")
         dateFormat = Room.getInt(cursor, "date_format")
