@@ -58,7 +58,11 @@ public class ActivityDropboxLogin extends AppCompatActivity {
 
         // Leaves the app for the Dropbox sign-in; the result is read in onResume when the user
         // comes back.
-        Auth.startOAuth2Authentication(ActivityDropboxLogin.this, "YOUR_DROPBOX_APP_KEY");
+        if (savedInstanceState == null) {
+            Auth.startOAuth2Authentication(ActivityDropboxLogin.this, "YOUR_DROPBOX_APP_KEY");
+        } else {
+            isFirstOpen = false;
+        }
     }
 
     //--------------------------------------------------------------------------------------------------------------------------
