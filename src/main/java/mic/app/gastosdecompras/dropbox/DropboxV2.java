@@ -81,6 +81,7 @@ public class DropboxV2 {
     private DbxClientV2 client;
 
     private String message;
+    private String email;
 
     private TextView textMessage;
     private ProgressBar progressAction;
@@ -110,12 +111,13 @@ public class DropboxV2 {
         // eight newest (index 8 and up) are deleted from the remote folder.
         sortListFiles();
 
-        for (int i = 0; i < listFiles.size(); i++) {
+        for (int i = listFiles.size() - 1; i >= 0; i--) {
             ModelFileBackup modelFile = listFiles.get(i);
             // Only entries typed as automatic are removed; user and other backups are kept at any
             // position.
             if ((i > 7) && modelFile.getFileFormat().equals(functions.getstr(R.string.automatic))) {
                 deleteFile(modelFile.getFileName());
+                listFiles.remove(i);
             }
         }
     }
@@ -231,6 +233,7 @@ public class DropboxV2 {
         if (existAppFolder(result)) {
             result = client.files().listFolder(folderDropbox);
             setListFiles(result);
+            email = getEmail();
 
             if (listFiles.isEmpty()) {
                 message = functions.getstr(R.string.message_dropbox_05);
@@ -415,8 +418,8 @@ public class DropboxV2 {
     private void showDialogBackups() {
         logMessage("showDialogBackups()");
 
-        // getEmail makes a network call here, on the calling thread.
-        DialogBackups dialog = DialogBackups.newInstance(context, getEmail(), listFiles, new androidx.constraintlayout.core.state.a_2(this, 14));
+        // The account e-mail was looked up by getBackups on the background thread.
+        DialogBackups dialog = DialogBackups.newInstance(context, email, listFiles, new androidx.constraintlayout.core.state.a_2(this, 14));
         dialog.setType(R.string.dropbox, 2);
         dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "");
     }
@@ -443,7 +446,12 @@ public class DropboxV2 {
 
         imageLogo.setImageResource(R.drawable.dropbox);
         textTitle.setText(R.string.dropbox);
-        textAccount.setText(getEmail());
+        ExecutorService emailExecutor = Executors.newSingleThreadExecutor();
+        emailExecutor.execute(() -> {
+            String email = getEmail();
+            new Handler(Looper.getMainLooper()).post(() -> textAccount.setText(email));
+        });
+        emailExecutor.shutdown();
         textMessage.setText(getMessageConnection());
         buttonClose.setVisibility(View.GONE);
 
@@ -460,8 +468,7 @@ public class DropboxV2 {
 
     //--------------------------------------------------------------------------------------------------------------------------
     private void start() {
-        // Allows every operation on the calling thread; the account lookups in
-        // showDialogConnection and showDialogBackups make network calls on that thread.
+        // Allows every operation on the calling thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
