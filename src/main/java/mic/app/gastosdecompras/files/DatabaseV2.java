@@ -1188,7 +1188,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         Cursor cursor = getCursor(select);
         if (cursor.moveToFirst()) {
             if (getInteger(cursor, "fk_subscription") == 0) {
-                updateColumnInteger("categories", "pk_category", getMax("categories", "pk_category"), "pk_category = '" + pk_category + "'");
+                updateColumnInteger("categories", "pk_category", getMaxPk("categories", "pk_category"), "pk_category = '" + pk_category + "'");
                 insertValues("categories", contentValues);
             }
         } else {
@@ -1228,7 +1228,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
             select = "SELECT * FROM categories WHERE pk_category = " + pk_server + " AND fk_subscription = 0";
             cursor = getCursor(select);
             if (cursor.moveToFirst()) {
-                String sql = "UPDATE categories SET pk_category = " + getMax("categories", "pk_category") + " WHERE pk_category = " + pk_server + " AND fk_subscription = 0";
+                String sql = "UPDATE categories SET pk_category = " + getMaxPk("categories", "pk_category") + " WHERE pk_category = " + pk_server + " AND fk_subscription = 0";
                 db.execSQL(sql);
             }
             updateValues("categories", contentValues, "pk_category = " + pk_server);
@@ -1250,20 +1250,20 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         String str = "SELECT * FROM projects WHERE pk_project = '" + pk_project + "'";
         Cursor cursor = getCursor(str);
         if (cursor.moveToFirst()) {
-            if (cursor.getCount() == 0)
-                updateColumnInteger("projects", "pk_project", getMax("projects", "pk_project"), "pk_project = '" + pk_project + "'");
+            if (!project_name.equals(getString(cursor, "project_name")))
+                updateColumnInteger("projects", "pk_project", getMaxPk("projects", "pk_project"), "pk_project = '" + pk_project + "'");
         } else {
             str = "SELECT * FROM projects WHERE pk_project = " + pk_project + " AND fk_subscription != " + getFkSubscription();
             cursor = getCursor(str);
             if (cursor.moveToFirst())
-                updateColumnInteger("projects", "pk_project", getMax("projects", "pk_project"), "pk_project = '" + pk_project + "'");
+                updateColumnInteger("projects", "pk_project", getMaxPk("projects", "pk_project"), "pk_project = '" + pk_project + "'");
 
             str = "UPDATE projects SET pk_project = " + pk_project + ", server_date = ? WHERE project_name = ? AND fk_subscription = " + getFkSubscription();
             db.execSQL(str, new Object[]{server_date, project_name});
         }
         str = "SELECT * FROM projects WHERE pk_project = " + pk_project;
         cursor = getCursor(str);
-        if (cursor.moveToFirst() && cursor.getCount() == 0) {
+        if (!cursor.moveToFirst()) {
             str = "UPDATE projects SET pk_project = " + pk_project + ", server_date = ? WHERE project_name = ?";
             db.execSQL(str, new Object[]{server_date, project_name});
         }
@@ -1275,10 +1275,10 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         String where = "SELECT * FROM sub_users WHERE pk_sub_user = '" + pk_sub_user + "'";
         Cursor cursor = getCursor(where);
         if (cursor.moveToFirst()) {
-            int max = getMax("sub_users", "pk_sub_user");
+            int max = getMaxPk("sub_users", "pk_sub_user");
             updateColumnInteger("sub_users", "pk_sub_user", max, "pk_sub_user = '" + pk_sub_user + "'");
         } else {
-            where = "SELECT * FROM preferences p, sub_users s WHERE email = ? AND p.fk_sub_user = 's.pk_sub_user'";
+            where = "SELECT * FROM preferences p, sub_users s WHERE email = ? AND p.fk_sub_user = s.pk_sub_user";
             cursor = getCursor(where, email);
             if (cursor.moveToFirst()) {
                 Utilities utilities = new Utilities(context);
@@ -1366,7 +1366,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         String str = "SELECT * FROM movements WHERE pk_movement = " + pk_new_movement;
         Cursor cursor = getCursor(str);
         if (cursor.moveToFirst()) {
-            if (cursor.getCount() == 0) {
+            if (!date_idx.equals(getString(cursor, "date_idx"))) {
                 cursor.close();
                 str = "SELECT MAX(pk_movement)" + " FROM movements";
                 cursor = getCursor(str);
@@ -1487,7 +1487,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
             select = "SELECT * FROM projects WHERE pk_project = " + pk_server + " AND fk_subscription = 0";
             cursor = getCursor(select);
             if (cursor.moveToFirst()) {
-                String sql = "UPDATE projects SET pk_project =" + getMax("projects", "pk_project")
+                String sql = "UPDATE projects SET pk_project =" + getMaxPk("projects", "pk_project")
                         + " WHERE pk_project = " + pk_server + " AND fk_subscription = 0";
                 db.execSQL(sql);
             }
@@ -1750,7 +1750,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         Cursor cursor = getCursor(select);
         if (cursor.moveToFirst()) {
             if (getInteger(cursor, "fk_user") == 0) {
-                String str = "UPDATE preferences SET pk_preference = " + getMax("preferences", "pk_preference") + " WHERE pk_preference = " + pk_preference;
+                String str = "UPDATE preferences SET pk_preference = " + getMaxPk("preferences", "pk_preference") + " WHERE pk_preference = " + pk_preference;
                 db.execSQL(str);
                 insertValues("preferences", contentValues);
             } else {
@@ -1928,7 +1928,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         Cursor cursor = getCursor(select);
         if (cursor.moveToFirst()) {
             if (getInteger(cursor, "fk_subscription") == 0) {
-                updateColumnInteger("projects", "pk_project", getMax("projects", "pk_project"), "pk_project = " + pk);
+                updateColumnInteger("projects", "pk_project", getMaxPk("projects", "pk_project"), "pk_project = " + pk);
                 insertValues("projects", contentValues);
             } else {
                 updateValues("projects", contentValues, "pk_project = " + "'" + pk + "'" + " AND server_date != ?", sq);
@@ -2029,7 +2029,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
             Cursor cursor = getCursor("SELECT * from movements WHERE pk_movement = " + pk_movement);
             if (cursor.moveToFirst()) {
                 if (getInteger(cursor, "fk_user") == 0) {
-                    updateColumnInteger("movements", "pk_movement", getMax("movements", "pk_movement"), "pk_movement = " + pk_movement);
+                    updateColumnInteger("movements", "pk_movement", getMaxPk("movements", "pk_movement"), "pk_movement = " + pk_movement);
                     insertValues("movements", contentValues);
                 } else {
                     updateValues("movements", contentValues, "pk_movement = '" + pk_movement + "' AND server_date != ?", server_date);
@@ -2120,7 +2120,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         Cursor cursor = getCursor(select);
         if (cursor.moveToFirst()) {
             if (getInteger(cursor, "fk_user") == 0) {
-                String str = "UPDATE preferences SET pk_preference = " + getMax("preferences", "pk_preference") + " WHERE fk_user = " + pk_user;
+                String str = "UPDATE preferences SET pk_preference = " + getMaxPk("preferences", "pk_preference") + " WHERE fk_user = " + pk_user;
                 db.execSQL(str);
                 insertValues("preferences", contentValues);
             } else {
