@@ -137,7 +137,7 @@ public class FileShare {
             for (int i = 0; i < listCSV.size(); i++) {
                 String[] array = listCSV.get(i);
                 for (String value : array) {
-                    value = "\"" + value + "\"";
+                    value = "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
                     outputStreamWriter.append(value).append(',');
                 }
                 outputStreamWriter.append("\r\n");
