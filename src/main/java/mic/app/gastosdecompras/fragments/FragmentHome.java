@@ -124,7 +124,7 @@ public class FragmentHome extends Fragment {
      */
     private Integer pk;
     /**
-     * Stays true for owners. It is recalculated only when the sub user row is found.
+     * Always true for owners. For sub users it is recalculated only when the sub user row is found.
      */
     private boolean canAdd = true;
     /**
@@ -155,16 +155,6 @@ public class FragmentHome extends Fragment {
         this.customDialog = new CustomDialog(context);
         this.currency = new Currency(context);
 
-        /* Recover previous active fragment on Desktop mod */
-        if (functions.isTabletLandscape()){
-            // In tablet landscape the last opened section is stored so its row can be highlighted
-            // again. Only ids 1 to 6 have a row; home (0) has none.
-            int last = preferences.getInt("current_fragment", FRAGMENT_HOME);
-            if(last >= FRAGMENT_ADD_INCOME && last <= FRAGMENT_SETTINGS){
-                setActiveLayout(last);
-            }
-        }
-
         this.spinnerProject = v.findViewById(R.id.spinnerProject);
         Button buttonAddExpense = v.findViewById(R.id.buttonAddExpense);
         Button buttonList = v.findViewById(R.id.buttonList);
@@ -180,6 +170,16 @@ public class FragmentHome extends Fragment {
         addLayout(v, R.id.layoutReports);
         addLayout(v, R.id.layoutProjects);
         addLayout(v, R.id.layoutSettings);
+
+        /* Recover previous active fragment on Desktop mod */
+        if (functions.isTabletLandscape()){
+            // In tablet landscape the last opened section is stored so its row can be highlighted
+            // again. Only ids 1 to 6 have a row; home (0) has none.
+            int last = preferences.getInt("current_fragment", FRAGMENT_HOME);
+            if(last >= FRAGMENT_ADD_INCOME && last <= FRAGMENT_SETTINGS){
+                setActiveLayout(last);
+            }
+        }
 
         // This runs before setBalance. updateProjectName only touches the spinner, not the balance
         // views that setBalance creates.
@@ -904,13 +904,15 @@ public class FragmentHome extends Fragment {
     private void setPermissions() {
         Log.i(TAG, "setPermissions()");
 
-        // Owners keep whatever canAdd already holds. A sub user can add records only when
+        // Owners can always add records. A sub user can add records only when
         // columnAdd is 1.
         if (owner == 0) {
             Log.i(TAG, "not owner");
             EntitySubUser entitySubUser = room.DaoSubUser().get(pk);
             if (entitySubUser != null) {
                 canAdd = entitySubUser.getColumnAdd() == 1; }
+        } else {
+            canAdd = true;
         }
     }
 
