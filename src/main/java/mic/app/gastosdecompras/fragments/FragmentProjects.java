@@ -266,9 +266,9 @@ public class FragmentProjects extends Fragment {
 
     public void saveFromDialog(EntityProject item, Dialog dialog) {
         item.setProjectName(editProjectName.getText().toString());
-        // An empty balance field becomes 0; any other text goes straight to Double.parseDouble,
-        // which throws on non-numeric input before save runs its own rounding and validation.
-        item.setInitialBalance(editInitialBalance.getText().toString().length() > 0 ? Double.parseDouble(editInitialBalance.getText().toString()) : 0d);
+        // An empty balance field becomes 0; any other text is converted with the same helper
+        // that save uses before its own rounding and validation.
+        item.setInitialBalance(editInitialBalance.getText().toString().length() > 0 ? functions.strToDouble(editInitialBalance.getText().toString()) : 0d);
         save(item, dialog);
     }
 
