@@ -433,8 +433,8 @@ public class FragmentReports extends Fragment {
                 .count();
         Log.i(TAG, "getTotalDialogDetail: " + count);
 
-        // Throws IndexOutOfBoundsException when listCategoriesModel is empty.
-        Log.i(TAG, "total2: " + listCategoriesModel.get(0).getAmount());
+        // Logs 0 when listCategoriesModel is empty.
+        Log.i(TAG, "total2: " + (listCategoriesModel.isEmpty() ? 0 : listCategoriesModel.get(0).getAmount()));
         double total = listCategoriesModel.stream()
                 .filter(c -> belongsToCategory(fkCategory, c))
                 .mapToDouble(ModelCategory::getAmount)
