@@ -626,14 +626,13 @@ public class FragmentSubUsers extends Fragment {
 
     /**
      * This is a static helper that receives the fragment explicitly. After the upload result it
-     * runs a second sync with finishSync false, so this path does not close the refresh spinner
-     * itself.
+     * runs a second sync with finishSync true, which closes the refresh spinner when it ends.
      */
     public static void onUploadResult(FragmentSubUsers f, boolean synced, boolean showDialog, String message) {
         if (!synced) {
             f.customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
         }
-        f.async(false);
+        f.async(true);
     }
 
     // region Callbacks
