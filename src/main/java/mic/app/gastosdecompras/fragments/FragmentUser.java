@@ -857,8 +857,11 @@ public class FragmentUser extends Fragment {
     }
 
     private void showBackupsList(Boolean responseOk, List<ModelFileBackup> list) {
-        // The dialog is built from the list exactly as received.
-        showDialogBackup(list);
+        // The dialog is built from the list exactly as received, when the request succeeded;
+        // on failure BackupsServer has shown the error.
+        if (Boolean.TRUE.equals(responseOk) && list != null) {
+            showDialogBackup(list);
+        }
 
     }
 
