@@ -392,7 +392,7 @@ public class DriveV3 extends Activity {
     private void cleanBackupFolder() {
         logMessage("cleanBackupFolder()");
         sortListFiles();
-        for (int i = 0; i < listFiles.size(); i++) {
+        for (int i = listFiles.size() - 1; i >= 0; i--) {
             ModelFileBackup modelFileBackup = listFiles.get(i);
             // Only positions 8 and later are candidates, so after the newest-first sort the eight
             // most recent files are always kept. Beyond that, only files whose type resolves to
@@ -402,8 +402,10 @@ public class DriveV3 extends Activity {
                 String format = modelFileBackup.getFileFormat();
                 String automatic = functions.getstr(R.string.automatic);
                 Log.i(TAG, "name: " + modelFileBackup.getFileName() + ", format: " + modelFileBackup.getFileFormat());
-                if (format.equals(automatic))
+                if (format.equals(automatic)) {
                     delete(modelFileBackup.getFileName(), modelFileBackup.getFileId());
+                    listFiles.remove(i);
+                }
             }
         }
     }
