@@ -358,7 +358,7 @@ public class BackupsServer extends Services {
             final String DETAIL = database.getString(CURSOR, "detalle");
             final String IDX = database.getString(CURSOR, "date_idx");
             final String DATE = database.getString(CURSOR, "fecha");
-            final String HOUR = database.getString(CURSOR, "fecha");
+            final String HOUR = database.getString(CURSOR, "hora");
             final String DAY = database.getString(CURSOR, "dia");
             final String WEEK = database.getString(CURSOR, "semana");
             final String FORTNIGHT = database.getString(CURSOR, "quincena");
@@ -821,15 +821,14 @@ public class BackupsServer extends Services {
 
     public static void getListBackupsError(BackupsServer server, OnFinishedList finished, VolleyError error) {
 
-        // On a network error the callback fires only together with the first dialog.
-        // Later network errors from this instance call captureException but never call
-        // finished.
+        // On a network error the dialog is shown only once per instance, but the callback
+        // always receives false.
         if (!server.showDialog) {
             server.dialogError(server.context, "" + error.getMessage());
             server.showDialog = true;
-
-            finished.onFinish(false, null);
         }
+
+        finished.onFinish(false, null);
 
         server.captureException(TAG, error);
     }
