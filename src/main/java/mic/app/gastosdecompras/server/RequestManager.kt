@@ -5,6 +5,7 @@ import android.util.Log
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import kotlin.text.Charsets
@@ -140,8 +141,8 @@ class RequestManager(val context: Context): Services() {
         val urlToUse= "$urlApi$route"
 
 
-        Log.i(TAG, "params: $paramsToSend")
-        Log.i(TAG, "URL: $urlToUse")
+        Log.i(TAG, "params: ${paramsToSend?.length() ?: 0} fields")
+        Log.i(TAG, "URL: ${urlToUse.substringBefore('?')}")
 
         val callbacks = Response.ErrorListener { error -> handleRequestError(onResponseListener, onTimeOutListener, this, onExceptionListener, error) }
         val responseListener = Response.Listener<JSONObject> {
@@ -212,11 +213,12 @@ class RequestManager(val context: Context): Services() {
                 // as JSON.
                 error.networkResponse != null && error.networkResponse.data != null -> {
                     val response = error.networkResponse.data
-                    onResponseListener.onResponse(JSONObject(String(response, Charsets.UTF_8)), false, error.message)
+                    val json = try { JSONObject(String(response, Charsets.UTF_8)) } catch (e: JSONException) { null }
+                    if (json != null) onResponseListener.onResponse(json, false, error.message) else onExceptionListener.onException(error)
                 }
-                // A timeout is detected only by this class name appearing in the error message;
-                // any other error goes to the exception listener below.
-                error.message?.contains("com.android.volley.TimeoutError") == true -> {
+                // A timeout is detected by its error type or by this class name appearing in the
+                // error message; any other error goes to the exception listener below.
+                error is TimeoutError || error.message?.contains("com.android.volley.TimeoutError") == true -> {
                     onTimeOutListener.onTimeOut("com.android.volley.TimeoutError")
                 }
                 else -> {
