@@ -233,9 +233,9 @@ class ParamsSyncChanges(val context: Context) {
         val data = JSONArray()
         val filtered = ArrayList<EntityCategory>()
         categories.forEach{
-            // A serverDate that is not null counts as updated. An empty string is treated as an
-            // insert above but would also pass this check, so the same row can appear in both.
-            if(it.localUpdate == 1 && it.serverDate != null && it.fkSubscription == utilities.fkSubscription){
+            // A serverDate that is neither null nor empty counts as updated. An empty string is
+            // treated as an insert above, so the same row never appears in both.
+            if(it.localUpdate == 1 && !it.serverDate.isNullOrEmpty() && it.fkSubscription == utilities.fkSubscription){
                 filtered.add(it)
             }
         }
@@ -249,7 +249,7 @@ class ParamsSyncChanges(val context: Context) {
         val data = JSONArray()
         val filtered = ArrayList<EntityProject>()
         projects.forEach{
-            if(it.localUpdate == 1 && it.serverDate != null && it.fkSubscription == utilities.fkSubscription){
+            if(it.localUpdate == 1 && !it.serverDate.isNullOrEmpty() && it.fkSubscription == utilities.fkSubscription){
                 filtered.add(it)
             }
         }
@@ -263,7 +263,7 @@ class ParamsSyncChanges(val context: Context) {
         val data = JSONArray()
         val filtered = ArrayList<EntityMovement>()
         movements.forEach{
-            if(it.localUpdate == 1 && it.serverDate != null && it.fkUser == utilities.userPk()){
+            if(it.localUpdate == 1 && !it.serverDate.isNullOrEmpty() && it.fkUser == utilities.userPk()){
                 filtered.add(it)
             }
         }
