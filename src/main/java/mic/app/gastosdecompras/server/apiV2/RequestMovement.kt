@@ -31,10 +31,11 @@ class RequestMovement(val context: Context) : Services() {
      * @param pkMovement pk for delete movement
      */
     fun requestDelete(pkMovement: Int, listener: OnFinishHasError) {
-        // Reports the missing network but does not return, so the delete request is still sent and
-        // the listener can be called twice.
-        if (!network.isOnline)
+        // Reports the missing network and returns without sending the delete request.
+        if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
         val userPk = utilities.userPk()
         val email = utilities.email
         // Unlike the device delete, the login id key here is the literal "id" rather than
@@ -55,9 +56,11 @@ class RequestMovement(val context: Context) : Services() {
      * @param entity contain all data of movement for send on server
      */
     fun requestInsert(entity: EntityMovement, listener: OnFinishHasError) {
-        // As in requestDelete, the offline report does not stop the request that follows.
-        if (!network.isOnline)
+        // As in requestDelete, the offline report stops the request that follows.
+        if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
         Log.i(TAG, "requestInsert: ")
         // json(false) builds the insert payload; requestUpdate uses json(true).
         val table = entity.json(false)
@@ -76,9 +79,10 @@ class RequestMovement(val context: Context) : Services() {
     fun requestUpdate(entity: EntityMovement, listener: OnFinishHasError) {
         // Same flow as requestInsert, but sends the update payload to "movements/update".
         Log.i(TAG, "requestUpdate: ")
-        // Offline is reported without returning, so the update is still attempted.
+        // Offline is reported and the update is not attempted.
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         val table = entity.json(true)
         requestManager.update(table,
