@@ -26,9 +26,10 @@ class RequestPreference(val context: Context) : Services() {
      */
     fun requestUpdate(entity: EntityPreference, listener: OnFinishHasError) {
         Log.i(TAG, "requestUpdate: ")
-        // The offline report does not stop the request from being sent.
+        // The offline report stops the request from being sent.
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         val table = entity.json(true)
         manager.update(table, "preferences/update",
