@@ -29,6 +29,7 @@ class RequestProject(val context: Context) : Services() {
         Log.i(TAG, "requestDelete: ")
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         // Delete sends every identifier in the query string and no body. The project key,
         // subscription, login id, email and user key are read from Utilities when the call is
@@ -47,6 +48,7 @@ class RequestProject(val context: Context) : Services() {
         Log.i(TAG, "requestInsert: ")
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         // Insert serializes with json(false) while update uses json(true). Keep each flag paired
         // with its endpoint.
@@ -59,6 +61,7 @@ class RequestProject(val context: Context) : Services() {
         Log.i(TAG, "requestUpdate: ")
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         // Update goes through requestManager.update with the same callback shape as insert. All
         // three failure paths report finished(false, true, …).
