@@ -44,11 +44,12 @@ class RequestSubUser(val context: Context) : Services(){
 
         if(!network.isOnline()){
             listener.finished(false, true,context.getString(R.string.message_not_network))
+            return
         }
 
         val params = "pk_user=" + utilities.pkUser + "&password=" +
                 encodeParam(password) + "&" + Constants.USER_ID + "=" + utilities.idLogin() + "&" +
-                "email=" + utilities.email
+                "email=" + encodeParam(utilities.email)
 
         val urlChangePassword = "sub-users/changePassword/?$params"
         requestManager.updateByUrl(urlChangePassword,
@@ -62,6 +63,7 @@ class RequestSubUser(val context: Context) : Services(){
 
         if(!network.isOnline()){
             listener.finished(false, true,context.getString(R.string.message_not_network))
+            return
         }
 
         val params = "password=" + encodeParam(password) + "&email=" + encodeParam(email)
@@ -78,6 +80,7 @@ class RequestSubUser(val context: Context) : Services(){
 
         if(!network.isOnline()){
             listener.finished(false, true,context.getString(R.string.message_not_network))
+            return
         }
 
         val params = "pk_sub_user=" + subUser.pkSubUser + "&" +
@@ -96,6 +99,7 @@ class RequestSubUser(val context: Context) : Services(){
 
         if(!network.isOnline()){
             listener.finished(false, true,context.getString(R.string.message_not_network))
+            return
         }
 
         val params = paramsInsert(subUser, preference)
@@ -112,6 +116,7 @@ class RequestSubUser(val context: Context) : Services(){
 
         if(!network.isOnline()){
             listener.finished(false, true,context.getString(R.string.message_not_network))
+            return
         }
 
         val params = subUser.json(true)
