@@ -31,9 +31,10 @@ class RequestSubscription(val context: Context) : Services() {
      * @param listener OnResponse
      */
     fun requestGet(pkSubscription: Int, listener: Services.OnResponse) {
-        // When offline, the listener is first told the network is unavailable.
+        // When offline, the listener is only told the network is unavailable.
         if (!network.isOnline) {
             listener.onResponse(null, false, context.getString(R.string.message_not_network))
+            return
         }
 
         requestManager.get(
@@ -49,6 +50,7 @@ class RequestSubscription(val context: Context) : Services() {
         if (!network.isOnline) {
             val message = context.getString(R.string.message_not_network)
             listener.finished(false, true, message)
+            return
         }
 
         requestManager.insert(
@@ -66,6 +68,7 @@ class RequestSubscription(val context: Context) : Services() {
         if (!network.isOnline) {
             val message = context.getString(R.string.message_not_network)
             listener.finished(false, true, message)
+            return
         }
 
         // Update serializes with json(true) while insert uses json(false), so the two requests
