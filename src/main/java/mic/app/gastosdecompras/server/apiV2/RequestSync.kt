@@ -170,7 +170,7 @@ class RequestSync(val context: Context) : Services() {
                 syncAll(response, listener)
             else {
                 showDialogMessage(getMessage(response), context)
-                listener.finished(isError, true, message)
+                listener.finished(false, true, message)
             }
         }
 
