@@ -76,8 +76,10 @@ class RequestUser(val context: Context) : Services() {
     }
 
     fun requestChangePassword(password: String, listener: OnFinishHasError) {
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val url = "pk_user=${utilities.getPkUser()}&password=${queryValue(password)}&" +
                   "${Constants.USER_ID}=${utilities.getPkUser()}&email=${queryValue(utilities.getEmail())}"
@@ -90,8 +92,10 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestChangePasswordLogin(email: String, password: String, listener: OnFinishHasError) {
         Log.i(TAG, "requestChangePasswordLogin: ")
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val url = "password=${queryValue(password)}&email=${queryValue(email)}"
         requestManager.updateByUrl("users/changePasswordLogin/?$url",
@@ -102,8 +106,10 @@ class RequestUser(val context: Context) : Services() {
     }
 
     fun requestDisable(listener: OnFinishHasError) {
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val params = "pk_user=${utilities.getPkUser()}&email=${queryValue(utilities.getEmail())}&" +
                      "${Constants.USER_ID}=${utilities.idLogin()}"
@@ -121,8 +127,10 @@ class RequestUser(val context: Context) : Services() {
         listener: OnFinishHasError
     ) {
         Log.i(TAG, "requestInsert: ")
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val params = paramsInsert(user, preference, subscription)
         val body = JSONObject()
@@ -139,8 +147,10 @@ class RequestUser(val context: Context) : Services() {
     fun requestLogin(email: String, password: String, service: Int, listener: OnFinishHasError) {
         Log.i(TAG, "requestLogin: ")
 
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
         val json = paramsLogin(email, password, service)
         requestManager.login(
             json,
@@ -151,8 +161,10 @@ class RequestUser(val context: Context) : Services() {
     }
 
     fun requestResetDatabase(listener: OnFinishHasError) {
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val params = "pk_user=${utilities.getPkUser()}"+
                      "&pk_subscription=${utilities.getFkSubscription()}"+
@@ -170,9 +182,11 @@ class RequestUser(val context: Context) : Services() {
         code: String,
         listener: OnFinishHasErrorSendEmailPassword
     ) {
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network),
                 false)
+            return
+        }
 
         val params = getParamsCode(email, code, false)
         requestManager.recoverPassword(
@@ -185,8 +199,10 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestSendPassword(email: String, password: String, listener: OnFinishHasError) {
         Log.i(TAG, "requestSendPassword: ")
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val params = getParamsCode(email, password, true)
         requestManager.recoverPassword(
@@ -199,8 +215,10 @@ class RequestUser(val context: Context) : Services() {
 
     fun requestUpdate(user: EntityUser, listener: OnFinishHasError) {
         Log.i(TAG, "requestUpdate: ")
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val params : JSONObject = user.json(true, false)
         requestManager.update(params, "users/update",
@@ -211,8 +229,10 @@ class RequestUser(val context: Context) : Services() {
     }
 
     fun verifyPassword(password: String, listener: OnFinishHasError) {
-        if (!network.isOnline())
+        if (!network.isOnline()) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
+        }
 
         val param = if (utilities.isOwner()) "pk_user=${utilities.getPkUser()}"
                     else "pk_sub_user=${utilities.getPkSubUser()}"
