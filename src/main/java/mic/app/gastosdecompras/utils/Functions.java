@@ -312,8 +312,8 @@ public class Functions {
     public int getWeekInteger(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        // Takes a 1-based month, unlike getWeekNumber, which passes its month unchanged to the
-        // 0-based Calendar field.
+        // Takes a 1-based month, like getWeekNumber, and converts it for the 0-based Calendar
+        // field.
         calendar.set(year, month - 1, day);
         return calendar.get(Calendar.WEEK_OF_YEAR);
     }
@@ -324,7 +324,7 @@ public class Functions {
         int month = getMonthInteger(date);
         int day = getDayInteger(date);
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.set(year, month, day);
+        calendar.set(year, month - 1, day);
         int week = calendar.get(Calendar.WEEK_OF_YEAR);
         // Year 2017 is shifted back one week.
         return year != 2017 ? week : week - 1;
