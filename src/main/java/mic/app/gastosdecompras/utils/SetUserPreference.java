@@ -19,8 +19,7 @@ public class SetUserPreference {
     //Interfaz utilizada para notificar el fin del proceso
     public interface OnFinished {
         /**
-         * Reports whether defaults were written; it may be called twice, first true and then
-         * false.
+         * Reports whether defaults were written; it is called once, with true or false.
          */
         void onFinish(Boolean isFinished);
     }
@@ -37,9 +36,10 @@ public class SetUserPreference {
             insertDefault();
             setPreferences(context, onFinished);
             dialog.dismiss();
+        } else {
+            // Runs only when the defaults were not written, so listeners see a single result.
+            onFinished.onFinish(false);
         }
-        // Always runs, so after a fresh setup listeners see true and then false.
-        onFinished.onFinish(false);
     }
 
     private void insertDefault() {
