@@ -188,8 +188,8 @@ public class ActivityLogin extends AppCompatActivity{
             int code = preferences.getInt("code", 0);
             String getCode = editMail.getText().toString();
             if (getCode.length()<=0) getCode = "0";
-            int write = Integer.parseInt(getCode);
             try{
+                int write = Integer.parseInt(getCode);
                 if (write==code){
                     preferences.edit().remove("code").apply();
                     showDialogChangePassword(email, isOwner);
