@@ -393,7 +393,7 @@ public class FragmentProjects extends Fragment {
      */
     private void setPermissions() {
         Log.i(TAG, "setPermissions()");
-        // Only sub-users (owner 0) are restricted; owners keep every permission. If no sub-user
+        // Only sub-users (owner 0) are restricted; owners get every permission. If no sub-user
         // row is found, the previous flags stay, which are all true at first.
         if (owner == 0) {
             EntitySubUser subUser = room.DaoSubUser().get(pk);
@@ -402,6 +402,8 @@ public class FragmentProjects extends Fragment {
                 canUpdate = subUser.getColumnUpdate() == 1;
                 canDelete = subUser.getColumnDelete() == 1;
             }
+        } else {
+            canAdd = canUpdate = canDelete = true;
         }
     }
 

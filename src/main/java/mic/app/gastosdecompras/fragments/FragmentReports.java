@@ -537,13 +537,15 @@ public class FragmentReports extends Fragment {
     }
 
     private void setPermissions() {
-        // Only sub-users (owner == 0) have their rights narrowed; owners keep both rights.
+        // Only sub-users (owner == 0) have their rights narrowed; owners get both rights.
         if (owner == 0) {
             EntitySubUser privilege = room.DaoSubUser().get(pk);
             if (privilege != null) {
                 canUpdate = privilege.getColumnUpdate() == 1;
                 canDelete = privilege.getColumnDelete() == 1;
             }
+        } else {
+            canUpdate = canDelete = true;
         }
     }
 
