@@ -23,6 +23,9 @@ import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,10 @@ public class ExportTest {
 
     @Test
     public void recordListExportsToDeviceAsXlsAndCsv() throws Exception {
+        Room room = Room.Companion.database(main);
+        EntityMovement pipe = room.DaoMovement().getAll().get(2);
+        pipe.setDetail("6\" pipe, x");
+        room.DaoMovement().update(pipe);
         AppStart.click(main, R.id.buttonList);
         File xls = share(null);
         assertTrue(xls.getName().endsWith(".xls"));
@@ -92,6 +99,7 @@ public class ExportTest {
         assertEquals(main.getString(R.string.title_list), lines.get(0));
         assertEquals(6, lines.size());
         assertEquals(9, lines.get(3).split(",", -1).length);
+        assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.contains(",\"6\"\" pipe, x\",")));
     }
 
     /** An expense saved at 00:20 ("12:20 am") keeps that hour in the list's XLS. */

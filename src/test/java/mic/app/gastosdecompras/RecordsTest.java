@@ -182,6 +182,12 @@ public class RecordsTest {
         Activity main = AppStart.toHome();
         add(main, R.id.buttonAddIncome, "150");
         add(main, R.id.buttonAddExpense, "40");
+        // An expense a logged-in user deleted offline stays in Room, flagged, until the next sync.
+        add(main, R.id.buttonAddExpense, "30");
+        EntityMovement deleted = room(main).DaoMovement().getAll().get(2);
+        assertEquals(30.0, deleted.getAmount(), 0);
+        deleted.setLocalDeleted(1);
+        room(main).DaoMovement().update(deleted);
         AppStart.click(main, R.id.buttonList);
         ListView list = main.findViewById(R.id.listRecords);
         assertEquals(2, list.getAdapter().getCount());
@@ -199,6 +205,9 @@ public class RecordsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("-", ((EntityMovement) list.getAdapter().getItem(0)).getSign());
         assertEquals("-$ 40.00", text(main, R.id.textTotal));
+
+        AppStart.click(main, R.id.imageGoBack);
+        assertEquals("$ 40.00", text(main, R.id.textExpense));
     }
 
     /** Offline, the edit is kept locally with local_update=1 (to be sent later) after the app's server-error message. */

@@ -1,6 +1,7 @@
 package mic.app.gastosdecompras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import mic.app.gastosdecompras.activities.ActivityCurrencyFormat;
 import mic.app.gastosdecompras.database.DatabaseRepeatProcess;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.dao.DaoProject;
@@ -100,10 +102,18 @@ public class SettingsJobsTest {
         Activity main = AppStart.click(AppStart.toHome(), R.id.buttonProjects);
         ListView list = main.findViewById(R.id.listProjects);
         DaoProject projects = room().DaoProject();
+
+        // A lone decimal point is read as a balance of 0.
+        AppStart.click(main, R.id.textNewProject);
+        Dialog edit = dialog();
+        type(edit, R.id.editProjectName, "Car");
+        type(edit, R.id.editInitialBalance, ".");
+        tap(edit, R.id.buttonOk);
+        assertEquals(0d, projects.getValidate("Car", 0).getInitialBalance(), 0);
         int before = list.getAdapter().getCount();
 
         AppStart.click(main, R.id.textNewProject);
-        Dialog edit = dialog();
+        edit = dialog();
         type(edit, R.id.editProjectName, "Trip");
         type(edit, R.id.editInitialBalance, "250");
         tap(edit, R.id.buttonOk);
@@ -217,6 +227,24 @@ public class SettingsJobsTest {
         recordList(main);
         String total = ((TextView) main.findViewById(R.id.textTotal)).getText().toString();
         assertTrue(total, total.matches("1\\.234,500 € EUR"));
+    }
+
+    /** Without the local user's row no currency is ticked, and picking one then OK changes nothing. */
+    @Test
+    public void currencyScreenWithoutTheUserRow() {
+        Activity main = AppStart.toHome();
+        room().DaoUser().deleteAll();
+        Activity screen = settings(main, 1);
+        assertEquals(ActivityCurrencyFormat.class, screen.getClass());
+        ListView currencies = screen.findViewById(R.id.listView);
+        currencies.getAdapter().getView(0, null, currencies).performClick();
+        Dialog confirm = dialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.textBody)).getText().toString().startsWith(screen.getString(R.string.question_change_currency)));
+        tap(confirm, R.id.buttonOk);
+        for (int i = 0; i < currencies.getAdapter().getCount(); i++) {
+            assertFalse(((CheckBox) currencies.getAdapter().getView(i, null, currencies).findViewById(R.id.checkbox)).isChecked());
+        }
+        assertTrue(room().DaoUser().getAll().isEmpty());
     }
 
     @Test

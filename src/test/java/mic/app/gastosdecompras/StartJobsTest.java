@@ -44,6 +44,7 @@ import mic.app.gastosdecompras.activities.ActivitySplash;
 import mic.app.gastosdecompras.activities.ActivityUpdateTables;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityCategory;
+import mic.app.gastosdecompras.database.entity.EntityPreference;
 import mic.app.gastosdecompras.database.entity.EntityProject;
 import mic.app.gastosdecompras.files.DatabaseV2;
 import mic.app.gastosdecompras.fragments.FragmentHome;
@@ -121,11 +122,16 @@ public class StartJobsTest {
     @Test
     public void migrationCopiesLegacyProjects() {
         new DatabaseV2(app).insertProject("Legacy", 2500, 0);
+        // fk_user, fk_sub_user, symbol_side, decimal_format, show_symbol, show_iso, decimal_number, date_format, time_format
+        new DatabaseV2(app).insertPreferences(0, 0, 0, 0, 1, 1, 2, 1, 1);
         AppStart.toHome();
         List<EntityProject> projects = Room.Companion.database(app).DaoProject().getAll();
         assertEquals(1, projects.size());
         assertEquals("Legacy", projects.get(0).getProjectName());
         assertEquals(2500.0, projects.get(0).getInitialBalance(), 0.001);
+        EntityPreference preference = Room.Companion.database(app).DaoPreference().getPk(0);
+        assertEquals(1, preference.getShowSymbol());
+        assertEquals(1, preference.getShowIsoCode());
     }
 
     @Test
