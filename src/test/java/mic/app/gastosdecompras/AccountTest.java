@@ -1,6 +1,7 @@
 package mic.app.gastosdecompras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,9 @@ import mic.app.gastosdecompras.activities.ActivityPassword;
 import mic.app.gastosdecompras.activities.ActivityProfile;
 import mic.app.gastosdecompras.activities.ActivityRegisterUser;
 import mic.app.gastosdecompras.database.Room;
+import mic.app.gastosdecompras.database.entity.EntityCategory;
+import mic.app.gastosdecompras.database.entity.EntityMovement;
+import mic.app.gastosdecompras.utils.Utilities;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -99,8 +104,28 @@ public class AccountTest {
     public void logInByEmailStoresAccountAndUploadsLocalData() throws Exception {
         int pk = seedUser(EMAIL);
         Activity login = logIn(EMAIL, PASSWORD);
+        // one category twice in the subscription: a synced row and a never-synced copy (" ") holding a record;
+        // keeping local data merges the copy into the synced row
+        int subscription = new Utilities(app).getFkSubscription();
+        EntityCategory synced = new EntityCategory("Pets", "-"), copy = new EntityCategory("Pets", "-");
+        synced.setFkSubscription(subscription);
+        synced.setServerDate("2024-01-10 09:00:00.000");
+        synced.setLocalUpdate(0);
+        copy.setFkSubscription(subscription);
+        copy.setServerDate(" ");
+        room().DaoCategory().insert(List.of(synced, copy));
+        int copyPk = room().DaoCategory().getByNameList(subscription, "Pets", "-").stream()
+                .filter(c -> c.getServerDate().equals(" ")).findFirst().get().getPkCategory();
+        room().DaoMovement().insert(new EntityMovement(7, "-", "", "202401101000", "2024/01/10", "10:00 am", 10, 2, 1, 1, 2024,
+                room().DaoProject().getAll().get(0).getPkProject(), copyPk, 0, null, " "));
         dialog().findViewById(R.id.buttonOk).performClick();
         waitFor(login::isFinishing);
+        List<EntityCategory> pets = room().DaoCategory().getByNameList(subscription, "Pets", "-");
+        assertEquals(pets.toString(), 1, pets.size());
+        assertNotEquals(" ", pets.get(0).getServerDate());
+        List<EntityMovement> records = room().DaoMovement().getAll();
+        assertEquals("records kept", 1, records.size());
+        assertEquals(pets.get(0).getPkCategory(), records.get(0).getFkCategory());
         assertEquals(pk, prefs().getInt("pk_user", 0));
         assertEquals(EMAIL, prefs().getString("email", ""));
         assertEquals(EMAIL, room().DaoUser().getLogin(EMAIL).getEmail());

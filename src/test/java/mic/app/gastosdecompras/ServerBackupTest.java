@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
@@ -82,6 +83,13 @@ public class ServerBackupTest {
         assertEquals(List.of(), restored());
         dialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(until(() -> restored().equals(List.of("42.5 Legacy Old trip"))));
+
+        // asked again with the server gone: its error shows, and no list is built from the missing answer
+        server.stop();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        profile.findViewById(R.id.textSubscriptionFinish).performClick();
+        assertTrue(until(() -> SyncTest.serverErrorShown(dialogs)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().skip(dialogs).noneMatch(d -> d.findViewById(R.id.listBackups) != null));
     }
 
     @Test

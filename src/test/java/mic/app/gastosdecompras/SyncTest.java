@@ -372,6 +372,23 @@ public class SyncTest {
                 && c.getCategoryName().equals("Books") && c.getLocalUpdate() == 0)));
     }
 
+    @Test
+    public void recordAddedOfflineReachesServerOnceAtTheNextSync() throws Exception {
+        Activity main = registeredAndLoggedIn(server);
+        offline(true);
+        AppStart.addRecord(main, R.id.buttonAddExpense, "7");
+        assertFalse("sent while offline", within(40, () -> !server.rows("movements").isEmpty()));
+        offline(false);
+        Room room = Room.Companion.database(main);
+        assertEquals(1, room.DaoMovement().getAll().size());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refreshLayout))).onRefresh();
+        assertTrue(until(() -> server.rows("movements").size() == 1));
+        assertFalse("sent twice", within(40, () -> server.rows("movements").size() > 1));
+        assertEquals(7, num(only(server.rows("movements")), "amount"), 0);
+    }
+
     /** The profile's sub-users page, opened from the settings of the main screen. */
     static Activity subUsersPage(Activity main) {
         settings(main, 0);
@@ -426,6 +443,21 @@ public class SyncTest {
         clickItem(dialog().findViewById(R.id.listMenu), 1);
         dialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(until(() -> num(row(server.rows("sub_users"), "pk_sub_user", pk), "deleted") == 1));
+    }
+
+    @Test
+    public void subUsersPullToRefreshUploadsAndStops() throws Exception {
+        Activity profile = subUsersPage(registeredAndLoggedIn(server));
+        subUserAdded(server, profile, "sub@mail.example");
+        SwipeRefreshLayout refresh = profile.findViewById(R.id.refreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true); // a pull shows the spinner, then calls the listener
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        dialog().findViewById(R.id.buttonOk).performClick();
+        assertTrue("still refreshing", until(() -> !refresh.isRefreshing()));
+        ListView list = profile.findViewById(R.id.listViewSubusers);
+        position(list, "sub@mail.example");
     }
 
     @Test
