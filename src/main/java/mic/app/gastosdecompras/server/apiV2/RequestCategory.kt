@@ -12,6 +12,7 @@ import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Sends single-category changes to the server. Each call reports exactly one result through
@@ -31,7 +32,7 @@ class RequestCategory(val context: Context): Services() {
     fun requestDelete(entity: EntityCategory, listener: OnFinishHasError) {
         if(network.isOnline){
             val pk = entity.pkCategory
-            val email = utilities.email
+            val email = URLEncoder.encode(utilities.email, "UTF-8")
             val password = utilities.idLogin()
             val subscription = utilities.fkSubscription
             val user = utilities.userPk()

@@ -9,6 +9,7 @@ import mic.app.gastosdecompras.server.Constants
 import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Class to request the server of devices
@@ -26,7 +27,7 @@ class RequestDevice(val context: Context) : Services() {
      */
     fun requestDelete(entity: EntityDevice) {
         val pkDevice = entity.pkDevice
-        val email = utilities.email
+        val email = URLEncoder.encode(utilities.email, "UTF-8")
         val id = Constants.USER_ID
         val idLogin = utilities.idLogin()
         // The login id travels under the key named by Constants.USER_ID, so the query reads

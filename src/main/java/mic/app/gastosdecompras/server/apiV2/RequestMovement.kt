@@ -10,6 +10,7 @@ import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Class to request the server of movement
@@ -37,7 +38,7 @@ class RequestMovement(val context: Context) : Services() {
             return
         }
         val userPk = utilities.userPk()
-        val email = utilities.email
+        val email = URLEncoder.encode(utilities.email, "UTF-8")
         // Unlike the device delete, the login id key here is the literal "id" rather than
         // Constants.USER_ID.
         val id = "id"

@@ -11,6 +11,7 @@ import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Sends project create, update and delete calls to the server. On success, the returned data
@@ -35,7 +36,7 @@ class RequestProject(val context: Context) : Services() {
         // subscription, login id, email and user key are read from Utilities when the call is
         // made.
         val url =
-            "projects/disabled/?pk_project=${entity.pkProject}&pk_subscription=${utilities.fkSubscription}&${Constants.USER_ID}=${utilities.idLogin()}&email=${utilities.email}&pk_user=${utilities.userPk()}"
+            "projects/disabled/?pk_project=${entity.pkProject}&pk_subscription=${utilities.fkSubscription}&${Constants.USER_ID}=${utilities.idLogin()}&email=${URLEncoder.encode(utilities.email, "UTF-8")}&pk_user=${utilities.userPk()}"
 
         requestManager.delete(
             url,

@@ -84,7 +84,7 @@ class RequestSubUser(val context: Context) : Services(){
         }
 
         val params = "pk_sub_user=" + subUser.pkSubUser + "&" +
-                "email=" + utilities.email + "&" +
+                "email=" + encodeParam(utilities.email) + "&" +
                 Constants.USER_ID + "="+utilities.idLogin()
 
         val urlDisable = "sub-users/disabled/?$params"

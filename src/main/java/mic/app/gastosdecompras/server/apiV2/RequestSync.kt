@@ -18,6 +18,7 @@ import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONArray
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Runs the full and the incremental sync against the server and saves the results into the local
@@ -47,7 +48,7 @@ class RequestSync(val context: Context) : Services() {
         }
 
         val params = "pk_user=" + utilities.userPk() + "&" + Constants.USER_ID +
-                "=" + utilities.idLogin() + "&email=" + utilities.getEmail() + "&pk_sub_user=" +
+                "=" + utilities.idLogin() + "&email=" + URLEncoder.encode(utilities.getEmail(), "UTF-8") + "&pk_sub_user=" +
                 utilities.getPkSubUser()
 
         // The query identifies the account by user pk, login id, email and sub-user pk.
@@ -75,7 +76,7 @@ class RequestSync(val context: Context) : Services() {
         val params = ParamsSyncChanges(context).paramsSyncChanges()
 
         val query =
-            Constants.USER_ID + "=" + utilities.idLogin() + "&email=" + utilities.getEmail() +
+            Constants.USER_ID + "=" + utilities.idLogin() + "&email=" + URLEncoder.encode(utilities.getEmail(), "UTF-8") +
                     "&pk_user=" + utilities.userPk() + "&fk_subscription=" + utilities.getFkSubscription()
 
         requestManager.syncChanges(params, "sync/syncChanges/?$query",
