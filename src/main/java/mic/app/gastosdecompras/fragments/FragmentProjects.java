@@ -266,9 +266,9 @@ public class FragmentProjects extends Fragment {
 
     public void saveFromDialog(EntityProject item, Dialog dialog) {
         item.setProjectName(editProjectName.getText().toString());
-        // An empty balance field becomes 0; any other text goes straight to Double.parseDouble,
-        // which throws on non-numeric input before save runs its own rounding and validation.
-        item.setInitialBalance(editInitialBalance.getText().toString().length() > 0 ? Double.parseDouble(editInitialBalance.getText().toString()) : 0d);
+        // An empty balance field becomes 0; any other text is converted with the same helper
+        // that save uses before its own rounding and validation.
+        item.setInitialBalance(editInitialBalance.getText().toString().length() > 0 ? functions.strToDouble(editInitialBalance.getText().toString()) : 0d);
         save(item, dialog);
     }
 
@@ -393,7 +393,7 @@ public class FragmentProjects extends Fragment {
      */
     private void setPermissions() {
         Log.i(TAG, "setPermissions()");
-        // Only sub-users (owner 0) are restricted; owners keep every permission. If no sub-user
+        // Only sub-users (owner 0) are restricted; owners get every permission. If no sub-user
         // row is found, the previous flags stay, which are all true at first.
         if (owner == 0) {
             EntitySubUser subUser = room.DaoSubUser().get(pk);
@@ -402,6 +402,8 @@ public class FragmentProjects extends Fragment {
                 canUpdate = subUser.getColumnUpdate() == 1;
                 canDelete = subUser.getColumnDelete() == 1;
             }
+        } else {
+            canAdd = canUpdate = canDelete = true;
         }
     }
 

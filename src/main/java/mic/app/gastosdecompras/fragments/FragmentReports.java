@@ -433,8 +433,8 @@ public class FragmentReports extends Fragment {
                 .count();
         Log.i(TAG, "getTotalDialogDetail: " + count);
 
-        // Throws IndexOutOfBoundsException when listCategoriesModel is empty.
-        Log.i(TAG, "total2: " + listCategoriesModel.get(0).getAmount());
+        // Logs 0 when listCategoriesModel is empty.
+        Log.i(TAG, "total2: " + (listCategoriesModel.isEmpty() ? 0 : listCategoriesModel.get(0).getAmount()));
         double total = listCategoriesModel.stream()
                 .filter(c -> belongsToCategory(fkCategory, c))
                 .mapToDouble(ModelCategory::getAmount)
@@ -537,13 +537,15 @@ public class FragmentReports extends Fragment {
     }
 
     private void setPermissions() {
-        // Only sub-users (owner == 0) have their rights narrowed; owners keep both rights.
+        // Only sub-users (owner == 0) have their rights narrowed; owners get both rights.
         if (owner == 0) {
             EntitySubUser privilege = room.DaoSubUser().get(pk);
             if (privilege != null) {
                 canUpdate = privilege.getColumnUpdate() == 1;
                 canDelete = privilege.getColumnDelete() == 1;
             }
+        } else {
+            canUpdate = canDelete = true;
         }
     }
 

@@ -11,6 +11,7 @@ import mic.app.gastosdecompras.server.RequestManager
 import mic.app.gastosdecompras.utils.NetworkState
 import mic.app.gastosdecompras.utils.Utilities
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * Sends project create, update and delete calls to the server. On success, the returned data
@@ -29,12 +30,13 @@ class RequestProject(val context: Context) : Services() {
         Log.i(TAG, "requestDelete: ")
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         // Delete sends every identifier in the query string and no body. The project key,
         // subscription, login id, email and user key are read from Utilities when the call is
         // made.
         val url =
-            "projects/disabled/?pk_project=${entity.pkProject}&pk_subscription=${utilities.fkSubscription}&${Constants.USER_ID}=${utilities.idLogin()}&email=${utilities.email}&pk_user=${utilities.userPk()}"
+            "projects/disabled/?pk_project=${entity.pkProject}&pk_subscription=${utilities.fkSubscription}&${Constants.USER_ID}=${utilities.idLogin()}&email=${URLEncoder.encode(utilities.email, "UTF-8")}&pk_user=${utilities.userPk()}"
 
         requestManager.delete(
             url,
@@ -47,6 +49,7 @@ class RequestProject(val context: Context) : Services() {
         Log.i(TAG, "requestInsert: ")
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         // Insert serializes with json(false) while update uses json(true). Keep each flag paired
         // with its endpoint.
@@ -59,6 +62,7 @@ class RequestProject(val context: Context) : Services() {
         Log.i(TAG, "requestUpdate: ")
         if (!network.isOnline) {
             listener.finished(false, true, context.getString(R.string.message_not_network))
+            return
         }
         // Update goes through requestManager.update with the same callback shape as insert. All
         // three failure paths report finished(false, true, …).
