@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.server.DriveServer;
 import stubs.server.DropboxServer;
 
-/** Backups and shared exports to Google Drive and Dropbox (jobs 24, 25, 21, 11, 14), against their stand-ins. */
+/** Backups and shared exports to Google Drive and Dropbox, against their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
 

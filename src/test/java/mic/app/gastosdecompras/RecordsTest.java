@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5-10: balance and project on Home, add records (with category, date, time), list, filter, edit, delete. */
+/** Balance and project on Home, add records (with category, date, time), list, filter, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

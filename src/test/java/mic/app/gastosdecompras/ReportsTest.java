@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: reports by category (filter, detail, edit, delete) and the graph. */
+/** Reports by category (filter, detail, edit, delete) and the graph. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendServer;
 
-/** Server backups (job 38), reset while logged in (27) and a backup e-mailed through the server (26). */
+/** Server backups, reset while logged in and a backup e-mailed through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerBackupTest {
 
