@@ -425,12 +425,12 @@ public class FileShare {
     }
 
     /**
-     * Hands the temporary file path to ServerApi with action 5.
+     * Hands the temporary file path to ServerApi with action SEND_EMAIL_FILE.
      */
     private void sendMailByServer() {
         analytics.setTracker("mail_server", "export_file_to");
         Intent intentApiWorker = new Intent(context, ServerApi.class);
-        intentApiWorker.putExtra("server_action", 5);
+        intentApiWorker.putExtra("server_action", ServerApi.SEND_EMAIL_FILE);
         intentApiWorker.putExtra("server_file_path", fileTemporary.getAbsolutePath());
         context.startActivity(intentApiWorker);
     }

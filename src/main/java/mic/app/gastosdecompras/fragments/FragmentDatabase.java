@@ -313,8 +313,8 @@ public class FragmentDatabase extends Fragment {
         if (fileTemp.exists()) {
             Log.i(TAG, "fileTemp.getAbsolutePath(): " + fileTemp.getAbsolutePath());
             Intent intent = new Intent(context, ServerApi.class);
-            // Action 5 asks the ServerApi activity to mail the file at server_file_path.
-            intent.putExtra("server_action", 5);
+            // SEND_EMAIL_FILE asks the ServerApi activity to mail the file at server_file_path.
+            intent.putExtra("server_action", ServerApi.SEND_EMAIL_FILE);
             intent.putExtra("server_file_path", fileTemp.getAbsolutePath());
             context.startActivity(intent);
         } else {
