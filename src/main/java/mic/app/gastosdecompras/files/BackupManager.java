@@ -249,8 +249,7 @@ public class BackupManager {
             Intent intent = new Intent(activity, DriveV3.class);
             intent.putExtra("file_drive", fileDatabase.getName());
             intent.putExtra("file_path", fileDatabase.getAbsolutePath());
-            // The action value 3 is read by DriveV3; its meaning is defined there.
-            intent.putExtra("drive_action", 3);
+            intent.putExtra("drive_action", DriveV3.UPLOAD_AUTOMATIC_BACKUP);
             context.startActivity(intent);
         }
     }
