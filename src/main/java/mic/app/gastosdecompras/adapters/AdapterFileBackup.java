@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 import mic.app.gastosdecompras.R;
+import mic.app.gastosdecompras.files.BackupManager;
 import mic.app.gastosdecompras.models.ModelFileBackup;
 
 /**
@@ -36,13 +37,13 @@ public class AdapterFileBackup extends ArrayAdapter<ModelFileBackup> {
     // Icon by backup origin: 1 Drive, 2 Dropbox, 4 server, anything else the device
     private int getResource(){
         switch (origin){
-            case 1:
+            case BackupManager.BACKUP_DRIVE:
                 return R.drawable.file_database_drive;
 
-            case 2:
+            case BackupManager.BACKUP_DROPBOX:
                 return R.drawable.file_database_dropbox;
 
-            case 4:
+            case BackupManager.BACKUP_SERVER:
                 return R.drawable.file_database_server;
 
             default:

@@ -420,7 +420,7 @@ public class DropboxV2 {
 
         // The account e-mail was looked up by getBackups on the background thread.
         DialogBackups dialog = DialogBackups.newInstance(context, email, listFiles, new androidx.constraintlayout.core.state.a_2(this, 14));
-        dialog.setType(R.string.dropbox, 2);
+        dialog.setType(R.string.dropbox, BackupManager.BACKUP_DROPBOX);
         dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "");
     }
 
@@ -529,7 +529,7 @@ public class DropboxV2 {
                 fileName;
         // Records the backup date after the upload; this line is not reached when an exception is
         // thrown.
-        backupManager.saveBackupDate(2);
+        backupManager.saveBackupDate(BackupManager.BACKUP_DROPBOX);
     }
 
     //--------------------------------------------------------------------------------------------------------------------------

@@ -110,7 +110,7 @@ public class SearchBackupsOnDevice {
         // Casting the context to FragmentActivity requires this class to be built with an activity
         // context.
         DialogBackups dialogBackups = DialogBackups.newInstance(context, "", listFiles, modelFileBackup -> onBackupPicked(modelFileBackup));
-        dialogBackups.setType(R.string.device, 0);
+        dialogBackups.setType(R.string.device, BackupManager.BACKUP_DEVICE);
 
         dialogBackups.setOnButtonDeletePressed(() -> showDialogDeleteBackups());
 

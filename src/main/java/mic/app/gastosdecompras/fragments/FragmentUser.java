@@ -41,6 +41,7 @@ import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntitySubUser;
 import mic.app.gastosdecompras.database.entity.EntitySubscription;
 import mic.app.gastosdecompras.database.entity.EntityUser;
+import mic.app.gastosdecompras.files.BackupManager;
 import mic.app.gastosdecompras.google.SetAnalytics;
 import mic.app.gastosdecompras.json.BackupsServer;
 import mic.app.gastosdecompras.models.ModelFileBackup;
@@ -336,7 +337,7 @@ public class FragmentUser extends Fragment {
 
         ListView listBackups = (ListView) dialog.findViewById(R.id.listBackups);
         // Set values to listView
-        listBackups.setAdapter(new AdapterFileBackup(context, list, 4));
+        listBackups.setAdapter(new AdapterFileBackup(context, list, BackupManager.BACKUP_SERVER));
 
         // The backup list opened from this screen offers restore only, so the bulk delete button
         // is hidden.
