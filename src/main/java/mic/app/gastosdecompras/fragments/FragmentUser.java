@@ -76,12 +76,12 @@ public class FragmentUser extends Fragment {
     }
 
     private void findViewById(View view) {
-        editName = (EditText) view.findViewById(R.id.editName);
-        editEmail = (EditText) view.findViewById(R.id.editEmail);
-        dateSubscriptionFinish = (TextView) view.findViewById(R.id.dateSubscriptionFinish);
-        TextView buttonChangePassword = (TextView) view.findViewById(R.id.buttonChangePassword);
-        Button buttonUpdate = (Button) view.findViewById(R.id.buttonUpdate);
-        textSubscription = (TextView) view.findViewById(R.id.textSubscriptionFinish);
+        editName = view.findViewById(R.id.editName);
+        editEmail = view.findViewById(R.id.editEmail);
+        dateSubscriptionFinish = view.findViewById(R.id.dateSubscriptionFinish);
+        TextView buttonChangePassword = view.findViewById(R.id.buttonChangePassword);
+        Button buttonUpdate = view.findViewById(R.id.buttonUpdate);
+        textSubscription = view.findViewById(R.id.textSubscriptionFinish);
         View buttonDelete = view.findViewById(R.id.buttonDeleteUserAccount);
 
         buttonChangePassword.setOnClickListener(new UserClickListener(this,0));
@@ -268,7 +268,7 @@ public class FragmentUser extends Fragment {
         // The same editPassword field is reused for the change password dialog.
         // handleVerifyPasswordClick reads it while this dialog is open, and showDialogPassword
         // later points it at the new field.
-        editPassword = (EditText) dialog.findViewById(R.id.editPassword);
+        editPassword = dialog.findViewById(R.id.editPassword);
         View buttonOk = dialog.findViewById(R.id.imageOk);
         View buttonClose = dialog.findViewById(R.id.imageClose);
 
@@ -335,7 +335,7 @@ public class FragmentUser extends Fragment {
     private void showDialogBackup(List<ModelFileBackup> list) {
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_backups);
 
-        ListView listBackups = (ListView) dialog.findViewById(R.id.listBackups);
+        ListView listBackups = dialog.findViewById(R.id.listBackups);
         // Set values to listView
         listBackups.setAdapter(new AdapterFileBackup(context, list, BackupManager.BACKUP_SERVER));
 
@@ -353,7 +353,7 @@ public class FragmentUser extends Fragment {
         Log.i(TAG, "showDialogDeleteUserAccount: ");
 
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_confirm);
-        TextView textBody = (TextView) dialog.findViewById(R.id.textBody);
+        TextView textBody = dialog.findViewById(R.id.textBody);
         View buttonOk = dialog.findViewById(R.id.buttonOk);
         View buttonClose = dialog.findViewById(R.id.buttonClose);
 
@@ -373,9 +373,9 @@ public class FragmentUser extends Fragment {
         if (!activity.isFinishing()) {
             Dialog dialog = customDialog.buildDialog(R.layout.dialog_password);
 
-            CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.checkEnabled);
-            editPassword = (EditText) dialog.findViewById(R.id.editPassword1);
-            EditText editPassword2 = (EditText) dialog.findViewById(R.id.editPassword2);
+            CheckBox checkBox = dialog.findViewById(R.id.checkEnabled);
+            editPassword = dialog.findViewById(R.id.editPassword1);
+            EditText editPassword2 = dialog.findViewById(R.id.editPassword2);
             View buttonOk = dialog.findViewById(R.id.buttonOk);
             View buttonClose = dialog.findViewById(R.id.buttonClose);
 
@@ -392,7 +392,7 @@ public class FragmentUser extends Fragment {
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_confirm);
         View buttonOk = dialog.findViewById(R.id.buttonOk);
         View buttonClose = dialog.findViewById(R.id.buttonClose);
-        TextView textBody = (TextView) dialog.findViewById(R.id.textBody);
+        TextView textBody = dialog.findViewById(R.id.textBody);
 
         // The backup id given in name travels with the OK listener and is passed to
         // showDialogRestoring once confirmed.
