@@ -113,7 +113,7 @@ public class FileManager {
      * @param dst destination
      * @return true or false, depending on whether it was successful or not.
      */
-    public static boolean copyFile2(File src, File dst) {
+    public static boolean copyFile(File src, File dst) {
         Log.i(TAG, "copyFile()");
 
         boolean result = false;
@@ -174,7 +174,7 @@ public class FileManager {
         for (String fileName : files) {
             File fileSource = new File(getRootDirectory(), folderSource + "/" + fileName);
             File fileDestination = new File(getFolderStorage(), folderDestination + "/" + fileName);
-            boolean isCopied = copyFile2(fileSource, fileDestination);
+            boolean isCopied = copyFile(fileSource, fileDestination);
             if(isCopied){
                 // The source is deleted only after a successful copy, so a failed copy keeps the
                 // original in place.
@@ -331,7 +331,7 @@ public class FileManager {
             // The copy goes into the database named "database", not "database-room";
             // MigrateCursorToRoom then moves its contents into Room.
             File fileTarget = new File(context.getDatabasePath("database").toString());
-            copyFile2(file, fileTarget);
+            copyFile(file, fileTarget);
             new MigrateCursorToRoom(context, aBoolean -> ignoreResult(aBoolean));
         }
     }

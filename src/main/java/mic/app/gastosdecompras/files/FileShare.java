@@ -389,7 +389,7 @@ public class FileShare {
 
         // The export is first written to the temporary folder and then copied into the documents
         // folder, where the user can find it.
-        boolean isCreated = fileManager.copyFile2(fileTemporary, fileDocument);
+        boolean isCreated = fileManager.copyFile(fileTemporary, fileDocument);
 
         if (isCreated) {
             customDialog.createDialog(R.string.message_information_04, fileDocument.toString(), R.layout.dialog_information);
