@@ -452,21 +452,21 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         insertProject(functions.getstr(R.string.project) + " 3", 15000, 0);
     }
 
-    public void insertCategory(String name, String sing) {
+    public void insertCategory(String name, String sign) {
         Log.i(TAG, "insertCategory()");
         if (name.contains("'")) {
             name = name.replace("'", "");
         }
         String select = "SELECT * FROM categories WHERE category_name = ? COLLATE NOCASE " + " AND fk_subscription="
                 + getFkSubscription() + " AND sign = ? AND deleted=1";
-        Cursor cursor = getCursor(select, name, sing);
+        Cursor cursor = getCursor(select, name, sign);
         if (cursor.moveToFirst()) {
             setDelete("categories", getInteger(cursor, "pk_category"), "pk_category", 0);
         } else {
             int pk_max = getMaxPk("categories", "pk_category");
             ContentValues contentValues = new ContentValues();
             contentValues.put("category_name", name);
-            contentValues.put("sign", sing);
+            contentValues.put("sign", sign);
             contentValues.put("deleted", 0);
             contentValues.put("server_date", " ");
             contentValues.put("fk_subscription", getFkSubscription());
@@ -1047,9 +1047,9 @@ public class DatabaseV2 extends SQLiteOpenHelper {
 
     }
 
-    public Cursor getCursorCategories(String sing) {
+    public Cursor getCursorCategories(String sign) {
         String select = "SELECT * from categories where sign = ? AND fk_subscription = " + getFkSubscription() + " AND deleted = 0 ORDER BY category_name ASC";
-        Cursor cursor = getCursor(select, sing);
+        Cursor cursor = getCursor(select, sign);
         cursor.moveToFirst();
         return cursor;
     }
@@ -1865,12 +1865,12 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         }
     }
 
-    public double getSumMovements(String sing, int pk_project) {
+    public double getSumMovements(String sign, int pk_project) {
         String str;
         Cursor cursor;
         float sumIncome;
         float sumExpense;
-        if (sing.equals("+-")) {
+        if (sign.equals("+-")) {
             str = "SELECT sum(m.amount) from movements m, categories c WHERE m.fk_project=" + pk_project + " AND m.sign='-' AND c.pk_category = m.fk_category AND c.deleted = 0 AND m.local_delete=0";
             cursor = getCursor(str);
             sumExpense = 0;
@@ -1887,7 +1887,7 @@ public class DatabaseV2 extends SQLiteOpenHelper {
             return sumIncome - sumExpense;
         } else {
             str = "SELECT sum(m.amount) from movements m, categories c where m.fk_project=" + pk_project + " AND m.sign = ? AND m.fk_category = c.pk_category AND c.deleted = 0  AND m.local_delete=0";
-            cursor = getCursor(str, sing);
+            cursor = getCursor(str, sign);
             if (cursor.moveToFirst()) {
                 double sum = cursor.getFloat(0);
                 cursor.close();
@@ -2049,21 +2049,21 @@ public class DatabaseV2 extends SQLiteOpenHelper {
         }
     }
 
-    public void insertCategory(String category, String sing, String server_date, int deleted) {
+    public void insertCategory(String category, String sign, String server_date, int deleted) {
         Log.i(TAG, "insertCategory()");
         if (category.contains("'")) {
             category = category.replace("'", "");
         }
         String select = "SELECT * FROM categories WHERE category_name = ? COLLATE NOCASE " + " AND fk_subscription="
                 + getFkSubscription() + " AND sign = ? AND deleted=1";
-        Cursor cursor = getCursor(select, category, sing);
+        Cursor cursor = getCursor(select, category, sign);
         if (cursor.moveToFirst()) {
             setDelete("categories", getInteger(cursor, "pk_category"), "pk_category", 0);
         } else {
             int pk_max = getMaxPk("categories", "pk_category");
             ContentValues contentValues = new ContentValues();
             contentValues.put("category_name", category);
-            contentValues.put("sign", sing);
+            contentValues.put("sign", sign);
             contentValues.put("deleted", deleted);
             contentValues.put("server_date", server_date);
             contentValues.put("fk_subscription", getFkSubscription());
