@@ -502,11 +502,11 @@ public class Services {
     }
 
     public interface OnFinishHasError {
-        void finished(boolean finish, boolean error, String idUser);
+        void finished(boolean success, boolean hasError, String message);
     }
 
     public interface OnFinishHasErrorSendEmailPassword {
-        void finished(boolean finish, boolean error, String idUser, boolean sendEmailPassword);
+        void finished(boolean success, boolean hasError, String message, boolean sendEmailPassword);
     }
 
 }
