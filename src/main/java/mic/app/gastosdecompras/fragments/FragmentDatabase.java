@@ -432,17 +432,17 @@ public class FragmentDatabase extends Fragment {
 
     private void requestResetDatabase(Dialog dialog) {
         new ServerDatabase(context).user().requestResetDatabase(
-                (error, updated, errorServer) -> onResetResult(dialog, error, updated, errorServer));
+                (success, hasError, message) -> onResetResult(dialog, success, hasError, message));
     }
 
-    public void onResetResult(Dialog dialog, boolean error, boolean updated, String errorServer) {
-        // The local reset, subscription save and sync run only when error is true. When error is
+    public void onResetResult(Dialog dialog, boolean success, boolean hasError, String message) {
+        // The local reset, subscription save and sync run only when success is true. When success is
         // false the server message is shown. Either way the dialog closes at once, before the
         // async chain ends.
-        if (error) {
+        if (success) {
             databaseRepeatProcess.resetDatabase(result -> saveSubscriptionInfo(dialog, result));
         } else {
-            customDialog.createDialog(R.string.server_error, errorServer, R.layout.dialog_attention);
+            customDialog.createDialog(R.string.server_error, message, R.layout.dialog_attention);
         }
         dialog.dismiss();
     }
