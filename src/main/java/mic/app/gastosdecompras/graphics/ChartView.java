@@ -497,8 +497,8 @@ public class ChartView extends View {
         return c.getSign().equals(type);
     }
 
-    public static boolean belongsToCategory(EntityCategory c, EntityMovement category) {
-        return category.getFkCategory() == c.getPkCategory() && category.getLocalDeleted() == 0;
+    public static boolean belongsToCategory(EntityCategory category, EntityMovement movement) {
+        return movement.getFkCategory() == category.getPkCategory() && movement.getLocalDeleted() == 0;
     }
 
     /** Getters setters */
