@@ -149,7 +149,7 @@ public class FillDatabase {
      * Date and time are taken once when the object is built, so every seeded movement shares the
      * same timestamp.
      */
-    private void write(final String amount, final String sign, final String detail, final String date, final String time, final int fk_Category, int user_pk) {
+    private void write(final String amount, final String sign, final String detail, final String date, final String time, final int categoryPosition, int user_pk) {
 
         final double value = functions.strToDouble(amount);
         // A new DatabaseRepeatProcess is made for each insert to read the currently selected
@@ -162,7 +162,7 @@ public class FillDatabase {
         entityMovement.setDetail(detail);
         entityMovement.setDate(date);
         entityMovement.setHour(time);
-        entityMovement.setFkCategory(categories.get(fk_Category - 1).getPkCategory());
+        entityMovement.setFkCategory(categories.get(categoryPosition - 1).getPkCategory());
         entityMovement.setFkProject(projectPk);
         entityMovement.setFkUser(user_pk);
 
