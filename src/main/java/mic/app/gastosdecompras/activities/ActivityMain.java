@@ -379,7 +379,7 @@ public class ActivityMain extends FragmentActivity implements FragmentHome.OnUpd
             
             doubleBackToExitPressedOnce = true;
             functions.toast(R.string.message_toast_10);
-            new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.a_2(this, 10), 2000);
+            new Handler(Looper.getMainLooper()).postDelayed(new BackPressResetRunnable(this, 10), 2000);
         }
     }
     

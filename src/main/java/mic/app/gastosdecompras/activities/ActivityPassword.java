@@ -128,7 +128,7 @@ public class ActivityPassword extends AppCompatActivity {
         
         doubleBackToExitPressedOnce = true;
         functions.toast(R.string.message_toast_10);
-        new Handler(Looper.getMainLooper()).postDelayed(new androidx.activity.a_2(this, 11), 2000);
+        new Handler(Looper.getMainLooper()).postDelayed(new BackPressResetRunnable(this, 11), 2000);
     }
 
     @Override

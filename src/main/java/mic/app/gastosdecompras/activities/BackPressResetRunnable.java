@@ -1,16 +1,13 @@
-package androidx.activity;
-
-import mic.app.gastosdecompras.activities.ActivityMain;
-import mic.app.gastosdecompras.activities.ActivityPassword;
+package mic.app.gastosdecompras.activities;
 
 /**
  * Merged lambda: tag 10 resets ActivityMain's back-press flag, 11 ActivityPassword's exit flag.
  */
-public final class a_2 implements Runnable {
+public final class BackPressResetRunnable implements Runnable {
     public final Object owner;
     public final int tag;
 
-    public a_2(Object owner, int tag) {
+    public BackPressResetRunnable(Object owner, int tag) {
         this.owner = owner;
         this.tag = tag;
     }
