@@ -99,7 +99,7 @@ public class ActivitySplash extends AppCompatActivity {
 			super.onCreate(savedInstanceState);
 
 			SharedPreferences prefs = getSharedPreferences("store_values", MODE_PRIVATE);
-			new Handler(getMainLooper()).postDelayed(new androidx.browser.trusted.d(6, this, prefs), DELAY);
+			new Handler(getMainLooper()).postDelayed(new SplashRouteRunnable(6, this, prefs), DELAY);
 
 		}
 	}

@@ -1,18 +1,16 @@
-package androidx.browser.trusted;
+package mic.app.gastosdecompras.activities;
 
 import android.content.SharedPreferences;
-
-import mic.app.gastosdecompras.activities.ActivitySplash;
 
 /**
  * Merged lambda: tag 6 routes the splash to the first screen.
  */
-public final class d implements Runnable {
+public final class SplashRouteRunnable implements Runnable {
     public final int tag;
     public final Object owner;
     public final Object extra;
 
-    public d(int tag, Object owner, Object extra) {
+    public SplashRouteRunnable(int tag, Object owner, Object extra) {
         this.tag = tag;
         this.owner = owner;
         this.extra = extra;
