@@ -95,7 +95,7 @@ public class ActivitySplash extends AppCompatActivity {
 			// The splash must be installed before super.onCreate. The keep-on-screen condition
 			// reads keepSplashScreen, so it stays until routing runs.
 			SplashScreen.installSplashScreen(this)
-				.setKeepOnScreenCondition(new androidx.constraintlayout.core.state.a_2(this, 12));
+				.setKeepOnScreenCondition(new SplashUpdateDropboxCallback(this, 12));
 			super.onCreate(savedInstanceState);
 
 			SharedPreferences prefs = getSharedPreferences("store_values", MODE_PRIVATE);

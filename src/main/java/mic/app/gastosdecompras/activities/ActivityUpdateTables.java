@@ -48,7 +48,7 @@ public class ActivityUpdateTables extends AppCompatActivity {
 	 */
 	private void forceTables() {
 		if(database.isTableExists(old_movements)) {
-			database.deleteDataSubscription(true, new androidx.constraintlayout.core.state.a_2(this, 13));
+			database.deleteDataSubscription(true, new SplashUpdateDropboxCallback(this, 13));
 		} else if(database.isTableExists("movimientos")) {
 			migrationNewTables();
 		} else {

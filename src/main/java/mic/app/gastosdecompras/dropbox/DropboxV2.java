@@ -41,6 +41,7 @@ import java.util.concurrent.Executors;
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.activities.DialogActionClickListener;
 import mic.app.gastosdecompras.activities.NavigationClickListener;
+import mic.app.gastosdecompras.activities.SplashUpdateDropboxCallback;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.dialogs.DialogBackups;
 import mic.app.gastosdecompras.files.BackupManager;
@@ -419,7 +420,7 @@ public class DropboxV2 {
         logMessage("showDialogBackups()");
 
         // The account e-mail was looked up by getBackups on the background thread.
-        DialogBackups dialog = DialogBackups.newInstance(context, email, listFiles, new androidx.constraintlayout.core.state.a_2(this, 14));
+        DialogBackups dialog = DialogBackups.newInstance(context, email, listFiles, new SplashUpdateDropboxCallback(this, 14));
         dialog.setType(R.string.dropbox, BackupManager.BACKUP_DROPBOX);
         dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "");
     }

@@ -1,9 +1,7 @@
-package androidx.constraintlayout.core.state;
+package mic.app.gastosdecompras.activities;
 
 import androidx.core.splashscreen.SplashScreen;
 
-import mic.app.gastosdecompras.activities.ActivitySplash;
-import mic.app.gastosdecompras.activities.ActivityUpdateTables;
 import mic.app.gastosdecompras.dialogs.DialogBackups;
 import mic.app.gastosdecompras.dropbox.DropboxV2;
 import mic.app.gastosdecompras.files.DatabaseV2;
@@ -13,12 +11,12 @@ import mic.app.gastosdecompras.models.ModelFileBackup;
  * Merged lambda: tag 12 keeps the splash, 13 continues a forced table update, 14 takes a Dropbox
  * backup choice.
  */
-public final class a_2 implements SplashScreen.KeepOnScreenCondition, DatabaseV2.OnFinish,
+public final class SplashUpdateDropboxCallback implements SplashScreen.KeepOnScreenCondition, DatabaseV2.OnFinish,
         DialogBackups.OnSelectedListener {
     public final Object owner;
     public final int tag;
 
-    public a_2(Object owner, int tag) {
+    public SplashUpdateDropboxCallback(Object owner, int tag) {
         this.owner = owner;
         this.tag = tag;
     }
