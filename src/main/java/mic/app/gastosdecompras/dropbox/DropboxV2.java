@@ -508,7 +508,7 @@ public class DropboxV2 {
         JsonDatabase jsonDatabase = new JsonDatabase(context);
         // The result callback of the JSON export is ignored. The upload below reads `file`, while
         // the export is given only fileName.
-        jsonDatabase.getJsonDatabase(fileName, Constants.Companion.getDROPBOX(), new androidx.constraintlayout.core.state.b_2(15));
+        jsonDatabase.getJsonDatabase(fileName, Constants.Companion.getDROPBOX(), new DropboxExportCallback(15));
 
         String filePath = folderDropbox + fileName;
         FileInputStream fis = new FileInputStream(file);

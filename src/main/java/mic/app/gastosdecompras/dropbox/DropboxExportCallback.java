@@ -1,15 +1,14 @@
-package androidx.constraintlayout.core.state;
+package mic.app.gastosdecompras.dropbox;
 
-import mic.app.gastosdecompras.dropbox.DropboxV2;
 import mic.app.gastosdecompras.json.Services;
 
 /**
  * Merged lambda with nothing captured: tag 15 takes the Dropbox upload result.
  */
-public final class b_2 implements Services.OnFinishedFile {
+public final class DropboxExportCallback implements Services.OnFinishedFile {
     public final int tag;
 
-    public b_2(int tag) {
+    public DropboxExportCallback(int tag) {
         this.tag = tag;
     }
 
