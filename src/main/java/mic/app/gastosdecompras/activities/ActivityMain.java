@@ -205,7 +205,7 @@ public class ActivityMain extends FragmentActivity implements FragmentHome.OnUpd
         if(utilities.isLogged()) {
             final Dialog dialog = new CustomDialog(this).buildDialog(R.layout.dialog_loading);
             new ServerDatabase(this).sync().requestSyncChanges(
-                    new com.google.android.datatransport.runtime.scheduling.jobscheduling.f(5, this, dialog));
+                    new LoadingDialogFinishCallback(5, this, dialog));
         }
     }
 

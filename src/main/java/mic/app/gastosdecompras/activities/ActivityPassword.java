@@ -116,7 +116,7 @@ public class ActivityPassword extends AppCompatActivity {
 
         RequestUser user = new RequestUser(this);
         user.requestSendPassword(email, password,
-                new com.google.android.datatransport.runtime.scheduling.jobscheduling.f(6, this, dialog));
+                new LoadingDialogFinishCallback(6, this, dialog));
     }
 
     @Override

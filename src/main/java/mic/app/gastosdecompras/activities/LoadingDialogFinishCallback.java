@@ -1,20 +1,18 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+package mic.app.gastosdecompras.activities;
 
 import android.app.Dialog;
 
-import mic.app.gastosdecompras.activities.ActivityMain;
-import mic.app.gastosdecompras.activities.ActivityPassword;
 import mic.app.gastosdecompras.json.Services;
 
 /**
  * Merged lambda: tag 5 ends ActivityMain's sync, 6 ActivityPassword's recovery request.
  */
-public final class f implements Services.OnFinishHasError {
+public final class LoadingDialogFinishCallback implements Services.OnFinishHasError {
     public final int tag;
     public final Object owner;
     public final Object extra;
 
-    public f(int tag, Object owner, Object extra) {
+    public LoadingDialogFinishCallback(int tag, Object owner, Object extra) {
         this.tag = tag;
         this.owner = owner;
         this.extra = extra;
