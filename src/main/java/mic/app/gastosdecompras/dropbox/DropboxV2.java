@@ -25,7 +25,6 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
 import com.dropbox.core.v2.files.WriteMode;
-import com.google.android.material.color.utilities.p;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
@@ -461,7 +460,7 @@ public class DropboxV2 {
 
     //--------------------------------------------------------------------------------------------------------------------------
     private void sortListFiles() {
-        listFiles.sort(new p(3));
+        listFiles.sort(new BackupDateComparator(3));
         // Reversing the ascending date order puts the newest backups first, which is what the
         // index check in cleanBackupFolder expects.
         Collections.reverse(listFiles);

@@ -1,17 +1,16 @@
-package com.google.android.material.color.utilities;
+package mic.app.gastosdecompras.dropbox;
 
 import java.util.Comparator;
 
-import mic.app.gastosdecompras.dropbox.DropboxV2;
 import mic.app.gastosdecompras.models.ModelFileBackup;
 
 /**
  * Merged lambda: tag 3 orders Dropbox backups by date.
  */
-public final class p implements Comparator<ModelFileBackup> {
+public final class BackupDateComparator implements Comparator<ModelFileBackup> {
     public final int tag;
 
-    public p(int tag) {
+    public BackupDateComparator(int tag) {
         this.tag = tag;
     }
 
