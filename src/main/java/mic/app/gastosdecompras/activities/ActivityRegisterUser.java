@@ -14,6 +14,7 @@ import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityUser;
 import mic.app.gastosdecompras.utils.CustomDialog;
+import mic.app.gastosdecompras.utils.EditTexts;
 import mic.app.gastosdecompras.utils.Functions;
 
 /**
@@ -29,9 +30,9 @@ public class ActivityRegisterUser extends AppCompatActivity {
 	 * view argument is not used.
 	 */
 	private void onRegisterClicked(EditText editEmail, EditText editPassword, EditText editConfirmPassword, View view) {
-		String email = com.google.android.gms.measurement.internal.a_2.l(editEmail);
-		String password = com.google.android.gms.measurement.internal.a_2.l(editPassword);
-		String confirmPassword = com.google.android.gms.measurement.internal.a_2.l(editConfirmPassword);
+		String email = EditTexts.text(editEmail);
+		String password = EditTexts.text(editPassword);
+		String confirmPassword = EditTexts.text(editConfirmPassword);
 		this.save(email, password, confirmPassword);
 	}
 

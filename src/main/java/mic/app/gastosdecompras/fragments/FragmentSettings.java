@@ -42,6 +42,7 @@ import mic.app.gastosdecompras.google.SetAnalytics;
 import mic.app.gastosdecompras.models.ModelSettings;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.CustomDialog;
+import mic.app.gastosdecompras.utils.EditTexts;
 import mic.app.gastosdecompras.utils.Functions;
 import mic.app.gastosdecompras.utils.Utilities;
 import mic.app.gastosdecompras.utils.ValidationGetPk;
@@ -308,8 +309,8 @@ public class FragmentSettings extends Fragment {
 
             botonOk.setOnClickListener(v -> {
 
-                String pass1 = com.google.android.gms.measurement.internal.a_2.l(editPassword1);
-                String pass2 = com.google.android.gms.measurement.internal.a_2.l(editPassword2);
+                String pass1 = EditTexts.text(editPassword1);
+                String pass2 = EditTexts.text(editPassword2);
 
                 savePassword(pass1, pass2, checkEnabled.isChecked(), dialog);
             });

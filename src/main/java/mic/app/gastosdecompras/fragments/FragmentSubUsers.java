@@ -35,6 +35,7 @@ import mic.app.gastosdecompras.models.ModelImageText;
 import mic.app.gastosdecompras.models.ModelSubuser;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.CustomDialog;
+import mic.app.gastosdecompras.utils.EditTexts;
 import mic.app.gastosdecompras.utils.Functions;
 import mic.app.gastosdecompras.utils.Utilities;
 
@@ -437,7 +438,7 @@ public class FragmentSubUsers extends Fragment {
         Log.i(TAG, "save()");
 
         String email = editEmail.getText().toString().trim();
-        String password = com.google.android.gms.measurement.internal.a_2.l(editPassword);
+        String password = EditTexts.text(editPassword);
 
         boolean isValidationOk = validationAdd(email, password, 0);
         if (isValidationOk) {

@@ -21,8 +21,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.measurement.internal.a_2;
-
 import java.util.List;
 
 import app.listeners.DialogFinishListener;
@@ -47,6 +45,7 @@ import mic.app.gastosdecompras.json.BackupsServer;
 import mic.app.gastosdecompras.models.ModelFileBackup;
 import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.CustomDialog;
+import mic.app.gastosdecompras.utils.EditTexts;
 import mic.app.gastosdecompras.utils.Functions;
 import mic.app.gastosdecompras.utils.Utilities;
 import mic.app.gastosdecompras.utils.ValidationGetPk;
@@ -415,8 +414,8 @@ public class FragmentUser extends Fragment {
     private void updateNameEmail() {
         Log.i(TAG, "updateNameEmail()");
 
-        String name = a_2.l(editName);
-        String email = a_2.l(editEmail);
+        String name = EditTexts.text(editName);
+        String email = EditTexts.text(editEmail);
 
         // If validation fails, nothing is saved locally or sent, and the attention dialog explains
         // which check failed.
@@ -744,8 +743,8 @@ public class FragmentUser extends Fragment {
     private void handlePasswordSaveClick(EditText editPassword2, Dialog dialog, View v) {
         // editPassword points at the first field of the change password dialog here, because
         // showDialogPassword reassigned it.
-        String newPass2 = a_2.l(editPassword2);
-        String newPass = a_2.l(editPassword);
+        String newPass2 = EditTexts.text(editPassword2);
+        String newPass = EditTexts.text(editPassword);
         if (validationsPassword(newPass, newPass2)) {
             updatePassword(dialog, newPass);
         }
@@ -795,7 +794,7 @@ public class FragmentUser extends Fragment {
 
     private void handleVerifyPasswordClick(Dialog dialog, View v) {
         // The password is always checked through the user endpoint, whatever the owner value is.
-        String password = a_2.l(editPassword);
+        String password = EditTexts.text(editPassword);
         new ServerDatabase(context)
                 .user()
                 .verifyPassword(password,

@@ -1,12 +1,12 @@
-package com.google.android.gms.measurement.internal;
+package mic.app.gastosdecompras.utils;
 
 import android.widget.EditText;
 
 /**
  * Outlined helper: the text of a field, untrimmed.
  */
-public final class a_2 {
-    public static String l(EditText editText) {
+public final class EditTexts {
+    public static String text(EditText editText) {
         return editText.getText().toString();
     }
 }
