@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dropbox.core.android.Auth;
-import com.dropbox.core.v2.account.a_2;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.activities.NavigationClickListener;
 import mic.app.gastosdecompras.utils.Functions;
+import mic.app.gastosdecompras.utils.Preferences;
 
 /**
  * Keeps the last created instance in a static field so that DropboxV2 can finish this screen once
@@ -84,7 +84,7 @@ public class ActivityDropboxLogin extends AppCompatActivity {
         preferences.edit().putString(ACCESS_TOKEN, accessToken).apply();
         Log.i(TAG, "getAccessToken(): " + (accessToken != null));
         if (accessToken != null) {
-            a_2.p(preferences, "dropbox", 1);
+            Preferences.putInt(preferences, "dropbox", 1);
             preferences.edit().putBoolean("dropbox_continue", true).apply();
 
             textMessage.setText(R.string.message_drive_01);
@@ -94,7 +94,7 @@ public class ActivityDropboxLogin extends AppCompatActivity {
                 finish();
             }
         } else {
-            a_2.p(preferences, "dropbox", 0);
+            Preferences.putInt(preferences, "dropbox", 0);
             preferences.edit().putBoolean("dropbox_continue", false).apply();
 
             textMessage.setText(R.string.message_authentication_error);

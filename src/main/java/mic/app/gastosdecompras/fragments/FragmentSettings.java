@@ -24,8 +24,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.dropbox.core.v2.account.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +42,7 @@ import mic.app.gastosdecompras.server.apiV2.ServerDatabase;
 import mic.app.gastosdecompras.utils.CustomDialog;
 import mic.app.gastosdecompras.utils.EditTexts;
 import mic.app.gastosdecompras.utils.Functions;
+import mic.app.gastosdecompras.utils.Preferences;
 import mic.app.gastosdecompras.utils.Utilities;
 import mic.app.gastosdecompras.utils.ValidationGetPk;
 
@@ -437,21 +436,21 @@ public class FragmentSettings extends Fragment {
         switch (i) {
             case R.id.radioDate1:
                 settings.preferences.edit().putString("date_format", "dd/mm/yyyy").apply();
-                a_2.p(settings.preferences, "date_format_num", 1);
+                Preferences.putInt(settings.preferences, "date_format_num", 1);
                 settings.dateFormat_num = 1;
                 settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
                 break;
 
             case R.id.radioDate2:
                 settings.preferences.edit().putString("date_format", "mm/dd/yyyy").apply();
-                a_2.p(settings.preferences, "date_format_num", 2);
+                Preferences.putInt(settings.preferences, "date_format_num", 2);
                 settings.dateFormat_num = 2;
                 settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
                 break;
 
             case R.id.radioDate3:
                 settings.preferences.edit().putString("date_format", "yyyy/mm/dd").apply();
-                a_2.p(settings.preferences, "date_format_num", 3);
+                Preferences.putInt(settings.preferences, "date_format_num", 3);
                 settings.dateFormat_num = 3;
                 settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
                 break;
@@ -464,14 +463,14 @@ public class FragmentSettings extends Fragment {
 
         switch (i) {
             case R.id.radioTime1:
-                a_2.p(settings.preferences, "time_format_num", 1);
+                Preferences.putInt(settings.preferences, "time_format_num", 1);
                 settings.preferences.edit().putString("time_format", "12:00 pm").apply();
                 settings.timeFormat_num = 1;
                 settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);
                 break;
 
             case R.id.radioTime2:
-                a_2.p(settings.preferences, "time_format_num", 2);
+                Preferences.putInt(settings.preferences, "time_format_num", 2);
                 settings.preferences.edit().putString("time_format", "24:00 hrs").apply();
                 settings.timeFormat_num = 2;
                 settings.savePreferences(settings.dateFormat_num, settings.timeFormat_num);

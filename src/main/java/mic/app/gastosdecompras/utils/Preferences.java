@@ -1,12 +1,12 @@
-package com.dropbox.core.v2.account;
+package mic.app.gastosdecompras.utils;
 
 import android.content.SharedPreferences;
 
 /**
  * Outlined helper: stores one int preference.
  */
-public final class a_2 {
-    public static void p(SharedPreferences prefs, String key, int value) {
+public final class Preferences {
+    public static void putInt(SharedPreferences prefs, String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 }
