@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import java.util.List;
 
 import app.listeners.DialogFinishListener;
-import app.listeners.DialogClickListener2;
+import app.listeners.UserDialogClickListener;
 import app.listeners.FragmentUserFinishCallback;
 import app.listeners.ItemClickDispatcher;
 import app.listeners.UserClickListener;
@@ -271,7 +271,7 @@ public class FragmentUser extends Fragment {
         View buttonOk = dialog.findViewById(R.id.imageOk);
         View buttonClose = dialog.findViewById(R.id.imageClose);
 
-        buttonOk.setOnClickListener(new DialogClickListener2(this, dialog, 0));
+        buttonOk.setOnClickListener(new UserDialogClickListener(this, dialog, 0));
         buttonClose.setOnClickListener(new DialogActionClickListener(dialog, 25));
     }
 
@@ -358,7 +358,7 @@ public class FragmentUser extends Fragment {
 
         textBody.setText(R.string.question_delete_user_account);
 
-        buttonOk.setOnClickListener(new DialogClickListener2(this, dialog, 1));
+        buttonOk.setOnClickListener(new UserDialogClickListener(this, dialog, 1));
         buttonClose.setOnClickListener(new DialogActionClickListener(dialog, 28));
     }
 

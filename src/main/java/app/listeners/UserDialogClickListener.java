@@ -5,13 +5,13 @@ import android.view.View;
 
 import mic.app.gastosdecompras.fragments.FragmentUser;
 
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class UserDialogClickListener implements View.OnClickListener {
 
     public final FragmentUser user;
     public final Dialog dialog;
     public final int kind;
 
-    public DialogClickListener2(FragmentUser user, Dialog dialog, int kind){
+    public UserDialogClickListener(FragmentUser user, Dialog dialog, int kind){
         this.kind = kind;
         this.user = user;
         this.dialog = dialog;
