@@ -448,8 +448,8 @@ public class DropboxV2 {
         textTitle.setText(R.string.dropbox);
         ExecutorService emailExecutor = Executors.newSingleThreadExecutor();
         emailExecutor.execute(() -> {
-            String email = getEmail();
-            new Handler(Looper.getMainLooper()).post(() -> textAccount.setText(email));
+            String account = getEmail();
+            new Handler(Looper.getMainLooper()).post(() -> textAccount.setText(account));
         });
         emailExecutor.shutdown();
         textMessage.setText(getMessageConnection());
