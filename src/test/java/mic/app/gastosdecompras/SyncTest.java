@@ -209,11 +209,13 @@ public class SyncTest {
         AppStart.click(main, R.id.spinnerCategory);
         clickItem(dialog().findViewById(R.id.listMenu), 0);
         ((EditText) main.findViewById(R.id.editAmount)).setText("12.5");
-        main.findViewById(R.id.buttonOk).performClick();
+        synchronized (server) { // the server answers only once the form has been left
+            main.findViewById(R.id.buttonOk).performClick();
+            back(main);
+        }
         assertTrue(until(() -> server.rows("movements").size() == 1));
         assertEquals(12.5, num(only(server.rows("movements")), "amount"), 0);
 
-        back(main);
         AppStart.click(main, R.id.buttonList);
         clickItem(main.findViewById(R.id.listRecords), 0);
         clickItem(dialog().findViewById(R.id.listMenu), 0);

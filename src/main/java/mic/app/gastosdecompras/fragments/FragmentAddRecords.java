@@ -88,7 +88,7 @@ public class FragmentAddRecords extends Fragment {
         // On failure the movement is kept locally with localUpdate 1 so it can be sent later, and
         // the form is cleared without the save animation.
         if (success) {
-            listener.updateBalance();
+            if (listener != null) listener.updateBalance();
             startAnimationSave();
         } else {
             movement.setLocalUpdate(1);
@@ -369,8 +369,8 @@ public class FragmentAddRecords extends Fragment {
 
     @Override
     public void onDetach() {
-        // Dropping the listener on detach keeps the fragment from holding the activity, but a
-        // server reply that arrives afterwards finds it null.
+        // Dropping the listener on detach keeps the fragment from holding the activity; a server
+        // reply that arrives afterwards skips the balance update.
         listener = null;
         super.onDetach();
     }
