@@ -22,9 +22,16 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
+import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.AuthActivity;
+import com.dropbox.core.v2.DbxClientV2;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,6 +43,7 @@ import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.database.entity.EntityMovement;
 import mic.app.gastosdecompras.dropbox.ActivityDropboxLogin;
 import mic.app.gastosdecompras.google.DriveV3;
+import mic.app.gastosdecompras.models.ModelFileBackup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +66,7 @@ import stubs.server.DropboxServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
 
-    private static final String EMAIL = "ana@mail.test", BACKUP = "database-room.json";
+    private static final String EMAIL = "ana@mail.test", BACKUP = "database-room.json", CUT = "cut.json";
     private final Application app = RuntimeEnvironment.getApplication();
     private final String folder = app.getString(R.string.app_folder);
     private DriveServer drive;
@@ -98,6 +106,19 @@ public class CloudBackupTest {
         signInToDrive();
         restoreFirstListed();
 
+        // ten automatic backups of the .db kind, and a JSON backup cut short: listing keeps the eight newest
+        // automatic ones, and the cut one is refused with the records left as they are
+        Drive client = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), r -> r.getHeaders().setAuthorization("Bearer test")).build();
+        String folderId = client.files().list().setQ("name='" + folder + "'").execute().getFiles().get(0).getId();
+        for (String name : olderBackups()) client.files().create(new com.google.api.services.drive.model.File().setName(name)
+                .setMimeType("text/plain").setParents(List.of(folderId)), new ByteArrayContent("text/plain", name.equals(CUT) ? "[{".getBytes(UTF_8) : new byte[1])).execute();
+        pick(database.get(), R.id.buttonSearch, 1);
+        signInToDrive();
+        restoreListed(CUT);
+        assertEquals(2, movements(app).size());
+        assertTrue(until(() -> drive.file(folder, "database-2020-01-01.db") == null && drive.file(folder, "database-2020-01-02.db") == null));
+        assertTrue(drive.file(folder, "database-2020-01-03.db") != null);
+
         wipe(database.get()); // a later backup replaces it with the records as they are then
         backUpToDrive(database.get());
         assertEquals(List.of(), amounts(new String(drive.file(folder, BACKUP), UTF_8)));
@@ -117,6 +138,17 @@ public class CloudBackupTest {
         wipe(database.get());
         pick(database.get(), R.id.buttonSearch, 2);
         restoreFirstListed();
+
+        // as on Drive: the eight newest automatic backups are kept, and a backup cut short leaves the records
+        DbxClientV2 client = new DbxClientV2(new DbxRequestConfig("test"), dropbox.signIn(EMAIL));
+        for (String name : olderBackups()) client.files().uploadBuilder("/" + folder + "/" + name)
+                .uploadAndFinish(new ByteArrayInputStream(name.equals(CUT) ? "[{".getBytes(UTF_8) : new byte[1]));
+        pick(database.get(), R.id.buttonSearch, 2);
+        restoreListed(CUT);
+        assertEquals(2, movements(app).size());
+        assertNull(dropbox.file("/" + folder + "/database-2020-01-01.db"));
+        assertNull(dropbox.file("/" + folder + "/database-2020-01-02.db"));
+        assertTrue(dropbox.file("/" + folder + "/database-2020-01-03.db") != null);
     }
 
     @Test
@@ -141,9 +173,17 @@ public class CloudBackupTest {
         Activity main = homeWithRecords();
         AppStart.click(main, R.id.buttonList);
         File export = share(main, 3);
-        signInToDrive();
+        Activity upload = signInToDrive();
         assertTrue(until(() -> drive.file(folder, export.getName()) != null));
-        assertArrayEquals(Files.readAllBytes(export.toPath()), drive.file(folder, export.getName()));
+        byte[] shared = Files.readAllBytes(export.toPath());
+        assertArrayEquals(shared, drive.file(folder, export.getName()));
+
+        // the same upload once the local file is gone: the copy on Drive stays
+        assertTrue(export.delete());
+        main.startActivity(new Intent(upload.getIntent()));
+        TextView message = signInToDrive().findViewById(R.id.textMessage);
+        assertTrue(until(() -> app.getString(R.string.message_file_uploaded).equals(message.getText().toString())));
+        assertArrayEquals(shared, drive.file(folder, export.getName()));
     }
 
     @Test
@@ -242,14 +282,37 @@ public class CloudBackupTest {
         assertTrue(login.get().isFinishing());
     }
 
-    /** Picks the first backup in the list dialog, confirms the restore, and waits for both records to come back. */
-    private void restoreFirstListed() {
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null
-                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).getCount() == 1));
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).performItemClick(0);
+    /** Automatic backups of the .db kind, one a day for ten days, and a JSON backup cut short. */
+    private static List<String> olderBackups() {
+        List<String> names = new ArrayList<>(List.of(CUT));
+        for (int day = 1; day <= 10; day++) names.add(String.format("database-2020-01-%02d.db", day));
+        return names;
+    }
+
+    /** The position of that backup in the list dialog, or -1 while there is none. */
+    private static int listed(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog == null ? null : dialog.findViewById(R.id.listBackups);
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ModelFileBackup backup && backup.getFileName().equals(name)) return i;
+        }
+        return -1;
+    }
+
+    /** Picks that backup in the list dialog and confirms its restore. */
+    private void restoreListed(String name) {
+        assertTrue(until(() -> listed(name) >= 0));
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).performItemClick(listed(name));
         assertTrue(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textBody) != null && app.getString(R.string.message_question_04)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textBody)).getText().toString())));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+    }
+
+    /** Picks the only backup in the list dialog, confirms the restore, and waits for both records to come back. */
+    private void restoreFirstListed() {
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listBackups) != null
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listBackups)).getCount() == 1));
+        restoreListed(BACKUP);
         assertTrue(until(() -> movements(app).size() == 2));
         List<Double> amounts = new ArrayList<>();
         for (EntityMovement m : movements(app)) amounts.add(m.getAmount());

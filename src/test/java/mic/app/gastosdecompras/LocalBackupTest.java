@@ -102,23 +102,32 @@ public class LocalBackupTest {
         assertEquals(0, backups.list().length);
     }
 
+    /** Searches the device, picks that backup and confirms its restore; returns the title of the dialog that follows. */
+    private String restore(Activity database, String fileName) throws InterruptedException {
+        ListView list = search(database).findViewById(R.id.listBackups);
+        shadowOf(list).performItemClick(position(list, fileName));
+        AppStart.follow(database);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        AppStart.follow(database);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleDialog)).getText().toString();
+    }
+
     @Test
     public void restoreBringsBackRecordsAfterWipe() throws Exception {
         Activity database = openDatabase();
         onDevice(database, R.id.buttonCreate);
         Room room = Room.Companion.database(main);
+        // a backup cut short: refused, and the records stay
+        Files.write(new File(backups, "cut.json").toPath(), "[{\"table\":\"users\"".getBytes());
+        assertEquals(database.getString(R.string.message_attention_04), restore(database, "cut.json"));
+        assertEquals(2, room.DaoMovement().getAll().size());
+        assertEquals(1, room.DaoUser().getAll().size());
+
         List<EntityMovement> saved = room.DaoMovement().getAll();
         room.DaoMovement().delete(saved);
         assertEquals(0, room.DaoMovement().getAll().size());
 
-        Dialog found = search(database);
-        ListView list = found.findViewById(R.id.listBackups);
-        shadowOf(list).performItemClick(position(list, "backup.json"));
-        AppStart.follow(database);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
-        AppStart.follow(database);
-        assertEquals(database.getString(R.string.message_information_02),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleDialog)).getText().toString());
+        assertEquals(database.getString(R.string.message_information_02), restore(database, "backup.json"));
         assertEquals(2, room.DaoMovement().getAll().size());
         assertEquals(1, room.DaoUser().getAll().size());
 

@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +135,19 @@ public class RecordsTest {
         assertEquals("$ 150.00", text(main, R.id.textIncome));
         assertEquals("$ 40.00", text(main, R.id.textExpense));
         assertEquals("$ 5,110.00", text(main, R.id.textBalanceFinal));
+    }
+
+    /** On a tablet held sideways Home stays beside the form, and its balance counts each record as it is saved. */
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletHomeBesideTheFormCountsTheSavedRecord() {
+        Activity main = AppStart.toHome();
+        AppStart.click(main, R.id.buttonAddIncome);
+        AppStart.click(main, R.id.spinnerCategory);
+        pickInDialog(R.id.listMenu, 0);
+        type(main, R.id.editAmount, "150");
+        AppStart.click(main, R.id.buttonOk);
+        assertEquals("$ 150.00", text(main, R.id.textIncome));
     }
 
     @Test

@@ -289,7 +289,7 @@ public class DropboxV2 {
         if (file != null) {
             if (file.equals("database.db")) {
                 return functions.getstr(R.string.user) + " db";
-            } else if ((file.length() == 26) && getExtension(file).equals("db")) {
+            } else if ((file.length() == 22) && getExtension(file).equals("db")) {
                 return functions.getstr(R.string.automatic);
             }
         }
@@ -346,21 +346,20 @@ public class DropboxV2 {
         logMessage("restore(): " + fileName);
 
         Room room = Room.Companion.database(context);
-        // User rows are deleted before the new data is written, so if the conversion fails the
-        // table stays empty.
-        room.DaoUser().deleteAll();
 
         BackupManager backupManager = new BackupManager(context);
         File fileOutput = new File(context.getDatabasePath("database").toString());
 
         boolean isDone;
-        // JSON backups are converted into the database file; any other file is handed to
-        // FileManager by fileName and always counted as done.
+        // JSON backups are converted into the database file, which replaces the users once the
+        // backup has been read; any other file is handed to FileManager by fileName, after the
+        // users are deleted, and always counted as done.
         if (fileInput.getName().contains("json")) {
             Log.i(TAG, "fileOutput.getName().contains(\"json\"): ");
             isDone = backupManager.convertFile(fileInput, fileOutput);
         } else {
             Log.i(TAG, "restoreFIle else: ");
+            room.DaoUser().deleteAll();
             FileManager fileManager = new FileManager(context);
             fileManager.restoreFile(fileName);
             isDone = true;

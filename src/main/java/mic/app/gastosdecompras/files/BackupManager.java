@@ -299,6 +299,8 @@ public class BackupManager {
                 // name; a duplicate table name keeps the last entry.
                 jsonTable.put(jsonObject.getString(Constants.Companion.getTABLE()), jsonObject.getJSONArray(Constants.Companion.getVALUES()));
             }
+            // the backup has been read, so the user rows (and the rows that hang on them) give way to it
+            Room.Companion.database(context).DaoUser().deleteAll();
             // save the new data in the room database
             SaveDataBackup saveDataBackup = new SaveDataBackup(context);
             saveDataBackup.saveData(jsonTable, result -> initializeUserIfEmpty(result));
@@ -365,7 +367,9 @@ public class BackupManager {
     public String[] createBackupOnDevice(String fileBackupName){
         // Create the new file -> db
         File fileBackup = new File(folderBackups, fileBackupName);
-        // Copies the raw database file, unlike the automatic backup, which writes JSON.
+        // Copies the raw database file, unlike the automatic backup, which writes JSON; the
+        // write-ahead log is checkpointed first so that the file holds the latest writes.
+        Room.Companion.database(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)").close();
         if(copyFile(fileDatabase, fileBackup)){
             return new String[]{"success", functions.getstr(R.string.message_information_04), fileBackup.toString()};
         }
@@ -382,6 +386,7 @@ public class BackupManager {
         File fileBackup = null;
         if(folderTemporary.exists()){
             fileBackup = new File(folderTemporary, fileBackupName);
+            Room.Companion.database(context).getOpenHelper().getWritableDatabase().query("PRAGMA wal_checkpoint(FULL)").close();
             copyFile(fileDatabase, fileBackup);
         }
         return fileBackup;

@@ -193,19 +193,11 @@ public class SearchBackupsOnDevice {
     }
 
 
-    private void activityDeleteAllTables() {
-        this.room.DaoUser().deleteAll();
-    }
-
-
     private void restore(String nameForRestore) {
 
         Log.i(TAG, "restore: ");
 
-        // Users are deleted before the restore is tried, so a failed restore still leaves the user
-        // table empty.
-        activityDeleteAllTables();  //Delete all users in DB
-
+        // A JSON backup replaces the users only once it has been read (BackupManager.convertFile).
         if (this.backupManager.restoreBackup(nameForRestore)){
             this.customDialog.createDialog(R.string.message_information_02, "", R.layout.dialog_information);
             this.activityUpdateTables();

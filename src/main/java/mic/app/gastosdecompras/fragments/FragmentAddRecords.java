@@ -175,11 +175,9 @@ public class FragmentAddRecords extends Fragment {
         if (utilities.getFkSubscription() != 0) {
             requestMovement(entityMovement);
         } else {
-            // The balance is refreshed before the Room insert runs, so a listener that reads the
-            // database at once may not yet see the new movement.
+            room.DaoMovement().insert(entityMovement);
             listener.updateBalance();
             startAnimationSave();
-            room.DaoMovement().insert(entityMovement);
         }
     }
 

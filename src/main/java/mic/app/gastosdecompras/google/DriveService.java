@@ -106,8 +106,6 @@ public class DriveService {
     public final Task<String> overwriteFile(String name, String path, String folderId, String fileId) {
         Log.i(TAG, "overwriteFile: ");
         return Tasks.call(executor, () -> {
-            // Destroy the current file to replace it.
-            driveClient.files().delete(fileId).execute();
             // Set up file's metadata.
             File metadata = new File()
                     .setParents(Collections.singletonList(folderId))
@@ -119,6 +117,8 @@ public class DriveService {
                 Log.i(TAG, "File not found: " + file);
                 return null;
             }
+            // Destroy the current file to replace it.
+            driveClient.files().delete(fileId).execute();
             FileContent mediaContent = new FileContent("text/plain", file);
             File googleFile = driveClient.files().create(metadata, mediaContent).execute();
             return googleFile.getId();

@@ -36,7 +36,6 @@ import java.util.List;
 
 import mic.app.gastosdecompras.R;
 import mic.app.gastosdecompras.adapters.AdapterFileBackup;
-import mic.app.gastosdecompras.database.Room;
 import mic.app.gastosdecompras.files.BackupManager;
 import mic.app.gastosdecompras.files.FileManager;
 import mic.app.gastosdecompras.json.JsonDatabase;
@@ -161,7 +160,7 @@ public class DriveV3 extends Activity {
         if (fileName != null) {
             if (fileName.equals("database.db"))
                 type = functions.getstr(R.string.user) + " db";
-            else if (fileName.length() == 26 && getExtension(fileName).equals("db"))
+            else if (fileName.length() == 22 && getExtension(fileName).equals("db"))
                 type = functions.getstr(R.string.automatic);
             else if (fileName.contains("json"))
                 type = functions.getstr(R.string.user) + " json";
@@ -348,14 +347,9 @@ public class DriveV3 extends Activity {
     }
 
     /**
-     * Room user rows are deleted before the file is copied or converted, so if the write fails,
-     * the existing user data is already gone.
+     * A JSON backup replaces the Room user rows only once it has been read (BackupManager.convertFile).
      */
     private void restore(File file) {
-        // clean database/room
-        Room.Companion.database(context)
-                .DaoUser()
-                .deleteAll();
         boolean isWritten;
         Log.i(TAG, "DriveV3 restore: ");
         File fileDatabase = new File(context.getDatabasePath("database-room").toString());

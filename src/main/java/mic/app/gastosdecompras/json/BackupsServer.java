@@ -917,10 +917,6 @@ public class BackupsServer extends Services {
         } catch (JSONException err) {
             captureException(TAG, err);
         }
-
-        // onFinished is called with true before the request is queued. Callers therefore receive a
-        // second callback with the real status once the server answers.
-        onFinished.onFinish(true);
         //endregion
 
         showLogs("params " + JSON);
